@@ -310,6 +310,7 @@ public class MainActivity extends AppCompatActivity {
         mBtnReadProtectMemory.setOnClickListener(new btnReadProtectMemoryListener());
 
         mBtnWriteProtectMemory = (Button) findViewById(R.id.btnWriteProtectMem);
+        mBtnWriteProtectMemory.setOnClickListener(new btnWriteProtectMemoryListener());
 
 
         mBtnReadPin = (Button) findViewById(R.id.btnReadPin);
@@ -519,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
             ByteArrayBuffer apdu = new ByteArrayBuffer(5);
             apdu.append(0x00);
             apdu.append(-80);
-            apdu.append(0x00);
+            apdu.append(-128);//P1 0x80: protection memory
             apdu.append(0x00);
             // -128 is the byte 0x80.
             apdu.append(-128);
@@ -722,12 +723,14 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onResult(BluetoothDevice mDevices) {
-                    if (mDevices.equals("")) {
+                    if (mDevices == null) {
                         MyLog.d("btnConnectOnClickListner", "未扫描到设备");
                         showMsg("未扫描到设备");
                     } else {
                         MyLog.d("btnConnectOnClickListner", "已掃描到设备" + mDevices);
                         showMsg("已掃描到设备" + mDevices);
+                        mBLEDeviceIo.stopScan();
+                        mBLEDeviceIo.mService.connect(getApplicationContext(), mDevices.getAddress());
                     }
                 }
             });

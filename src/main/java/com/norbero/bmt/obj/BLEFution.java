@@ -1,5 +1,6 @@
 package com.norbero.bmt.obj;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -17,7 +18,6 @@ import cn.selnolor.ble_card_api.bytearraybuffer.ByteArrayBuffer;
 import com.tencent.mid.util.StringHelper;
 import com.norbero.bmt.callback.OnEnterListener;
 import com.norbero.bmt.main.BLEAct;
-import com.norbero.bmt.main.MainActivity;
 import com.norbero.bmt.tools.ActivityTools;
 import com.norbero.bmt.tools.StringUtil;
 import com.norbero.bmt.tools.ToastUtils;
@@ -53,11 +53,10 @@ public class BLEFution {
         if (Build.VERSION.SDK_INT >= 23) {
             int REQUEST_CODE_ACCESS_COARSE_LOCATION = 1;
             if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // Uses MainActivity.sInstance, so MainActivity must exist before this runs.
-                if(ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.sInstance, android.Manifest.permission.ACCESS_COARSE_LOCATION)){
+                if(ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.ACCESS_COARSE_LOCATION)){
                     ToastUtils.getShortToastByString(context,"自Android 6.0开始需要打开位置权限才可以搜索到Ble设备");
                 }
-                ActivityCompat.requestPermissions(MainActivity.sInstance,new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_CODE_ACCESS_COARSE_LOCATION);
+                ActivityCompat.requestPermissions((Activity) context,new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_CODE_ACCESS_COARSE_LOCATION);
                 // The device is not initialised on this path. The caller has to call init again
                 // after the permission result.
                 return false;

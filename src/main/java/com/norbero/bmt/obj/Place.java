@@ -85,10 +85,10 @@ public class Place {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // requestCode is not checked. resultCode 1 after a tap reopens PlaceSelectAct without
-        // awaiting a result. Resetting type makes later results do nothing.
+        // requestCode is not checked. resultCode 1 (logged in) after a tap reopens PlaceSelectAct
+        // for result 2. Resetting type makes later results do nothing.
         if(resultCode == 1 && type == 0){
-            act.startActivity(new Intent(act, PlaceSelectAct.class));
+            act.startActivityForResult(new Intent(act, PlaceSelectAct.class), 2);
             type = -1;
         }
     }

@@ -71,6 +71,7 @@ public class BoitQueryActivity extends BaseActivity implements View.OnClickListe
 
         lv = (PullToRefreshListView) findViewById(R.id.lv);
         lv.setAdapter(adapter);
+        lv.setOnRefreshListener(this);
         lv.setOnItemClickListener(this);
         // Starts from the app-wide selected meter. With none, the header shows the empty state and
         // the user must pick one via SelectListAct with request 2.

@@ -69,9 +69,10 @@ public class BuyGasHistoryActivity extends BaseActivity implements View.OnClickL
         lv.setAdapter(adapter);
         lv.setOnRefreshListener(this);
         lv.setOnItemClickListener(this);
-        // Starts from the app-wide selected meter. Without one, the header shows the empty state
-        // and SelectListAct is opened with request 2, answered in onActivityResult.
-        this.meterBean = MainApplication.meterBean == null ? null : MainApplication.meterBean;
+        // Starts from the app-wide selected meter, else from the one the caller chose ("obj").
+        // Without either, the header shows the empty state and SelectListAct is opened with
+        // request 2, answered in onActivityResult.
+        this.meterBean = MainApplication.meterBean == null ? (MeterListBean.DataBean) getIntent().getSerializableExtra("obj") : MainApplication.meterBean;
         if (meterBean != null) {
             gasInfo();
         } else {

@@ -81,7 +81,7 @@ public class PayGasAct extends BaseActivity implements View.OnClickListener{
 			public void onItemClick(int position, Object object) {
 				// With no meter chosen, the picker opens, but the tap still goes on to set the
 				// amount below.
-				if (MainApplication.meterBean==null) {
+				if (meterBean==null) {
 					Intent intent = new Intent(PayGasAct.this, SelectListAct.class);
 					startActivityForResult(intent, 2);
 				}

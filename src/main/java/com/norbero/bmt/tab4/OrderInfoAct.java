@@ -9,6 +9,7 @@ import com.norbero.bmt.R;
 import com.norbero.bmt.base.BaseActivity;
 import com.norbero.bmt.bean.BaseBean;
 import com.norbero.bmt.bean.OrderInfo;
+import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.tab4.adapter.OrderItemAdapter;
 import com.norbero.bmt.tab4.http.Tab4HttpManager;
 import com.norbero.bmt.tab5.WareInfoAct;
@@ -81,6 +82,33 @@ public class OrderInfoAct extends BaseActivity {
 			txtPlace3.setText(oResult.getData().getAddress());
 			findViewById(R.id.place_img).setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * 确认收货，成功后重新加载订单详情
+	 */
+	public void receipt(String orderCode) {
+		Tab4HttpManager.orderReceip(this, orderCode, BaseBean.class, new CommonRefreshViewCallback() {
+			@Override
+			public void refreshView(Object o) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Tab4HttpManager.orderInfo(OrderInfoAct.this, getIntent().getStringExtra("obj"), OrderInfo.class, OrderInfoAct.this);
+					}
+				});
+			}
+
+			@Override
+			public void errorData(String s) {
+				OrderInfoAct.super.errorData(s);
+			}
+
+			@Override
+			public void getDataTimeOut() {
+				OrderInfoAct.super.getDataTimeOut();
+			}
+		});
 	}
 
 }

@@ -103,7 +103,6 @@ public class OrderListAct extends BaseActivity implements PullToRefreshBase.OnRe
 			no[currentPage]=1;
 			list[currentPage].clear();
 			adapter[currentPage].notifyDataSetChanged();
-			list(this);
 		}
 	}
 

@@ -103,6 +103,8 @@ public class WareListAct extends BaseActivity implements PullToRefreshBase
         if (list[2].size() != 0) {
             priceLift = priceLift.equals("0") ? "1" : "0";
             list[2].clear();
+            no[2] = 1;
+            isAll[2] = false;
             list();
         }
     }

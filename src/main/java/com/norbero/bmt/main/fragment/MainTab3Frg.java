@@ -179,7 +179,7 @@ public class MainTab3Frg extends BaseFragment implements View.OnClickListener {
         gv3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MainTab3Frg.this.view.setTag(MainTab3Frg.this.getClass().getName() + i);
+                MainTab3Frg.this.view.setTag("gv3" + i);
                 switch (i) {
                     case 0:
                         if (((BaseActivity) getActivity()).isLogin(MainTab3Frg.this)) {
@@ -222,7 +222,7 @@ public class MainTab3Frg extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 with a stored position 0 or 1 reopens the tapped screen. Result code 2 on
-        // request 201 means a meter was selected.
+        // request 201 means a meter was selected; it goes on to the history screen as "obj".
         if (resultCode == 1
                 && view.getTag().toString().equals(MainTab3Frg.this.getClass().getName() + 0)) {
             startActivity(new Intent(getActivity(), PayGasAct.class));
@@ -231,7 +231,7 @@ public class MainTab3Frg extends BaseFragment implements View.OnClickListener {
             startActivity(new Intent(getActivity(), BillAct.class));
         } else if (resultCode == 2
                 && requestCode == 201) {
-            startActivity(new Intent(getActivity(), BuyGasHistoryActivity.class));
+            startActivity(new Intent(getActivity(), BuyGasHistoryActivity.class).putExtra("obj", data.getSerializableExtra("obj")));
         }
     }
 

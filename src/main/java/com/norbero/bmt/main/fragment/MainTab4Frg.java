@@ -144,7 +144,7 @@ public class MainTab4Frg extends BaseFragment implements View.OnClickListener {
         }
 
         switch (v.getId()) {
-            case R.id.img_head:
+            case R.id.rl:
                 if (MainApplication.loginBean == null) {
                     startActivity(new Intent(getActivity(), LoginAct.class));
                 } else {

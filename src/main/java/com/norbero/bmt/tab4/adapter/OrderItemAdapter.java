@@ -148,7 +148,7 @@ public class OrderItemAdapter extends BaseAdapter{
                 // The payment screen gets a bean holding only this item's image, name, price and
                 // count, plus the whole order and the delivery details.
                 WareGoodBean.DataBean ware=new WareGoodBean.DataBean();
-                ware.setShowImg(data.getList().get(position).getShowImg());
+                ware.setShowImg(data.getList().get(position).getServiceUrl()+data.getList().get(position).getShowImg());
                 ware.setName(data.getList().get(position).getName());
                 ware.setShopPrice(data.getList().get(position).getShopPrice());
                 ware.setBuyCount(data.getList().get(position).getBuyCount());
@@ -171,8 +171,7 @@ public class OrderItemAdapter extends BaseAdapter{
                 ((Activity)context).startActivityForResult(new Intent(context, EvaluateAct.class).putExtra("obj",data.getList().get(position).getId()),2);
             }
         });
-        // Receipt is confirmed for the whole order by order code, which requires the context to be
-        // an OrderListAct.
+        // Receipt is confirmed for the whole order by order code, by the list or the detail screen.
         viewHolder.txt7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,7 +181,11 @@ public class OrderItemAdapter extends BaseAdapter{
                         .setNegativeButton(context.getResources().getString(R.string.enter), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((OrderListAct)context).receipt(data.getOrderCode());
+                                if (context instanceof OrderListAct) {
+                                    ((OrderListAct)context).receipt(data.getOrderCode());
+                                } else {
+                                    ((OrderInfoAct)context).receipt(data.getOrderCode());
+                                }
                             }
                         }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
                     @Override

@@ -1,0 +1,113 @@
+package com.norbero.bmt.ewm;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.boan.LocalStorage;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.norbero.bmt.R;
+import com.norbero.bmt.Ui;
+import com.norbero.bmt.main.BLEAct;
+import com.norbero.bmt.main.BLEOkAct;
+import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.main.fragment.MainTab4Frg;
+import com.norbero.bmt.tab5.Shop;
+import com.norbero.bmt.tools.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import bmtdevice.CardReader;
+import bmtserver.BmtServer;
+
+/**
+ * QR binding: the camera's frames go to EwmAct, and a code holding a card reader's address binds
+ * that reader for BLEAct.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EwmActTest {
+    private static final int SIDE = 240;
+    private BmtServer server;
+    private MainAct main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BmtServer.startInProcess();
+        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
+        main = Robolectric.buildActivity(MainAct.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void frameWithAReadersAddressBindsIt() throws Exception {
+        CardReader reader = CardReader.withOtherCard();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Ui.logIn();
+        GridView gv = main.findViewById(R.id.rv);
+        gv.performItemClick(gv.getChildAt(1), 1, 1);
+        BLEAct ble = Shop.follow(main, BLEAct.class);
+        Ui.click(ble, R.id.img_right);
+        Intent scan = shadowOf(ble).getNextStartedActivityForResult().intent;
+        EwmAct ewm = Robolectric.buildActivity(EwmAct.class, scan).setup().get();
+
+        assertFalse(ewm.decodeFrame(frame("燃气表 3100000003"), SIDE, SIDE));
+        Ui.waitForToast("不是蓝牙卡二维码");
+        assertTrue(ewm.decodeFrame(frame("BLE:" + reader.address.toLowerCase()), SIDE, SIDE));
+        assertEquals(Constant.RESULT, shadowOf(ewm).getResultCode());
+        assertTrue(ewm.isFinishing());
+        assertEquals("蓝牙卡绑定成功", Ui.text(Shop.follow(ewm, BLEOkAct.class), R.id.txt1));
+
+        shadowOf(ble).receiveResult(scan, Constant.RESULT, null);
+        shadowOf(getMainLooper()).idle();
+        ListView bindLv = ble.findViewById(R.id.bindLv);
+        assertEquals(1, bindLv.getAdapter().getCount());
+        assertEquals(reader.address, Ui.text(bindLv.getAdapter().getView(0, null, bindLv), R.id.txt));
+    }
+
+    @Test
+    public void mineTabsScanEntryOpensTheQrScreen() {
+        Ui.logIn();
+        Ui.click(main, R.id.main_tab4);
+        main.getSupportFragmentManager().findFragmentByTag(MainTab4Frg.TAB4).getView()
+                .findViewById(R.id.img_scan).performClick();
+        assertEquals(EwmAct.class.getName(), Ui.next(main).getComponent().getClassName());
+    }
+
+    /** A camera preview frame (NV21) showing this text as a QR code. */
+    private static byte[] frame(String text) throws WriterException {
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIDE, SIDE,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        byte[] nv21 = new byte[SIDE * SIDE * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < SIDE; y++) {
+            for (int x = 0; x < SIDE; x++) {
+                nv21[y * SIDE + x] = (byte) (qr.get(x, y) ? 0 : 255);
+            }
+        }
+        return nv21;
+    }
+}

@@ -1,0 +1,106 @@
+package com.norbero.bmt.main.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.norbero.bmt.R;
+import com.norbero.bmt.Ui;
+import com.norbero.bmt.base.MainApplication;
+import com.norbero.bmt.login.LoginAct;
+import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.query.BoitQueryActivity;
+import com.norbero.bmt.query.BuyGasHistoryActivity;
+import com.norbero.bmt.query.ModifyOrderActivity;
+import com.norbero.bmt.query.OrderQueryActivity;
+import com.norbero.bmt.query.SafeQueryActivity;
+import com.norbero.bmt.tab1.NewsAct;
+import com.norbero.bmt.tab2.BillAct;
+import com.norbero.bmt.tab3.Gas;
+import com.norbero.bmt.tab3.PayGasAct;
+import com.norbero.bmt.tools.Constant;
+import com.norbero.bmt.type.NewsEm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import bmtserver.BmtServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The services tab: its grids open their screens, gv4 and gv5 the news lists, and a login asked
+ * for by a tap reopens only gv1's pay and bill screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTab3FrgTest {
+    private BmtServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = BmtServer.startInProcess();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void gridsOpenTheirScreens() {
+        Ui.logIn();
+        Gas.storeMeter("3100000001", "50001");
+        MainAct main = Gas.tab(R.id.main_tab3);
+        View tab = Gas.view(main, MainTab3Frg.TAB3);
+        Class<?>[] gv1 = {PayGasAct.class, BillAct.class, BuyGasHistoryActivity.class, ModifyOrderActivity.class};
+        for (int i = 0; i < gv1.length; i++) {
+            Gas.tap(tab, R.id.gv1, i);
+            assertEquals(gv1[i].getName(), Ui.next(main).getComponent().getClassName());
+        }
+        Class<?>[] gv3 = {SafeQueryActivity.class, BoitQueryActivity.class, OrderQueryActivity.class};
+        for (int i = 0; i < gv3.length; i++) {
+            Gas.tap(tab, R.id.gv3, i);
+            assertEquals(gv3[i].getName(), Ui.next(main).getComponent().getClassName());
+        }
+        assertNews(main, tab, R.id.gv4, 1, NewsEm.fwcn);
+        assertNews(main, tab, R.id.gv5, 4, NewsEm.aqfw);
+    }
+
+    @Test
+    public void loginAskedByTapReopensOnlyGv1Screens() {
+        MainAct main = Gas.tab(R.id.main_tab3);
+        View tab = Gas.view(main, MainTab3Frg.TAB3);
+        Gas.tap(tab, R.id.gv1, 1);
+        logInFrom(main);
+        assertEquals(BillAct.class.getName(), Ui.next(main).getComponent().getClassName());
+
+        MainApplication.loginBean = null;
+        Gas.tap(tab, R.id.gv3, 0);
+        logInFrom(main);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Follows the LoginAct the tap asked for and answers it as a login does. */
+    private static void logInFrom(Activity main) {
+        Intent login = Ui.next(main);
+        assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
+        Ui.logIn();
+        shadowOf(main).receiveResult(login, Constant.RESULT_LOGIN, null);
+    }
+
+    private static void assertNews(Activity main, View tab, int gv, int pos, NewsEm em) {
+        GridView grid = tab.findViewById(gv);
+        grid.getAdapter().getView(pos, null, grid).performClick();
+        Intent news = Ui.next(main);
+        assertEquals(NewsAct.class.getName(), news.getComponent().getClassName());
+        assertEquals(em, news.getSerializableExtra("obj"));
+    }
+}

@@ -1,0 +1,125 @@
+package com.norbero.bmt.query;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.norbero.bmt.R;
+import com.norbero.bmt.Ui;
+import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.main.WebAct;
+import com.norbero.bmt.main.fragment.MainTab3Frg;
+import com.norbero.bmt.tab3.Gas;
+import com.norbero.bmt.tab3.PayModifyAct;
+import com.norbero.bmt.tab5.Shop;
+import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import bmtserver.BmtServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The services tab's queries with no account stored: each asks for the account, lists its seeded
+ * records, and a row opens the record's page (or the fee payment).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QueryActsTest {
+    private BmtServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = BmtServer.startInProcess();
+        Ui.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void safetyInspectionsOfChosenAccount() {
+        PullToRefreshListView lv = listOf(Gas.open(Gas.tab(R.id.main_tab3), MainTab3Frg.TAB3, R.id.gv3, 0, SafeQueryActivity.class), 2);
+        assertEquals(Arrays.asList("已安检", "已安检"), Shop.column(lv, R.id.tv_safe_state));
+        assertEquals("安检时间：2026-04-12 10:00:00", Ui.text(Shop.row(lv, 0), R.id.tv_safe_time));
+        assertPage(lv, 1, "安检查询", "security/S002");
+    }
+
+    @Test
+    public void valveOpeningsOfChosenAccountAndPullUp() {
+        PullToRefreshListView lv = listOf(Gas.open(Gas.tab(R.id.main_tab3), MainTab3Frg.TAB3, R.id.gv3, 1, BoitQueryActivity.class), 1);
+        assertEquals("开栓人：赵师傅", Ui.text(Shop.row(lv, 0), R.id.tv_boit_ren));
+        // One short page is all there is: pulling up asks nothing more.
+        Shop.pullUp(lv);
+        Ui.waitForToast("已全部加载");
+        assertEquals(1, server.requests("/bmt/mobile/plat/cctrq/turnon/recode/list"));
+        assertPage(lv, 0, "开栓检查", "turnon/V001");
+    }
+
+    @Test
+    public void workOrdersOfChosenAccount() {
+        PullToRefreshListView lv = listOf(Gas.open(Gas.tab(R.id.main_tab3), MainTab3Frg.TAB3, R.id.gv3, 2, OrderQueryActivity.class), 3);
+        assertEquals(Arrays.asList("燃气泄漏报修", "燃气表移位", "更换燃气软管"), Shop.column(lv, R.id.tv_order_des));
+        assertPage(lv, 2, "工单查询", "work/W002");
+    }
+
+    @Test
+    public void buyGasHistoryOfAccountChosenFromTabPages() {
+        MainAct main = Gas.tab(R.id.main_tab3);
+        Gas.tap(Gas.view(main, MainTab3Frg.TAB3), R.id.gv1, 2);
+        Gas.chooseMeter(main, 0);
+        BuyGasHistoryActivity history = Shop.follow(main, BuyGasHistoryActivity.class);
+        // The account chosen on the tab is used: the screen does not ask again.
+        assertNull(shadowOf(history).getNextStartedActivity());
+        PullToRefreshListView lv = history.findViewById(R.id.lv);
+        Ui.waitUntil(() -> Shop.rows(lv) == 15);
+        assertEquals("购气量：50m³", Ui.text(Shop.row(lv, 0), R.id.tv_buy_gas_title));
+        assertEquals("手机购气", Ui.text(Shop.row(lv, 0), R.id.tv_buy_gas_type));
+        Shop.pullUp(lv);
+        Ui.waitUntil(() -> Shop.rows(lv) == 17);
+        Shop.pullUp(lv);
+        Ui.waitForToast("已全部加载");
+    }
+
+    @Test
+    public void payableWorkOrdersOpenFeePayment() {
+        Activity orders = Gas.open(Gas.tab(R.id.main_tab3), MainTab3Frg.TAB3, R.id.gv1, 3, ModifyOrderActivity.class);
+        PullToRefreshListView lv = listOf(orders, 2);
+        assertEquals(Arrays.asList("待缴费", "已缴费"), Shop.column(lv, R.id.tv_modify_status));
+        assertEquals("80.00元", Ui.text(Shop.row(lv, 0), R.id.tv_modify_fee));
+        Gas.tapRow(lv, 0);
+        Intent pay = Ui.next(orders);
+        assertEquals(PayModifyAct.class.getName(), pay.getComponent().getClassName());
+        assertEquals("W001", pay.getStringExtra("orderCode"));
+        assertEquals("35", pay.getStringExtra("type"));
+    }
+
+    /** Chooses the first account (3100000001) and waits for its rows. */
+    private static PullToRefreshListView listOf(Activity act, int rows) {
+        Gas.chooseMeter(act, 0);
+        PullToRefreshListView lv = act.findViewById(R.id.lv);
+        Ui.waitUntil(() -> Shop.rows(lv) == rows);
+        assertTrue(Ui.text(act, R.id.txt_no).endsWith("001"));
+        return lv;
+    }
+
+    /** Row i opens WebAct with this title on the record's page. */
+    private static void assertPage(PullToRefreshListView lv, int i, String title, String page) {
+        Gas.tapRow(lv, i);
+        Intent web = Ui.next((Activity) lv.getContext());
+        assertEquals(WebAct.class.getName(), web.getComponent().getClassName());
+        assertEquals(title, web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("/bmt/mobile/plat/cctrq/page/" + page));
+    }
+}

@@ -1,0 +1,99 @@
+package com.norbero.bmt.tab5;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.norbero.bmt.R;
+import com.norbero.bmt.Ui;
+import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import bmtserver.BmtServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The goods detail of the seeded 家用燃气报警器 (one review), reached from the shop tab, with all its
+ * reviews, the shop QQ and the quantity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WareInfoActTest {
+    private BmtServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = BmtServer.startInProcess();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The shop tab, category 安全用品, child 燃气报警器, first row. */
+    static WareInfoAct openAlarm() {
+        MainAct main = Shop.shopTab();
+        ((ListView) Shop.tab(main).findViewById(R.id.lv)).getChildAt(1).performClick();
+        WareListAct list = Shop.goodsOfChild(main, 0);
+        Ui.waitUntil(() -> Shop.rows(Shop.page(list, 0)) == 2);
+        Shop.row(Shop.page(list, 0), 0).performClick();
+        assertEquals(2, shadowOf(list).peekNextStartedActivityForResult().requestCode);
+        WareInfoAct info = Shop.follow(list, WareInfoAct.class);
+        assertEquals("100021", info.getIntent().getStringExtra("obj"));
+        Ui.waitUntil(() -> Ui.text(info, R.id.txt).length() > 0);
+        return info;
+    }
+
+    @Test
+    public void detailShowsSeededGoodsWithReviews() {
+        Ui.logIn();
+        WareInfoAct info = openAlarm();
+        assertEquals("家用燃气报警器", Ui.text(info, R.id.txt));
+        assertEquals("1条评价", Ui.text(info, R.id.txt1));
+        assertEquals("已售560", Ui.text(info, R.id.txt2));
+        assertEquals("¥199.00", Ui.text(info, R.id.txt3));
+        ListView reviews = info.findViewById(R.id.lv);
+        assertEquals(1, reviews.getCount());
+        assertEquals("报警很灵敏，放心多了。", Ui.text(reviews.getAdapter().getView(0, null, reviews), R.id.txt2));
+        Ui.waitUntil(() -> Ui.text(info, R.id.txt5).startsWith("家用燃气报警器，正品保障"));
+
+        Ui.click(info, R.id.txt_eva);
+        EvaluateListAct all = Shop.follow(info, EvaluateListAct.class);
+        PullToRefreshListView lv = all.findViewById(R.id.lv);
+        Ui.waitUntil(() -> Shop.rows(lv) == 1);
+        assertEquals("张三", Ui.text(Shop.row(lv, 0), R.id.txt));
+        assertEquals(5, ((RatingBar) Shop.row(lv, 0).findViewById(R.id.bar)).getRating(), 0);
+
+        // The shop's QQ number comes from the server; QQ is not installed here.
+        Ui.click(info, R.id.qq);
+        Ui.waitForToast("请先安装QQ");
+    }
+
+    @Test
+    public void quantityStaysWithinZeroToFiveAndZeroCannotBeBought() {
+        WareInfoAct info = openAlarm();
+        for (int i = 0; i < 5; i++) {
+            Ui.click(info, R.id.txt_add);
+        }
+        assertEquals("5", Ui.text(info, R.id.txt_num));
+        Ui.waitForToast("已达到最大够买数量");
+        for (int i = 0; i < 6; i++) {
+            Ui.click(info, R.id.txt_min);
+        }
+        assertEquals("0", Ui.text(info, R.id.txt_num));
+        Ui.click(info, R.id.pay);
+        Ui.waitForToast("购买数量不能为0");
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,91 @@
+package com.norbero.bmt.tab5;
+
+import com.norbero.bmt.R;
+import com.norbero.bmt.Ui;
+import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import bmtserver.BmtServer;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The goods of a class (燃气灶, 18 seeded goods) in the three sorts, paged by 15.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WareListActTest {
+    private BmtServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = BmtServer.startInProcess();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void threeSortsAndPullUpLoadNextPage() {
+        WareListAct act = Shop.goodsOfChild(Shop.shopTab(), 0);
+        PullToRefreshListView sales = Shop.page(act, 0);
+        Ui.waitUntil(() -> Shop.rows(sales) == 15);
+        List<Double> sold = numbers(Shop.column(sales, R.id.txt2));
+        assertEquals(398.0, sold.get(0), 0);
+        assertSorted(sold, -1);
+        Shop.pullUp(sales);
+        Ui.waitUntil(() -> Shop.rows(sales) == 18);
+        assertSorted(numbers(Shop.column(sales, R.id.txt2)), -1);
+        Shop.pullUp(sales);
+        Ui.waitForToast(act.getString(R.string.toast_load_all));
+
+        Shop.sortTab(act, 1).performClick();
+        PullToRefreshListView news = Shop.page(act, 1);
+        Ui.waitUntil(() -> Shop.rows(news) == 15);
+        assertEquals("台嵌两用燃气灶", Shop.column(news, R.id.txt).get(0));
+        assertEquals("熄火保护燃气灶", Shop.column(news, R.id.txt).get(1));
+
+        Shop.sortTab(act, 2).performClick();
+        Ui.waitUntil(() -> Shop.rows(Shop.page(act, 2)) == 15);
+        PullToRefreshListView price = Shop.page(act, 2);
+        assertEquals("双眼嵌入式燃气灶", Shop.column(price, R.id.txt).get(0));
+        assertSorted(numbers(Shop.column(price, R.id.txt3)), 1);
+        Shop.pullUp(price);
+        Ui.waitUntil(() -> Shop.rows(price) == 18);
+
+        // The selected price tab tapped again: the dearest first, from page 1 again.
+        Shop.sortTab(act, 2).performClick();
+        Ui.waitUntil(() -> Shop.rows(price) == 15);
+        assertEquals("¥1528.00", Shop.column(price, R.id.txt3).get(0));
+        assertSorted(numbers(Shop.column(price, R.id.txt3)), -1);
+        Shop.pullUp(price);
+        Ui.waitUntil(() -> Shop.rows(price) == 18);
+    }
+
+    /** The numbers in "已售398" or "¥399.00". */
+    private static List<Double> numbers(List<String> texts) {
+        List<Double> out = new ArrayList<>();
+        for (String t : texts) {
+            out.add(Double.parseDouble(t.replaceAll("[^0-9.]", "")));
+        }
+        return out;
+    }
+
+    private static void assertSorted(List<Double> values, int direction) {
+        for (int i = 1; i < values.size(); i++) {
+            if (Double.compare(values.get(i), values.get(i - 1)) * direction < 0) {
+                throw new AssertionError("not in order at " + i + ": " + values);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the push SDK (no registry serves it): a notification message that arrived to be shown.
+ */
+package com.tencent.android.tpush;
+
+public class XGPushShowedResult {
+    private final int notifactionId;
+    private final String title;
+    private final String content;
+    private final String customContent;
+
+    public XGPushShowedResult(int notifactionId, String title, String content, String customContent) {
+        this.notifactionId = notifactionId;
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
+    }
+
+    public int getNotifactionId() {
+        return notifactionId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+}
