@@ -1,25 +1,38 @@
 package com.norbero.bmt;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.boan.LocalStorage;
 
 import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.bean.LoginBean;
+import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.tools.Constant;
+import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.nutz.json.Json;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * What the tests do with screens: wait for worker threads, read and type text, follow the next
- * started screen.
+ * What the tests do with screens: start MainAct, wait for worker threads, read and type text,
+ * follow the next started screen, read and pull the lists.
  */
 public final class Ui {
     private Ui() {
@@ -79,5 +92,73 @@ public final class Ui {
             throw new AssertionError("no screen started");
         }
         return intent;
+    }
+
+    /** MainAct started with the consent given earlier. */
+    public static MainAct main() {
+        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
+        return Robolectric.buildActivity(MainAct.class).setup().get();
+    }
+
+    /** Builds the screen the activity started last, checking its class. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent intent = next(from);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * The list of the pager's page i, once laid out: the pager holds the pages next to the current
+     * one, side by side in page order.
+     */
+    public static PullToRefreshListView page(Activity act, int i) {
+        ViewPager pager = act.findViewById(R.id.id_stickynavlayout_viewpager);
+        waitUntil(() -> pager.getWidth() > 0 && !pager.isLayoutRequested());
+        List<View> pages = new ArrayList<>();
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            pages.add(pager.getChildAt(c));
+        }
+        pages.sort((a, b) -> a.getLeft() - b.getLeft());
+        return (PullToRefreshListView) pages.get(i - Math.max(0, pager.getCurrentItem() - 1));
+    }
+
+    /** Row i (data rows only) as the list's adapter shows it. */
+    public static View row(PullToRefreshListView list, int i) {
+        ListView lv = list.getRefreshableView();
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+    }
+
+    public static int rows(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The text of view id in every data row. */
+    public static List<String> column(PullToRefreshListView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            out.add(text(row(list, i), id));
+        }
+        return out;
+    }
+
+    /** Scrolls to the end and drags the list up past the threshold, as a finger does. */
+    public static void pullUp(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        int last = lv.getCount() - lv.getFooterViewsCount() - 1;
+        lv.setSelection(last);
+        waitUntil(() -> lv.getLastVisiblePosition() >= last);
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, x, y - 40);
+        touch(list, MotionEvent.ACTION_MOVE, x, y - 40 - list.getHeight());
+        touch(list, MotionEvent.ACTION_UP, x, y - 40 - list.getHeight());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

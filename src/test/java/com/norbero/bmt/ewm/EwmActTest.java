@@ -23,7 +23,6 @@ import com.norbero.bmt.main.BLEAct;
 import com.norbero.bmt.main.BLEOkAct;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.fragment.MainTab4Frg;
-import com.norbero.bmt.tab5.Shop;
 import com.norbero.bmt.tools.Constant;
 
 import org.junit.After;
@@ -69,7 +68,7 @@ public class EwmActTest {
         Ui.logIn();
         GridView gv = main.findViewById(R.id.rv);
         gv.performItemClick(gv.getChildAt(1), 1, 1);
-        BLEAct ble = Shop.follow(main, BLEAct.class);
+        BLEAct ble = Ui.follow(main, BLEAct.class);
         Ui.click(ble, R.id.img_right);
         Intent scan = shadowOf(ble).getNextStartedActivityForResult().intent;
         EwmAct ewm = Robolectric.buildActivity(EwmAct.class, scan).setup().get();
@@ -79,7 +78,7 @@ public class EwmActTest {
         assertTrue(ewm.decodeFrame(frame("BLE:" + reader.address.toLowerCase()), SIDE, SIDE));
         assertEquals(Constant.RESULT, shadowOf(ewm).getResultCode());
         assertTrue(ewm.isFinishing());
-        assertEquals("蓝牙卡绑定成功", Ui.text(Shop.follow(ewm, BLEOkAct.class), R.id.txt1));
+        assertEquals("蓝牙卡绑定成功", Ui.text(Ui.follow(ewm, BLEOkAct.class), R.id.txt1));
 
         shadowOf(ble).receiveResult(scan, Constant.RESULT, null);
         shadowOf(getMainLooper()).idle();

@@ -17,7 +17,6 @@ import com.boan.LocalStorage;
 import com.boan.ObjectTools;
 import com.norbero.bmt.R;
 import com.norbero.bmt.Ui;
-import com.norbero.bmt.tab5.Shop;
 import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.widget.view.SwipeListLayout;
 
@@ -163,13 +162,13 @@ public class BLEActTest {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         GridView gv = main.findViewById(R.id.rv);
         gv.performItemClick(gv.getChildAt(1), 1, 1);
-        return Shop.follow(main, BLEAct.class);
+        return Ui.follow(main, BLEAct.class);
     }
 
     /** Waits for the screen the activity starts (after the card I/O) and builds it. */
     private static <T extends Activity> T follow(Activity from, Class<T> cls) {
         Ui.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return Shop.follow(from, cls);
+        return Ui.follow(from, cls);
     }
 
     /** The order codes the top-up screen lists, once the list has come. */

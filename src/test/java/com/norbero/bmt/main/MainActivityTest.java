@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -68,6 +69,12 @@ public class MainActivityTest {
                 Arrays.copyOf(reader.card().protectionMemory(), 12));
         Ui.click(act, R.id.btnReadProtectMem);
         assertTrue(log(act).contains("FFFFFFFFFFFF81150000FFFF"));
+        Ui.click(act, R.id.btnReadPin);
+        assertTrue(log(act).endsWith("读取PIN成功，其值为0712AB56"));
+        Ui.setText(act, R.id.pwd, "654321");
+        Ui.click(act, R.id.btnChangePin);
+        assertTrue(log(act).endsWith("修改PIN成功"));
+        assertEquals("654321", Ui.text(act, R.id.etPassword));
 
         Ui.click(act, R.id.btnDisconnect);
         assertTrue(act.findViewById(R.id.btnConnect).isEnabled());
@@ -80,6 +87,6 @@ public class MainActivityTest {
     }
 
     private static String hex(String isoText) {
-        return Utility.bytesToHexString(isoText.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        return Utility.bytesToHexString(isoText.getBytes(StandardCharsets.ISO_8859_1));
     }
 }

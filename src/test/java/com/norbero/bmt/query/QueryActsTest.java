@@ -10,7 +10,6 @@ import com.norbero.bmt.main.WebAct;
 import com.norbero.bmt.main.fragment.MainTab3Frg;
 import com.norbero.bmt.tab3.Gas;
 import com.norbero.bmt.tab3.PayModifyAct;
-import com.norbero.bmt.tab5.Shop;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -50,18 +49,18 @@ public class QueryActsTest {
 
     @Test
     public void safetyInspectionsOfChosenAccount() {
-        PullToRefreshListView lv = listOf(Gas.open(Gas.tab(R.id.main_tab3), MainTab3Frg.TAB3, R.id.gv3, 0, SafeQueryActivity.class), 2);
-        assertEquals(Arrays.asList("已安检", "已安检"), Shop.column(lv, R.id.tv_safe_state));
-        assertEquals("安检时间：2026-04-12 10:00:00", Ui.text(Shop.row(lv, 0), R.id.tv_safe_time));
+        PullToRefreshListView lv = listOf(Gas.open(R.id.gv3, 0, SafeQueryActivity.class), 2);
+        assertEquals(Arrays.asList("已安检", "已安检"), Ui.column(lv, R.id.tv_safe_state));
+        assertEquals("安检时间：2026-04-12 10:00:00", Ui.text(Ui.row(lv, 0), R.id.tv_safe_time));
         assertPage(lv, 1, "安检查询", "security/S002");
     }
 
     @Test
     public void valveOpeningsOfChosenAccountAndPullUp() {
-        PullToRefreshListView lv = listOf(Gas.open(Gas.tab(R.id.main_tab3), MainTab3Frg.TAB3, R.id.gv3, 1, BoitQueryActivity.class), 1);
-        assertEquals("开栓人：赵师傅", Ui.text(Shop.row(lv, 0), R.id.tv_boit_ren));
+        PullToRefreshListView lv = listOf(Gas.open(R.id.gv3, 1, BoitQueryActivity.class), 1);
+        assertEquals("开栓人：赵师傅", Ui.text(Ui.row(lv, 0), R.id.tv_boit_ren));
         // One short page is all there is: pulling up asks nothing more.
-        Shop.pullUp(lv);
+        Ui.pullUp(lv);
         Ui.waitForToast("已全部加载");
         assertEquals(1, server.requests("/bmt/mobile/plat/cctrq/turnon/recode/list"));
         assertPage(lv, 0, "开栓检查", "turnon/V001");
@@ -69,8 +68,8 @@ public class QueryActsTest {
 
     @Test
     public void workOrdersOfChosenAccount() {
-        PullToRefreshListView lv = listOf(Gas.open(Gas.tab(R.id.main_tab3), MainTab3Frg.TAB3, R.id.gv3, 2, OrderQueryActivity.class), 3);
-        assertEquals(Arrays.asList("燃气泄漏报修", "燃气表移位", "更换燃气软管"), Shop.column(lv, R.id.tv_order_des));
+        PullToRefreshListView lv = listOf(Gas.open(R.id.gv3, 2, OrderQueryActivity.class), 3);
+        assertEquals(Arrays.asList("燃气泄漏报修", "燃气表移位", "更换燃气软管"), Ui.column(lv, R.id.tv_order_des));
         assertPage(lv, 2, "工单查询", "work/W002");
     }
 
@@ -79,25 +78,25 @@ public class QueryActsTest {
         MainAct main = Gas.tab(R.id.main_tab3);
         Gas.tap(Gas.view(main, MainTab3Frg.TAB3), R.id.gv1, 2);
         Gas.chooseMeter(main, 0);
-        BuyGasHistoryActivity history = Shop.follow(main, BuyGasHistoryActivity.class);
+        BuyGasHistoryActivity history = Ui.follow(main, BuyGasHistoryActivity.class);
         // The account chosen on the tab is used: the screen does not ask again.
         assertNull(shadowOf(history).getNextStartedActivity());
         PullToRefreshListView lv = history.findViewById(R.id.lv);
-        Ui.waitUntil(() -> Shop.rows(lv) == 15);
-        assertEquals("购气量：50m³", Ui.text(Shop.row(lv, 0), R.id.tv_buy_gas_title));
-        assertEquals("手机购气", Ui.text(Shop.row(lv, 0), R.id.tv_buy_gas_type));
-        Shop.pullUp(lv);
-        Ui.waitUntil(() -> Shop.rows(lv) == 17);
-        Shop.pullUp(lv);
+        Ui.waitUntil(() -> Ui.rows(lv) == 15);
+        assertEquals("购气量：50m³", Ui.text(Ui.row(lv, 0), R.id.tv_buy_gas_title));
+        assertEquals("手机购气", Ui.text(Ui.row(lv, 0), R.id.tv_buy_gas_type));
+        Ui.pullUp(lv);
+        Ui.waitUntil(() -> Ui.rows(lv) == 17);
+        Ui.pullUp(lv);
         Ui.waitForToast("已全部加载");
     }
 
     @Test
     public void payableWorkOrdersOpenFeePayment() {
-        Activity orders = Gas.open(Gas.tab(R.id.main_tab3), MainTab3Frg.TAB3, R.id.gv1, 3, ModifyOrderActivity.class);
+        Activity orders = Gas.open(R.id.gv1, 3, ModifyOrderActivity.class);
         PullToRefreshListView lv = listOf(orders, 2);
-        assertEquals(Arrays.asList("待缴费", "已缴费"), Shop.column(lv, R.id.tv_modify_status));
-        assertEquals("80.00元", Ui.text(Shop.row(lv, 0), R.id.tv_modify_fee));
+        assertEquals(Arrays.asList("待缴费", "已缴费"), Ui.column(lv, R.id.tv_modify_status));
+        assertEquals("80.00元", Ui.text(Ui.row(lv, 0), R.id.tv_modify_fee));
         Gas.tapRow(lv, 0);
         Intent pay = Ui.next(orders);
         assertEquals(PayModifyAct.class.getName(), pay.getComponent().getClassName());
@@ -109,7 +108,7 @@ public class QueryActsTest {
     private static PullToRefreshListView listOf(Activity act, int rows) {
         Gas.chooseMeter(act, 0);
         PullToRefreshListView lv = act.findViewById(R.id.lv);
-        Ui.waitUntil(() -> Shop.rows(lv) == rows);
+        Ui.waitUntil(() -> Ui.rows(lv) == rows);
         assertTrue(Ui.text(act, R.id.txt_no).endsWith("001"));
         return lv;
     }

@@ -6,20 +6,16 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.boan.LocalStorage;
 import com.norbero.bmt.R;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.bean.MeterListBean;
 import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.main.fragment.MainTab3Frg;
 import com.norbero.bmt.tab2.SelectListAct;
-import com.norbero.bmt.tab5.Shop;
-import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
 import org.nutz.json.Json;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +29,7 @@ public final class Gas {
 
     /** MainAct with consent given, on the tab of this bar id (R.id.main_tab2, main_tab3). */
     public static MainAct tab(int barId) {
-        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
-        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        MainAct main = Ui.main();
         Ui.click(main, barId);
         return main;
     }
@@ -49,16 +44,18 @@ public final class Gas {
         grid.performItemClick(null, pos, pos);
     }
 
-    /** Taps cell pos of the grid and builds the screen it starts. */
-    public static <T extends Activity> T open(MainAct main, String tag, int gv, int pos, Class<T> cls) {
-        tap(view(main, tag), gv, pos);
-        return Shop.follow(main, cls);
+    /** Opens MainAct's services tab, taps cell pos of its grid gv and builds the screen it starts. */
+    public static <T extends Activity> T open(int gv, int pos, Class<T> cls) {
+        MainAct main = tab(R.id.main_tab3);
+        tap(view(main, MainTab3Frg.TAB3), gv, pos);
+        return Ui.follow(main, cls);
     }
 
-    /** The account stored as chosen, as after a login on a phone that had chosen it. */
-    public static void storeMeter(String meterUserNo, String meterAddId) {
-        MainApplication.meterBean = Json.fromJson(MeterListBean.DataBean.class,
-                "{meterUserNo:'" + meterUserNo + "',meterAddId:'" + meterAddId + "'}");
+    /** The seeded account 3100000001 stored as chosen, as MeterListAct leaves it. */
+    public static void storeMeter() {
+        MainApplication.meterBean = Json.fromJson(MeterListBean.DataBean.class, "{id:'B101',clientMc:'张三',"
+                + "meterUserNo:'3100000001',meterAddId:'50001',meterAdddes:'东城区和平路18号3单元502室',"
+                + "gasPrice:2.61,meterType:'1',defaultStatus:'10'}");
     }
 
     /**
@@ -67,7 +64,7 @@ public final class Gas {
      */
     public static void chooseMeter(Activity from, int row) {
         Intent pick = shadowOf(from).peekNextStartedActivityForResult().intent;
-        SelectListAct select = Shop.follow(from, SelectListAct.class);
+        SelectListAct select = Ui.follow(from, SelectListAct.class);
         ListView lv = select.findViewById(R.id.lv);
         Ui.waitUntil(() -> lv.getCount() > row);
         lv.getAdapter().getView(row, null, lv).findViewById(R.id.rll).performClick();
@@ -77,6 +74,6 @@ public final class Gas {
     /** Taps data row i of a pull-to-refresh list. */
     public static void tapRow(PullToRefreshListView list, int i) {
         ListView lv = list.getRefreshableView();
-        lv.performItemClick(Shop.row(list, i), lv.getHeaderViewsCount() + i, i);
+        lv.performItemClick(Ui.row(list, i), lv.getHeaderViewsCount() + i, i);
     }
 }

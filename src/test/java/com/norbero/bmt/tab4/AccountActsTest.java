@@ -7,47 +7,31 @@ import com.boan.LocalStorage;
 import com.boan.ObjectTools;
 import com.norbero.bmt.R;
 import com.norbero.bmt.Ui;
-import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.bean.LoginBean;
 import com.norbero.bmt.ewm.EwmAct;
 import com.norbero.bmt.login.LoginAct;
 import com.norbero.bmt.login.http.LoginHttpManager;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.tab1.NewsAct;
-import com.norbero.bmt.tab5.Shop;
 import com.norbero.bmt.tools.Md5;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
-import bmtserver.BmtServer;
-
 import static org.junit.Assert.assertEquals;
 
 /**
  * The mine tab's header and entries, and the account screens behind them: nickname, password and
- * phone, against the replacement server (seeded user 13800000001 / abc12345, 张三).
+ * phone (seeded user 13800000001 / abc12345, 张三).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActsTest {
-    private BmtServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Mine.Server server = new Mine.Server();
 
     @Test
     public void mineTabShowsUserAndOpensEveryEntryLoginGated() {
@@ -78,7 +62,7 @@ public class AccountActsTest {
     @Test
     public void nicknameChangeIsSavedOnServerAndDevice() {
         Ui.logIn();
-        AlterInfoAct edit = Mine.open(Mine.mineTab(), R.id.txt_ly1, AlterInfoAct.class);
+        AlterInfoAct edit = Mine.open(R.id.txt_ly1, AlterInfoAct.class);
         assertEquals("张三", Ui.text(edit, R.id.edt));
         Ui.setText(edit, R.id.edt, "张小三");
         Ui.click(edit, R.id.enter);
@@ -91,14 +75,14 @@ public class AccountActsTest {
     @Test
     public void passwordChangeChecksRulesAndReplacesOldOne() {
         Ui.logIn();
-        ModifyPwdAct pwd = Mine.open(Mine.mineTab(), R.id.txt_ly2, ModifyPwdAct.class);
-        submitPwd(pwd, "abc12345", "onlyletters", "onlyletters");
+        ModifyPwdAct pwd = Mine.open(R.id.txt_ly2, ModifyPwdAct.class);
+        submitPwd(pwd, "onlyletters", "onlyletters");
         assertEquals(pwd.getString(R.string.toast_passwd_ok), ShadowToast.getTextOfLatestToast());
-        submitPwd(pwd, "abc12345", "new12345", "new54321");
+        submitPwd(pwd, "new12345", "new54321");
         assertEquals("新密码两次输入不一致", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.requests("/bmt/mobile/user/update/passwd"));
+        assertEquals(0, server.server.requests("/bmt/mobile/user/update/passwd"));
 
-        submitPwd(pwd, "abc12345", "new12345", "new12345");
+        submitPwd(pwd, "new12345", "new12345");
         Ui.waitUntil(pwd::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("密码错误", login("13800000001", "abc12345"));
@@ -108,24 +92,25 @@ public class AccountActsTest {
     @Test
     public void phoneChangesAfterBothCodes() {
         Ui.logIn();
-        OldPhoneAct old = Mine.open(Mine.mineTab(), R.id.txt_ly3, OldPhoneAct.class);
+        OldPhoneAct old = Mine.open(R.id.txt_ly3, OldPhoneAct.class);
         assertEquals("138****0001", Ui.text(old, R.id.edt_account));
         requestCode(old);
-        String code = server.lastSms("13800000001");
+        String code = server.server.lastSms("13800000001");
         Ui.setText(old, R.id.edt_code, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
         Ui.click(old, R.id.enter);
         assertEquals(old.getString(R.string.toast_code_no), ShadowToast.getTextOfLatestToast());
         Ui.setText(old, R.id.edt_code, code);
         Ui.click(old, R.id.enter);
         Ui.waitUntil(old::isFinishing);
-        ModifyPhoneAct modify = Shop.follow(old, ModifyPhoneAct.class);
 
+        ModifyPhoneAct modify = Ui.follow(old, ModifyPhoneAct.class);
         Ui.setText(modify, R.id.edt_account, "1380000");
         Ui.click(modify, R.id.btn_code);
         assertEquals(modify.getString(R.string.toast_phone_no), ShadowToast.getTextOfLatestToast());
+        // The new number goes out encrypted; the server reads it back and texts it the code.
         Ui.setText(modify, R.id.edt_account, "13900000009");
         requestCode(modify);
-        Ui.setText(modify, R.id.edt_code, server.lastSms("13900000009"));
+        Ui.setText(modify, R.id.edt_code, server.server.lastSms("13900000009"));
         Ui.click(modify, R.id.enter);
         Ui.waitUntil(modify::isFinishing);
         assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());
@@ -133,8 +118,8 @@ public class AccountActsTest {
         assertEquals("10001", ((LoginBean) login("13900000009", "abc12345")).getData().getId());
     }
 
-    private static void submitPwd(ModifyPwdAct act, String old, String pwd, String again) {
-        Ui.setText(act, R.id.edt1, old);
+    private static void submitPwd(ModifyPwdAct act, String pwd, String again) {
+        Ui.setText(act, R.id.edt1, "abc12345");
         Ui.setText(act, R.id.edt2, pwd);
         Ui.setText(act, R.id.edt3, again);
         Ui.click(act, R.id.enter);
@@ -146,7 +131,6 @@ public class AccountActsTest {
         Ui.waitUntil(() -> Ui.text(act, R.id.btn_code).endsWith("秒"));
     }
 
-    /** Logs in through the app's request: the user's data, or the server's refusal. */
     private static Object login(String phone, String password) {
         return Mine.fetch(cb -> LoginHttpManager.login(null, phone, Md5.encrypt(password), LoginBean.class, cb));
     }

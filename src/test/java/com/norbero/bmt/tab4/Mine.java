@@ -1,42 +1,55 @@
 package com.norbero.bmt.tab4;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.boan.LocalStorage;
 import com.norbero.bmt.R;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.fragment.MainTab4Frg;
-import com.norbero.bmt.tab5.Shop;
-import com.norbero.bmt.tools.Constant;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+
+import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * The account screens the way the user reaches them: MainAct, the mine tab, an entry; the confirm
- * dialogs; and the server's answers read through the app's own requests.
+ * dialogs; and the server's state read through the app's own requests.
  */
 final class Mine {
     private Mine() {
     }
 
-    /** MainAct with consent given, on the mine tab. */
+    /** The replacement server, in-process around each test. */
+    static class Server extends ExternalResource {
+        BmtServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = BmtServer.startInProcess();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
+    /** MainAct (consent given earlier) on the mine tab. */
     static MainAct mineTab() {
-        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
-        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        MainAct main = Ui.main();
         Ui.click(main, R.id.main_tab4);
         return main;
     }
@@ -45,13 +58,7 @@ final class Mine {
         return main.getSupportFragmentManager().findFragmentByTag(MainTab4Frg.TAB4).getView();
     }
 
-    /** Taps an entry of the mine tab and builds the screen it starts. */
-    static <T extends Activity> T open(MainAct main, int entry, Class<T> cls) {
-        tab(main).findViewById(entry).performClick();
-        return Shop.follow(main, cls);
-    }
-
-    /** Taps an entry of the mine tab: the screen it starts, for tests that pause and resume it. */
+    /** Taps an entry of the mine tab and starts the screen it opens. */
     static <T extends Activity> ActivityController<T> start(int entry, Class<T> cls) {
         MainAct main = mineTab();
         tab(main).findViewById(entry).performClick();
@@ -60,10 +67,13 @@ final class Mine {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
+    static <T extends Activity> T open(int entry, Class<T> cls) {
+        return start(entry, cls).get();
+    }
+
     /** Taps 确定 in the confirm dialog shown last. */
     static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_negative).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
     }
 
     /** Row i of a plain list, as its adapter shows it. */
@@ -71,12 +81,9 @@ final class Mine {
         return lv.getAdapter().getView(i, null, lv);
     }
 
-    /**
-     * Sends a request through the app's HTTP code, with no screen, and returns the parsed reply, or
-     * the server's message when it refuses.
-     */
+    /** Sends a request through the app's HTTP code: the parsed reply, or the server's refusal. */
     static Object fetch(Consumer<CommonRefreshViewCallback> request) {
-        final AtomicReference<Object> reply = new AtomicReference<>();
+        AtomicReference<Object> reply = new AtomicReference<>();
         request.accept(new CommonRefreshViewCallback() {
             @Override
             public void refreshView(Object obj) {

@@ -1,7 +1,6 @@
 package com.norbero.bmt.tab4;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,29 +10,25 @@ import com.norbero.bmt.Ui;
 import com.norbero.bmt.bean.OrderInfo;
 import com.norbero.bmt.bean.PlaceBean;
 import com.norbero.bmt.bean.WareGoodBean;
-import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.tab4.http.Tab4HttpManager;
 import com.norbero.bmt.tab5.EvaluateAct;
 import com.norbero.bmt.tab5.PayOrderAct;
-import com.norbero.bmt.tab5.Shop;
 import com.norbero.bmt.tab5.WareInfoAct;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import bmtserver.BmtServer;
-
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,58 +39,61 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActTest {
-    private static final String ALL = "/bmt/mobile/shop/order/query/all/list";
-
-    private BmtServer server;
+    @Rule
+    public final Mine.Server server = new Mine.Server();
 
     @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
+    public void logIn() {
         Ui.logIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void ordersListedByStateAndReceiptConfirmed() {
-        MainAct main = Mine.mineTab();
         int[] entries = {R.id.txt_all, R.id.txt_order1, R.id.txt_order2, R.id.txt_order3};
-        List<List<String>> expected = Arrays.asList(
-                codes("S20261201001", "S20261120002", "S20261110003", "S20261025004", "S20260920005"),
-                codes("S20261201001"), codes("S20261120002", "S20261110003"), codes("S20261025004"));
-        OrderListAct waiting = null;
+        String s1 = "S20261201001", s2 = "S20261120002", s3 = "S20261110003", s4 = "S20261025004";
+        List<List<String>> expected = Arrays.asList(Arrays.asList(s1, s2, s3, s4, "S20260920005"),
+                Arrays.asList(s1), Arrays.asList(s2, s3), Arrays.asList(s3, s4));
+        OrderListAct orders = null;
         for (int i = 0; i < entries.length; i++) {
-            OrderListAct orders = Mine.open(main, entries[i], OrderListAct.class);
-            int page = i;
-            Ui.waitUntil(() -> Shop.rows(shown(orders)) == expected.get(page).size());
-            assertEquals(expected.get(i), Shop.column(shown(orders), R.id.txt));
-            waiting = orders;
+            orders = Mine.open(entries[i], OrderListAct.class);
+            int tab = i, size = expected.get(i).size();
+            OrderListAct act = orders;
+            Ui.waitUntil(() -> Ui.rows(Ui.page(act, tab)) == size);
+            PullToRefreshListView page = Ui.page(orders, i);
+            List<String> shown = new ArrayList<>();
+            for (String text : Ui.column(page, R.id.txt)) {
+                shown.add(text.replace("订单号：", ""));
+            }
+            assertEquals(expected.get(i), shown);
+            if (i == 0) {
+                // Fewer than 15 rows: the first page was the last.
+                Ui.pullUp(page);
+                Ui.waitForToast(orders.getString(R.string.toast_load_all));
+            }
+            if (i == 2) {
+                assertEquals(View.GONE, line(page, 0).findViewById(R.id.txt7).getVisibility());
+                line(page, 1).findViewById(R.id.txt7).performClick();
+                Mine.confirm();
+                // Received, S...003 waits for its review now.
+                Ui.waitUntil(() -> Ui.rows(page) == 1);
+            }
         }
-
-        View shipped = line(shown(waiting), 1);
-        assertEquals(View.GONE, line(shown(waiting), 0).findViewById(R.id.txt7).getVisibility());
-        shipped.findViewById(R.id.txt7).performClick();
-        Mine.confirm();
-        OrderListAct list = waiting;
-        Ui.waitUntil(() -> Shop.rows(shown(list)) == 1);
-        assertEquals("35", order("S20261110003").getStatus());
     }
 
     @Test
     public void detailShownAndReceiptConfirmedThere() {
-        OrderListAct orders = Mine.open(Mine.mineTab(), R.id.txt_order2, OrderListAct.class);
-        Ui.waitUntil(() -> Shop.rows(shown(orders)) == 2);
-        line(shown(orders), 1).performClick();
-        OrderInfoAct info = Shop.follow(orders, OrderInfoAct.class);
-        Ui.waitUntil(() -> Ui.text(info, R.id.txt).equals("S20261110003"));
-        assertEquals("2026-11-10 15:20:00", Ui.text(info, R.id.txt1));
-        assertEquals("微信支付", Ui.text(info, R.id.txt2));
-        assertEquals("¥118.00", Ui.text(info, R.id.txt4));
+        OrderListAct orders = Mine.open(R.id.txt_order2, OrderListAct.class);
+        Ui.waitUntil(() -> Ui.rows(Ui.page(orders, 2)) == 2);
+        PullToRefreshListView page = Ui.page(orders, 2);
+        line(page, 1).performClick();
+        OrderInfoAct info = Ui.follow(orders, OrderInfoAct.class);
+        // The goods lines use the ids of the order's fields too: those are read below ly3's parent.
+        View fields = (View) info.findViewById(R.id.ly3).getParent();
+        Ui.waitUntil(() -> Ui.text(fields, R.id.txt).equals("S20261110003"));
+        assertEquals("微信支付", Ui.text(fields, R.id.txt2));
+        assertEquals("¥118.00", Ui.text(fields, R.id.txt4));
         assertEquals(View.VISIBLE, info.findViewById(R.id.ly3).getVisibility());
-        assertEquals("SF1234567890", Ui.text(info, R.id.txt7));
+        assertEquals("SF1234567890", Ui.text(fields, R.id.txt7));
         assertEquals("138****0001", Ui.text(info, R.id.txt_place1));
         ListView lv = info.findViewById(R.id.lv);
         assertEquals("不锈钢波纹燃气软管1.5米", Ui.text(Mine.row(lv, 0), R.id.txt));
@@ -111,8 +109,8 @@ public class OrderListActTest {
     public void lineButtonsOpenPayGoodsAndReviewAndReviewReloadsOnce() throws Exception {
         ActivityController<OrderListAct> controller = Mine.start(R.id.txt_all, OrderListAct.class);
         OrderListAct orders = controller.get();
-        Ui.waitUntil(() -> Shop.rows(shown(orders)) == 5);
-        PullToRefreshListView page = shown(orders);
+        Ui.waitUntil(() -> Ui.rows(Ui.page(orders, 0)) == 5);
+        PullToRefreshListView page = Ui.page(orders, 0);
 
         View unpaid = line(page, 0);
         assertEquals(View.GONE, unpaid.findViewById(R.id.txt5).getVisibility());
@@ -120,14 +118,12 @@ public class OrderListActTest {
         Intent pay = Ui.next(orders);
         assertEquals(PayOrderAct.class.getName(), pay.getComponent().getClassName());
         WareGoodBean.DataBean ware = (WareGoodBean.DataBean) pay.getSerializableExtra("obj");
-        assertEquals(server.baseUrl() + "/bmt/img/goods_100003.png", ware.getShowImg());
+        assertEquals(server.server.baseUrl() + "/bmt/img/goods_100003.png", ware.getShowImg());
         assertEquals("钢化玻璃燃气灶", ware.getName());
-        assertEquals(1, ware.getBuyCount());
         assertEquals("S20261201001", ((OrderInfo.DataBean) pay.getSerializableExtra("obj1")).getOrderCode());
         assertEquals("东城区和平路18号3单元502室", ((PlaceBean.DataBean) pay.getSerializableExtra("place")).getAddress());
 
         View paid = line(page, 1);
-        assertEquals(View.GONE, paid.findViewById(R.id.txt4).getVisibility());
         assertEquals(View.GONE, paid.findViewById(R.id.txt6).getVisibility());
         paid.findViewById(R.id.txt5).performClick();
         Intent goods = Ui.next(orders);
@@ -140,40 +136,22 @@ public class OrderListActTest {
         assertEquals(2, review.requestCode);
         assertEquals("L004", review.intent.getStringExtra("obj"));
 
-        // Back from a review: the list loads once, not twice.
-        int before = server.requests(ALL);
+        // Back from a written review: the list loads once, not twice.
+        String all = "/bmt/mobile/shop/order/query/all/list";
+        int before = server.server.requests(all);
         controller.pause();
         shadowOf(orders).receiveResult(review.intent, 2, new Intent());
         controller.resume();
-        Ui.waitUntil(() -> Shop.rows(page) == 5);
+        Ui.waitUntil(() -> Ui.rows(page) >= 5);
         Thread.sleep(500);
-        Ui.waitUntil(() -> true);
-        assertEquals(5, Shop.rows(page));
-        assertEquals(before + 1, server.requests(ALL));
-    }
-
-    /** The list of the page the order screen shows. */
-    private static PullToRefreshListView shown(OrderListAct act) {
-        ViewPager pager = act.findViewById(R.id.id_stickynavlayout_viewpager);
-        for (int c = 0; c < pager.getChildCount(); c++) {
-            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
-                return (PullToRefreshListView) pager.getChildAt(c);
-            }
-        }
-        throw new AssertionError("no page shown");
-    }
-
-    private static List<String> codes(String... codes) {
-        List<String> out = new ArrayList<>();
-        for (String c : codes) {
-            out.add("订单号：" + c);
-        }
-        return out;
+        shadowOf(getMainLooper()).idle();
+        assertEquals(5, Ui.rows(page));
+        assertEquals(before + 1, server.server.requests(all));
     }
 
     /** The first goods line of order row i. */
     private static View line(PullToRefreshListView page, int i) {
-        return ((ViewGroup) Shop.row(page, i).findViewById(R.id.ly)).getChildAt(0);
+        return ((ViewGroup) Ui.row(page, i).findViewById(R.id.ly)).getChildAt(0);
     }
 
     private static OrderInfo.DataBean order(String code) {

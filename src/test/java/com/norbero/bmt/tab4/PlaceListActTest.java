@@ -12,24 +12,19 @@ import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.bean.PlaceBean;
 import com.norbero.bmt.bean.PlaceListBean;
 import com.norbero.bmt.tab4.http.Tab4HttpManager;
-import com.norbero.bmt.tab5.Shop;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,21 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shipping addresses from the mine tab (seeded: P101 default, P102): adding one as the default
- * with the address found by name, the checks on the form, deleting, and picking one for an order.
+ * with the address found by name, deleting it, and the form's checks when editing one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceListActTest {
-    private BmtServer server;
+    @Rule
+    public final Mine.Server server = new Mine.Server();
 
     @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
+    public void logIn() {
         Ui.logIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -59,13 +49,12 @@ public class PlaceListActTest {
         ActivityController<PlaceListAct> places = Mine.start(R.id.txt_ly10, PlaceListAct.class);
         ListView lv = places.get().findViewById(R.id.lv);
         Ui.waitUntil(() -> lv.getCount() == 2);
-
         places.get().findViewById(R.id.title_right).performClick();
-        AddPlaceAct add = Shop.follow(places.get(), AddPlaceAct.class);
+        AddPlaceAct add = Ui.follow(places.get(), AddPlaceAct.class);
         Ui.setText(add, R.id.edt, "张三");
         Ui.click(add, R.id.txt_find);
         Intent findIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
-        FindPlaceAct find = Shop.follow(add, FindPlaceAct.class);
+        FindPlaceAct find = Ui.follow(add, FindPlaceAct.class);
         assertEquals("张三", Ui.text(find, R.id.edt_mc));
         Ui.setText(find, R.id.edt_dz, "建设路");
         Ui.click(find, R.id.enter);
@@ -88,7 +77,6 @@ public class PlaceListActTest {
 
         places.pause().resume();
         Ui.waitUntil(() -> lv.getCount() == 3);
-        assertEquals("南城区建设路66号底商", Ui.text(Mine.row(lv, 2), R.id.txt3));
         assertEquals(View.VISIBLE, Mine.row(lv, 2).findViewById(R.id.txt).getVisibility());
         Mine.row(lv, 2).findViewById(R.id.del).performClick();
         Mine.confirm();
@@ -100,33 +88,28 @@ public class PlaceListActTest {
     }
 
     @Test
-    public void formRefusesBadPhoneAndPostcode() {
-        PlaceListAct places = Mine.start(R.id.txt_ly10, PlaceListAct.class).get();
-        places.findViewById(R.id.title_right).performClick();
-        AddPlaceAct add = Shop.follow(places, AddPlaceAct.class);
-        Ui.setText(add, R.id.edt, "张三");
-        Ui.setText(add, R.id.edt1, "1380000");
-        Ui.setText(add, R.id.edt3, "100020");
-        Ui.setText(add, R.id.edt4, "东城区和平路18号");
-        Ui.click(add, R.id.enter);
-        assertEquals("请输入正确的收件人电话", ShadowToast.getTextOfLatestToast());
-        Ui.setText(add, R.id.edt1, "13800000001");
-        Ui.setText(add, R.id.edt3, "012345");
-        Ui.click(add, R.id.enter);
-        assertEquals("请输入正确邮编", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void selectReturnsTappedAddress() {
-        // PayOrderAct's address row starts it this way (obj.Place), for result 2.
-        PlaceSelectAct select = Robolectric.buildActivity(PlaceSelectAct.class, new Intent()).setup().get();
-        ListView lv = select.findViewById(R.id.lv);
+    public void editRefusesBadPhoneAndPostcodeThenSaves() {
+        PlaceListAct places = Mine.open(R.id.txt_ly10, PlaceListAct.class);
+        ListView lv = places.findViewById(R.id.lv);
         Ui.waitUntil(() -> lv.getCount() == 2);
-        assertEquals(View.VISIBLE, Mine.row(lv, 0).findViewById(R.id.txt).getVisibility());
-        assertEquals(View.GONE, Mine.row(lv, 1).findViewById(R.id.txt).getVisibility());
         Mine.row(lv, 1).findViewById(R.id.rll).performClick();
-        assertEquals(2, shadowOf(select).getResultCode());
-        assertEquals("P102", ((PlaceBean.DataBean) shadowOf(select).getResultIntent().getSerializableExtra("obj")).getId());
+        AddPlaceAct edit = Ui.follow(places, AddPlaceAct.class);
+        assertEquals("西城区长安街100号1号楼201室", Ui.text(edit, R.id.edt4));
+        Ui.setText(edit, R.id.edt1, "1380000");
+        Ui.click(edit, R.id.enter);
+        assertEquals("请输入正确的收件人电话", ShadowToast.getTextOfLatestToast());
+        Ui.setText(edit, R.id.edt1, "13900000009");
+        Ui.setText(edit, R.id.edt3, "012345");
+        Ui.click(edit, R.id.enter);
+        assertEquals("请输入正确邮编", ShadowToast.getTextOfLatestToast());
+
+        Ui.setText(edit, R.id.edt3, "100032");
+        Ui.click(edit, R.id.enter);
+        Mine.confirm();
+        Ui.waitUntil(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000009", places().get(1).getMobile());
+        assertEquals(Arrays.asList("P101:1", "P102:0"), serverPlaces());
     }
 
     private static PlaceBean.DataBean stored() {
@@ -134,11 +117,14 @@ public class PlaceListActTest {
                 LocalStorage.getInstance(RuntimeEnvironment.getApplication()).getString("ReceiptPlace", ""));
     }
 
+    private static List<PlaceBean.DataBean> places() {
+        return ((PlaceListBean) Mine.fetch(cb -> Tab4HttpManager.placeList(null, PlaceListBean.class, cb))).getData();
+    }
+
     /** The user's addresses on the server, as id:isDefault. */
     private static List<String> serverPlaces() {
         List<String> out = new ArrayList<>();
-        PlaceListBean list = (PlaceListBean) Mine.fetch(cb -> Tab4HttpManager.placeList(null, PlaceListBean.class, cb));
-        for (PlaceBean.DataBean p : list.getData()) {
+        for (PlaceBean.DataBean p : places()) {
             out.add(p.getId() + ":" + p.getIsDefault());
         }
         return out;

@@ -1,6 +1,6 @@
 package com.norbero.bmt.tab5;
 
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -20,7 +20,6 @@ import java.io.IOException;
 import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,10 +45,10 @@ public class WareInfoActTest {
         MainAct main = Shop.shopTab();
         ((ListView) Shop.tab(main).findViewById(R.id.lv)).getChildAt(1).performClick();
         WareListAct list = Shop.goodsOfChild(main, 0);
-        Ui.waitUntil(() -> Shop.rows(Shop.page(list, 0)) == 2);
-        Shop.row(Shop.page(list, 0), 0).performClick();
+        Ui.waitUntil(() -> Ui.rows(Ui.page(list, 0)) == 2);
+        Ui.row(Ui.page(list, 0), 0).performClick();
         assertEquals(2, shadowOf(list).peekNextStartedActivityForResult().requestCode);
-        WareInfoAct info = Shop.follow(list, WareInfoAct.class);
+        WareInfoAct info = Ui.follow(list, WareInfoAct.class);
         assertEquals("100021", info.getIntent().getStringExtra("obj"));
         Ui.waitUntil(() -> Ui.text(info, R.id.txt).length() > 0);
         return info;
@@ -63,17 +62,19 @@ public class WareInfoActTest {
         assertEquals("1条评价", Ui.text(info, R.id.txt1));
         assertEquals("已售560", Ui.text(info, R.id.txt2));
         assertEquals("¥199.00", Ui.text(info, R.id.txt3));
+        // Two pictures, padded for wrap-around.
+        assertEquals(4, ((ViewPager) info.findViewById(R.id.cycle_viewpager)).getAdapter().getCount());
         ListView reviews = info.findViewById(R.id.lv);
         assertEquals(1, reviews.getCount());
         assertEquals("报警很灵敏，放心多了。", Ui.text(reviews.getAdapter().getView(0, null, reviews), R.id.txt2));
         Ui.waitUntil(() -> Ui.text(info, R.id.txt5).startsWith("家用燃气报警器，正品保障"));
 
         Ui.click(info, R.id.txt_eva);
-        EvaluateListAct all = Shop.follow(info, EvaluateListAct.class);
+        EvaluateListAct all = Ui.follow(info, EvaluateListAct.class);
         PullToRefreshListView lv = all.findViewById(R.id.lv);
-        Ui.waitUntil(() -> Shop.rows(lv) == 1);
-        assertEquals("张三", Ui.text(Shop.row(lv, 0), R.id.txt));
-        assertEquals(5, ((RatingBar) Shop.row(lv, 0).findViewById(R.id.bar)).getRating(), 0);
+        Ui.waitUntil(() -> Ui.rows(lv) == 1);
+        assertEquals("张三", Ui.text(Ui.row(lv, 0), R.id.txt));
+        assertEquals(5, ((RatingBar) Ui.row(lv, 0).findViewById(R.id.bar)).getRating(), 0);
 
         // The shop's QQ number comes from the server; QQ is not installed here.
         Ui.click(info, R.id.qq);

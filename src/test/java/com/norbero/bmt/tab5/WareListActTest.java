@@ -38,38 +38,38 @@ public class WareListActTest {
     @Test
     public void threeSortsAndPullUpLoadNextPage() {
         WareListAct act = Shop.goodsOfChild(Shop.shopTab(), 0);
-        PullToRefreshListView sales = Shop.page(act, 0);
-        Ui.waitUntil(() -> Shop.rows(sales) == 15);
-        List<Double> sold = numbers(Shop.column(sales, R.id.txt2));
+        PullToRefreshListView sales = Ui.page(act, 0);
+        Ui.waitUntil(() -> Ui.rows(sales) == 15);
+        List<Double> sold = numbers(Ui.column(sales, R.id.txt2));
         assertEquals(398.0, sold.get(0), 0);
         assertSorted(sold, -1);
-        Shop.pullUp(sales);
-        Ui.waitUntil(() -> Shop.rows(sales) == 18);
-        assertSorted(numbers(Shop.column(sales, R.id.txt2)), -1);
-        Shop.pullUp(sales);
+        Ui.pullUp(sales);
+        Ui.waitUntil(() -> Ui.rows(sales) == 18);
+        assertSorted(numbers(Ui.column(sales, R.id.txt2)), -1);
+        Ui.pullUp(sales);
         Ui.waitForToast(act.getString(R.string.toast_load_all));
 
         Shop.sortTab(act, 1).performClick();
-        PullToRefreshListView news = Shop.page(act, 1);
-        Ui.waitUntil(() -> Shop.rows(news) == 15);
-        assertEquals("台嵌两用燃气灶", Shop.column(news, R.id.txt).get(0));
-        assertEquals("熄火保护燃气灶", Shop.column(news, R.id.txt).get(1));
+        PullToRefreshListView news = Ui.page(act, 1);
+        Ui.waitUntil(() -> Ui.rows(news) == 15);
+        assertEquals("台嵌两用燃气灶", Ui.column(news, R.id.txt).get(0));
+        assertEquals("熄火保护燃气灶", Ui.column(news, R.id.txt).get(1));
 
         Shop.sortTab(act, 2).performClick();
-        Ui.waitUntil(() -> Shop.rows(Shop.page(act, 2)) == 15);
-        PullToRefreshListView price = Shop.page(act, 2);
-        assertEquals("双眼嵌入式燃气灶", Shop.column(price, R.id.txt).get(0));
-        assertSorted(numbers(Shop.column(price, R.id.txt3)), 1);
-        Shop.pullUp(price);
-        Ui.waitUntil(() -> Shop.rows(price) == 18);
+        Ui.waitUntil(() -> Ui.rows(Ui.page(act, 2)) == 15);
+        PullToRefreshListView price = Ui.page(act, 2);
+        assertEquals("双眼嵌入式燃气灶", Ui.column(price, R.id.txt).get(0));
+        assertSorted(numbers(Ui.column(price, R.id.txt3)), 1);
+        Ui.pullUp(price);
+        Ui.waitUntil(() -> Ui.rows(price) == 18);
 
         // The selected price tab tapped again: the dearest first, from page 1 again.
         Shop.sortTab(act, 2).performClick();
-        Ui.waitUntil(() -> Shop.rows(price) == 15);
-        assertEquals("¥1528.00", Shop.column(price, R.id.txt3).get(0));
-        assertSorted(numbers(Shop.column(price, R.id.txt3)), -1);
-        Shop.pullUp(price);
-        Ui.waitUntil(() -> Shop.rows(price) == 18);
+        Ui.waitUntil(() -> Ui.rows(price) == 15);
+        assertEquals("¥1528.00", Ui.column(price, R.id.txt3).get(0));
+        assertSorted(numbers(Ui.column(price, R.id.txt3)), -1);
+        Ui.pullUp(price);
+        Ui.waitUntil(() -> Ui.rows(price) == 18);
     }
 
     /** The numbers in "已售398" or "¥399.00". */

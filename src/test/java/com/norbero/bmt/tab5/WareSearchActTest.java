@@ -49,22 +49,22 @@ public class WareSearchActTest {
     public void searchKeepsKeywordAndListsMatchingGoods() throws PackageManager.NameNotFoundException {
         MainAct main = Shop.shopTab();
         Shop.tab(main).findViewById(R.id.ly_search).performClick();
-        WareSearchAct search = Shop.follow(main, WareSearchAct.class);
+        WareSearchAct search = Ui.follow(main, WareSearchAct.class);
         Ui.setText(search, R.id.edt_title_search, "燃气灶");
         Ui.click(search, R.id.title_search);
         assertTrue(search.isFinishing());
         Intent found = Ui.next(search);
         assertEquals("燃气灶", found.getStringExtra("obj1"));
         ActivityController<WareListAct> list = Robolectric.buildActivity(WareListAct.class, found).setup();
-        Ui.waitUntil(() -> Shop.rows(Shop.page(list.get(), 0)) == 15);
-        for (String name : Shop.column(Shop.page(list.get(), 0), R.id.txt)) {
+        Ui.waitUntil(() -> Ui.rows(Ui.page(list.get(), 0)) == 15);
+        for (String name : Ui.column(Ui.page(list.get(), 0), R.id.txt)) {
             assertTrue(name, name.contains("燃气灶"));
         }
 
         // Searching again from the list: the history holds the first keyword, the new one goes
         // first, and the list (single task) takes the new search.
         Ui.click(list.get(), R.id.ly_search);
-        WareSearchAct again = Shop.follow(list.get(), WareSearchAct.class);
+        WareSearchAct again = Ui.follow(list.get(), WareSearchAct.class);
         GridView history = again.findViewById(R.id.gv);
         assertEquals("燃气灶", Ui.text(history.getAdapter().getView(0, null, history), R.id.txt));
         Ui.setText(again, R.id.edt_title_search, "报警器");
@@ -74,7 +74,7 @@ public class WareSearchActTest {
         ActivityInfo info = again.getPackageManager().getActivityInfo(new ComponentName(again, WareListAct.class), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
         list.newIntent(Ui.next(again));
-        Ui.waitUntil(() -> Shop.rows(Shop.page(list.get(), 0)) == 2);
-        assertEquals(Arrays.asList("家用燃气报警器", "自动切断燃气报警器"), Shop.column(Shop.page(list.get(), 0), R.id.txt));
+        Ui.waitUntil(() -> Ui.rows(Ui.page(list.get(), 0)) == 2);
+        assertEquals(Arrays.asList("家用燃气报警器", "自动切断燃气报警器"), Ui.column(Ui.page(list.get(), 0), R.id.txt));
     }
 }

@@ -242,7 +242,7 @@ public class MainTab1Frg extends BaseFragment implements VScrollView.ScrollViewL
             startActivity(new Intent(getActivity(), ModifyOrderActivity.class));
         } else if (resultCode == 1 && view.getTag().toString().equals(getClass().getName() + R.id.rl_manage)) {
             startActivity(new Intent(getActivity(), MeterListAct.class));
-        } else if (resultCode == 1 && view.getTag().toString().equals(getClass().getName() + R.id.rl_uinstall)) {
+        } else if (resultCode == 1 && view.getTag().toString().equals(getClass().getName() + view.getId())) {
             if (AppTools.isBluOpen(getActivity())) {
                 startActivity(new Intent(getActivity(), BLEAct.class));
             }else{

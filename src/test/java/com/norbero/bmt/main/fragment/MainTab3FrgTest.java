@@ -10,15 +10,10 @@ import com.norbero.bmt.Ui;
 import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.login.LoginAct;
 import com.norbero.bmt.main.MainAct;
-import com.norbero.bmt.query.BoitQueryActivity;
 import com.norbero.bmt.query.BuyGasHistoryActivity;
-import com.norbero.bmt.query.ModifyOrderActivity;
-import com.norbero.bmt.query.OrderQueryActivity;
-import com.norbero.bmt.query.SafeQueryActivity;
 import com.norbero.bmt.tab1.NewsAct;
 import com.norbero.bmt.tab2.BillAct;
 import com.norbero.bmt.tab3.Gas;
-import com.norbero.bmt.tab3.PayGasAct;
 import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.type.NewsEm;
 
@@ -37,8 +32,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The services tab: its grids open their screens, gv4 and gv5 the news lists, and a login asked
- * for by a tap reopens only gv1's pay and bill screens.
+ * The services tab (the other entries are followed in the query, bill and pay tests): history
+ * with an account stored, gv4 and gv5 the news lists, and a login asked for by a tap reopens
+ * only gv1's pay and bill screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTab3FrgTest {
@@ -55,21 +51,13 @@ public class MainTab3FrgTest {
     }
 
     @Test
-    public void gridsOpenTheirScreens() {
+    public void storedAccountGoesStraightToHistoryAndNewsCellsOpenNews() {
         Ui.logIn();
-        Gas.storeMeter("3100000001", "50001");
+        Gas.storeMeter();
         MainAct main = Gas.tab(R.id.main_tab3);
         View tab = Gas.view(main, MainTab3Frg.TAB3);
-        Class<?>[] gv1 = {PayGasAct.class, BillAct.class, BuyGasHistoryActivity.class, ModifyOrderActivity.class};
-        for (int i = 0; i < gv1.length; i++) {
-            Gas.tap(tab, R.id.gv1, i);
-            assertEquals(gv1[i].getName(), Ui.next(main).getComponent().getClassName());
-        }
-        Class<?>[] gv3 = {SafeQueryActivity.class, BoitQueryActivity.class, OrderQueryActivity.class};
-        for (int i = 0; i < gv3.length; i++) {
-            Gas.tap(tab, R.id.gv3, i);
-            assertEquals(gv3[i].getName(), Ui.next(main).getComponent().getClassName());
-        }
+        Gas.tap(tab, R.id.gv1, 2);
+        assertEquals(BuyGasHistoryActivity.class.getName(), Ui.next(main).getComponent().getClassName());
         assertNews(main, tab, R.id.gv4, 1, NewsEm.fwcn);
         assertNews(main, tab, R.id.gv5, 4, NewsEm.aqfw);
     }

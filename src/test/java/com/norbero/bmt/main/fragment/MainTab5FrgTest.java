@@ -57,7 +57,7 @@ public class MainTab5FrgTest {
 
         WareListAct list = Shop.goodsOfChild(main, 0);
         assertEquals("102001001", list.getIntent().getStringExtra("obj"));
-        Ui.waitUntil(() -> Shop.rows(Shop.page(list, 0)) == 2);
-        assertEquals(Arrays.asList("家用燃气报警器", "自动切断燃气报警器"), Shop.column(Shop.page(list, 0), R.id.txt));
+        Ui.waitUntil(() -> Ui.rows(Ui.page(list, 0)) == 2);
+        assertEquals(Arrays.asList("家用燃气报警器", "自动切断燃气报警器"), Ui.column(Ui.page(list, 0), R.id.txt));
     }
 }

@@ -1,0 +1,83 @@
+package com.norbero.bmt.tab5;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+
+import com.norbero.bmt.R;
+import com.norbero.bmt.Ui;
+import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.tab4.OrderListAct;
+import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import bmtserver.BmtServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Writing a review of a received order's goods (seeded order S20261025004, line L004 单眼台式燃气灶,
+ * no review yet), from the mine tab's 待评价 list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluateActTest {
+    private BmtServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = BmtServer.startInProcess();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void reviewIsSavedAndGoodsReviewCountRises() {
+        Ui.logIn();
+        MainAct main = Ui.main();
+        Ui.click(main, R.id.main_tab4);
+        main.findViewById(R.id.txt_order3).performClick();
+        OrderListAct orders = Ui.follow(main, OrderListAct.class);
+        PullToRefreshListView toReview = Ui.page(orders, 3);
+        Ui.waitUntil(() -> Ui.rows(toReview) == 1);
+        View line = ((ViewGroup) Ui.row(toReview, 0).findViewById(R.id.ly)).getChildAt(0);
+        line.findViewById(R.id.txt6).performClick();
+        Intent write = Ui.next(orders);
+        assertEquals("L004", write.getStringExtra("obj"));
+        EvaluateAct evaluate = Robolectric.buildActivity(EvaluateAct.class, write).setup().get();
+
+        // No stars, then stars but no text: nothing is sent.
+        Ui.setText(evaluate, R.id.message, "好用");
+        Ui.click(evaluate, R.id.enter);
+        Ui.waitForToast("请评分");
+        ((RatingBar) evaluate.findViewById(R.id.bar)).setRating(4);
+        Ui.setText(evaluate, R.id.message, "");
+        Ui.click(evaluate, R.id.enter);
+        Ui.waitForToast("请填写评价内容");
+        assertEquals(0, server.requests("/bmt/mobile/shop/review/insert"));
+
+        Ui.setText(evaluate, R.id.message, "火很旺，做饭快。");
+        Ui.click(evaluate, R.id.enter);
+        Ui.waitForToast("评价成功");
+        assertTrue(evaluate.isFinishing());
+        assertEquals(2, shadowOf(evaluate).getResultCode());
+
+        line.findViewById(R.id.txt5).performClick();
+        WareInfoAct info = Ui.follow(orders, WareInfoAct.class);
+        Ui.waitUntil(() -> "1条评价".equals(Ui.text(info, R.id.txt1)));
+        assertEquals("单眼台式燃气灶", Ui.text(info, R.id.txt));
+    }
+}
