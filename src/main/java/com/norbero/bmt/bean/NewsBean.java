@@ -18,33 +18,7 @@ public class NewsBean extends BaseBean {
         this.data = data;
     }
 
-    public static class DataBean {
-        private String id;
-        private String title;
-        private String createDate;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getCreateDate() {
-            return createDate;
-        }
-
-        public void setCreateDate(String createDate) {
-            this.createDate = createDate;
-        }
+    /** A content row: the fields of a notice row. */
+    public static class DataBean extends MsgListBean.DataBean {
     }
 }

@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class Msg1Adapter extends BaseAdapter {
     private Context context;
-    private List<MsgListBean.DataBean> list;
+    private List<? extends MsgListBean.DataBean> list;
 
-    public Msg1Adapter(Context context, List<MsgListBean.DataBean> list) {
+    public Msg1Adapter(Context context, List<? extends MsgListBean.DataBean> list) {
         this.context = context;
         this.list = list;
     }
