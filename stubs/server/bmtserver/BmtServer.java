@@ -198,8 +198,7 @@ public class BmtServer {
             return;
         }
         String body = readBody(exchange.getRequestBody());
-        String query = exchange.getRequestURI().getRawQuery();
-        String json = jsonParam(query == null ? body : query + "&" + body);
+        String json = jsonParam(body);
         Req req = new Req(path, base, json);
         Map<String, Object> reply;
         synchronized (state) {

@@ -124,7 +124,6 @@ class InfoApi {
     private static Map<String, Object> qq(Map<String, Object> q) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("qq", s(q, "qq"));
-        m.put("name", s(q, "name"));
         m.put("type", s(q, "type"));
         return m;
     }

@@ -208,17 +208,6 @@ class MeterApi {
             return address(a);
         });
 
-        server.route(p + "/update/isdefault", req -> {
-            String userCode = s(state.user(req.str("userCode")), "id");
-            Map<String, Object> a = find(filter(state.addresses, "userCode", userCode), "id", req.str("id"));
-            if (a == null) {
-                throw new Fail("收货地址不存在");
-            }
-            makeDefault(state, userCode, a);
-            req.message = "已设为默认地址";
-            return address(a);
-        });
-
         server.route(p + "/delete", req -> {
             String userCode = s(state.user(req.str("userCode")), "id");
             Map<String, Object> a = find(filter(state.addresses, "userCode", userCode), "id", req.str("id"));
@@ -263,12 +252,6 @@ class MeterApi {
             Map<String, Object> order = gasOrder(state, req);
             req.message = "下单成功";
             return Pay.wechat(state, s(order, "orderCode"), d(order, "orderCash"));
-        });
-
-        server.route("/bmt/mobile/order/insert", req -> {
-            Map<String, Object> order = gasOrder(state, req);
-            req.message = "下单成功";
-            return gasOrderRow(state, order);
         });
 
         // Bills: the user's paid gas orders, of one account when it is given, newest first.

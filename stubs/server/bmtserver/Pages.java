@@ -14,7 +14,7 @@ import static bmtserver.State.s;
 /**
  * What the server answers to GET: the placeholder image (any path under /bmt/img/, for goods,
  * classes and banners) and small HTML pages for the detail URLs the app opens in its web view
- * (notices, CMS contents, query records).
+ * (notices, CMS contents, the user agreement and the privacy policy, query records).
  */
 class Pages {
     private static byte[] png;
@@ -41,7 +41,8 @@ class Pages {
         if (path.startsWith("/bmt/mobile/news/detail/") || path.startsWith("/app/mobile/news/detail/")) {
             return article(find(state.notices, "id", id));
         }
-        if (path.startsWith("/bmt/mobile/cms/content/detail/")) {
+        if (path.startsWith("/bmt/mobile/cms/content/detail/")
+                || path.matches("/(portal|app)/mobile/cms/content/(register/agreement|intimity/policy)")) {
             return article(find(state.contents, "id", id));
         }
         if (path.startsWith(QueryApi.PAGES + "security/")) {

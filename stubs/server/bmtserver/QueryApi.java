@@ -48,15 +48,6 @@ class QueryApi {
             return out;
         });
 
-        server.route(p + "/fetch/employee", req -> {
-            state.user(req.str("userCode"));
-            Map<String, Object> e = find(state.employees, "empId", req.need("empId", "请选择工作人员"));
-            if (e == null) {
-                throw new Fail("工作人员不存在");
-            }
-            return new LinkedHashMap<String, Object>(e);
-        });
-
         // Buy-gas history: purchases at the counter or card machines, and the gas paid in the app.
         server.route(p + "/readmetersfmx/list", req -> {
             Map<String, Object> a = account(state, req);
@@ -169,7 +160,7 @@ class QueryApi {
     }
 
     static double fee(Map<String, Object> w) {
-        return d(w, "workFee") + d(w, "materialFee") + d(w, "otherFee");
+        return d(w, "workFee");
     }
 
     /** ModifyOrderBean.DataBean; with a base URL also ModifyOrderDetailBean's srv_url. */

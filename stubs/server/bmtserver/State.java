@@ -42,7 +42,6 @@ class State {
     final List<Map<String, Object>> safety;
     final List<Map<String, Object>> valves;
     final List<Map<String, Object>> workOrders;
-    final List<Map<String, Object>> employees;
     final List<Map<String, Object>> notices;
     final List<Map<String, Object>> contents;
     final List<Map<String, Object>> banners;
@@ -74,7 +73,6 @@ class State {
         safety = list(seed, "safety");
         valves = list(seed, "valves");
         workOrders = list(seed, "workOrders");
-        employees = list(seed, "employees");
         notices = list(seed, "notices");
         contents = list(seed, "contents");
         banners = list(seed, "banners");
