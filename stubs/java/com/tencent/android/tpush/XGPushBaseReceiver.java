@@ -32,20 +32,11 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         } else if (XGPushManager.ACTION_FEEDBACK.equals(action)) {
             int errorCode = intent.getIntExtra(XGPushManager.EXTRA_ERROR_CODE, SUCCESS);
             String type = intent.getStringExtra(XGPushManager.EXTRA_TYPE);
-            String tagName = intent.getStringExtra(XGPushManager.EXTRA_TAG);
             if (XGPushManager.TYPE_REGISTER.equals(type)) {
                 onRegisterResult(context, errorCode, new XGPushRegisterResult(
                         intent.getStringExtra(XGPushManager.EXTRA_TOKEN), intent.getStringExtra(XGPushManager.EXTRA_ACCOUNT)));
             } else if (XGPushManager.TYPE_UNREGISTER.equals(type)) {
                 onUnregisterResult(context, errorCode);
-            } else if (XGPushManager.TYPE_SET_TAG.equals(type)) {
-                onSetTagResult(context, errorCode, tagName);
-            } else if (XGPushManager.TYPE_DELETE_TAG.equals(type)) {
-                onDeleteTagResult(context, errorCode, tagName);
-            } else if (XGPushManager.TYPE_CLICKED.equals(type)) {
-                onNotifactionClickedResult(context, new XGPushClickedResult(
-                        intent.getLongExtra(XGPushManager.EXTRA_ACTION_TYPE, XGPushClickedResult.NOTIFACTION_CLICKED_TYPE),
-                        intent.getStringExtra(XGPushManager.EXTRA_CUSTOM_CONTENT)));
             }
         }
     }

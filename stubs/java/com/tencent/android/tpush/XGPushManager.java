@@ -18,8 +18,6 @@ public class XGPushManager {
     public static final String EXTRA_ERROR_CODE = "errorCode";
     public static final String EXTRA_TOKEN = "token";
     public static final String EXTRA_ACCOUNT = "account";
-    public static final String EXTRA_TAG = "tagName";
-    public static final String EXTRA_ACTION_TYPE = "actionType";
     public static final String EXTRA_NOTIFY = "notify";
     public static final String EXTRA_NOTIFY_ID = "notifyId";
     public static final String EXTRA_TITLE = "title";
@@ -27,9 +25,6 @@ public class XGPushManager {
     public static final String EXTRA_CUSTOM_CONTENT = "customContent";
     public static final String TYPE_REGISTER = "register";
     public static final String TYPE_UNREGISTER = "unregister";
-    public static final String TYPE_SET_TAG = "setTag";
-    public static final String TYPE_DELETE_TAG = "deleteTag";
-    public static final String TYPE_CLICKED = "clicked";
 
     private static XGPushNotifactionCallback notifactionCallback;
 

@@ -1,7 +1,6 @@
 package com.norbero.bmt.ewm;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -43,17 +42,9 @@ import java.util.regex.Pattern;
 public class EwmAct extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private static final int REQUEST_CODE_CAMERA = 1;
     /**
-     * An address written with ':' or '-' between the six bytes, e.g. "AA:BB:CC:DD:EE:FF".
+     * A reader's address with ':' between the six bytes, e.g. "AA:BB:CC:DD:EE:FF".
      */
-    private static final Pattern MAC_SEPARATED = Pattern.compile("(?<![0-9A-Fa-f])[0-9A-Fa-f]{2}([:-])(?:[0-9A-Fa-f]{2}\\1){4}[0-9A-Fa-f]{2}(?![0-9A-Fa-f])");
-    /**
-     * A code that is nothing but twelve hex digits, e.g. "AABBCCDDEEFF".
-     */
-    private static final Pattern MAC_BARE = Pattern.compile("[0-9A-Fa-f]{12}");
-    /**
-     * The same refused code is toasted again only after this many milliseconds, not on every frame.
-     */
-    private static final long TOAST_INTERVAL = 3000;
+    private static final Pattern MAC = Pattern.compile("[0-9A-Fa-f]{2}(:[0-9A-Fa-f]{2}){5}");
 
     private SurfaceHolder holder;
     private Camera camera;
@@ -63,8 +54,6 @@ public class EwmAct extends BaseActivity implements SurfaceHolder.Callback, Came
     private boolean done;
     private final QRCodeReader reader = new QRCodeReader();
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-    private String lastRefused;
-    private long lastRefusedTime;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,12 +128,6 @@ public class EwmAct extends BaseActivity implements SurfaceHolder.Callback, Came
         }
         try {
             camera.setPreviewDisplay(holder);
-            Camera.Parameters parameters = camera.getParameters();
-            List<String> focusModes = parameters.getSupportedFocusModes();
-            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                camera.setParameters(parameters);
-            }
             previewSize = camera.getParameters().getPreviewSize();
             // The screen is portrait; the frames themselves stay in the sensor's orientation,
             // which the QR reader does not mind.
@@ -219,55 +202,18 @@ public class EwmAct extends BaseActivity implements SurfaceHolder.Callback, Came
     }
 
     private boolean onText(String text) {
-        String mac = findMac(text);
-        if (mac == null) {
-            long now = System.currentTimeMillis();
-            if (!text.equals(lastRefused) || now - lastRefusedTime > TOAST_INTERVAL) {
-                lastRefused = text;
-                lastRefusedTime = now;
-                ToastUtils.getShortToastByString(this, "不是蓝牙卡二维码");
-            }
+        Matcher m = MAC.matcher(text);
+        if (!m.find()) {
+            ToastUtils.getShortToastByString(this, "不是蓝牙卡二维码");
             return false;
         }
         done = true;
         closeCamera();
-        bind(mac);
+        bind(m.group().toUpperCase());
         setResult(Constant.RESULT);
         startActivity(new Intent(this, BLEOkAct.class).putExtra(Constant.OBJ, 0));
         finish();
         return true;
-    }
-
-    /**
-     * The first Bluetooth address written with separators in the text, or the whole text when it
-     * is twelve hex digits; upper-case with ':' separators, or null.
-     */
-    static String findMac(String text) {
-        if (text == null) {
-            return null;
-        }
-        Matcher m = MAC_SEPARATED.matcher(text);
-        while (m.find()) {
-            String mac = m.group().replace('-', ':').toUpperCase();
-            if (BluetoothAdapter.checkBluetoothAddress(mac)) {
-                return mac;
-            }
-        }
-        m = MAC_BARE.matcher(text.trim());
-        if (m.matches()) {
-            String hex = m.group().toUpperCase();
-            StringBuilder mac = new StringBuilder(17);
-            for (int i = 0; i < 12; i += 2) {
-                if (i > 0) {
-                    mac.append(':');
-                }
-                mac.append(hex, i, i + 2);
-            }
-            if (BluetoothAdapter.checkBluetoothAddress(mac.toString())) {
-                return mac.toString();
-            }
-        }
-        return null;
     }
 
     /**

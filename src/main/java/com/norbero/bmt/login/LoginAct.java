@@ -79,17 +79,12 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
     /**
      * Login shows phone and password; register and reset add the SMS code. The left link leads to
      * register (or back to login from register), the right one to reset (or back to login from
-     * reset). A code asked for in another mode does not count.
+     * reset). A code received before the switch does not count.
      */
     private void setMode(int mode) {
         this.mode = mode;
         codeBean = null;
         edtCode.setText("");
-        if (!btnCode.isClickable()) {
-            // A countdown of the other mode ends here, so the new mode can ask for its own code.
-            time.cancel();
-            time.onFinish();
-        }
         switch (mode) {
             case MODE_REGISTER:
                 initTitle(getResources().getString(R.string.login_register));
@@ -139,7 +134,6 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
         if (!checkPhone(phone)) {
             return;
         }
-        final int requestMode = mode;
         time.setTextView(btnCode);
         LoginHttpManager.sms(this, mode == MODE_REGISTER ? SMS_REGISTER : SMS_RESET, phone, CodeBean.class, new CommonRefreshViewCallback() {
             @Override
@@ -148,9 +142,6 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mode != requestMode) {
-                            return;
-                        }
                         codeBean = bean;
                         time.start();
                         ToastUtils.getShortToastByString(LoginAct.this, getResources().getString(R.string.toast_code_sent));
@@ -160,26 +151,12 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void errorData(String message) {
-                enableCode();
                 LoginAct.this.errorData(message);
             }
 
             @Override
             public void getDataTimeOut() {
-                enableCode();
                 LoginAct.this.getDataTimeOut();
-            }
-        });
-    }
-
-    /**
-     * TimeCount made the button unclickable; a failed request gives it back.
-     */
-    private void enableCode() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                btnCode.setClickable(true);
             }
         });
     }
@@ -214,7 +191,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
         // A new password must follow the same rules as in ModifyPwdAct.
         if (!(PwdCheckUtil.isLetterDigit(pwd) && PwdCheckUtil.pwdLen(pwd))) {
             ToastUtils.getShortToastByString(this, getResources().getString(R.string.toast_passwd_ok));
-        } else if (codeBean == null || codeBean.getData() == null) {
+        } else if (codeBean == null) {
             ToastUtils.getShortToastByString(this, getResources().getString(R.string.toast_code_get));
         } else if (StringUtil.isNull(code)) {
             ToastUtils.getShortToastByString(this, getResources().getString(R.string.toast_code));
@@ -233,10 +210,6 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
     @Override
     public void refreshView(BaseBean baseBean) {
         LoginBean loginBean = (LoginBean) baseBean;
-        if (loginBean == null || loginBean.getData() == null) {
-            errorData(baseBean == null ? null : baseBean.getMessage());
-            return;
-        }
         MainApplication.loginBean = loginBean;
         LocalStorage.getInstance(this).putString(Constant.LOGINBEAN, ObjectTools.saveObject(loginBean));
         XGPushManager.bindAccount(getApplicationContext(), loginBean.getData().getId());

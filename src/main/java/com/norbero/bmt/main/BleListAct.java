@@ -68,11 +68,6 @@ public class BleListAct extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View view){
-        super.onClick(view);
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         if(isFinishing()){

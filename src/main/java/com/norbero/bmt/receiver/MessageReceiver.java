@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -178,7 +179,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
         }
         //获取应用自定义点击行为
-        Xgbean message = Json.fromJson(Xgbean.class, notifiShowedRlt.getCustomContent());
+        Xgbean message = TextUtils.isEmpty(notifiShowedRlt.getCustomContent()) ? null
+                : Json.fromJson(Xgbean.class, notifiShowedRlt.getCustomContent());
         Notification.Builder builder = new Notification.Builder(context);
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

@@ -3,7 +3,6 @@ package com.norbero.bmt.tools;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -36,15 +35,7 @@ public class AppTools {
      * Asks the user, through the system dialog, to turn Bluetooth on.
      */
     public static void turnOnBluetooth(Activity activity) {
-        if (getAdapter(activity) == null) {
-            ToastUtils.getShortToastByString(activity, "本机不支持蓝牙");
-            return;
-        }
-        try {
-            activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
-        } catch (ActivityNotFoundException e) {
-            ToastUtils.getShortToastByString(activity, "请在系统设置中打开蓝牙");
-        }
+        activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
     }
 
     private static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {

@@ -31,8 +31,6 @@ public class StringUtil {
         if (str == null) {
             return "";
         }
-        head = Math.max(head, 0);
-        tail = Math.max(tail, 0);
         if (head + tail >= str.length()) {
             return str;
         }

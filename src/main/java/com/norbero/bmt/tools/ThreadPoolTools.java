@@ -171,12 +171,7 @@ public class ThreadPoolTools {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    act.stopDlg();
-                                } catch (RuntimeException e) {
-                                    // The window may be gone already when the screen was closed.
-                                    Log.w(TAG, "progress dialog: " + e);
-                                }
+                                act.stopDlg();
                             }
                         });
                     }
@@ -202,44 +197,24 @@ public class ThreadPoolTools {
             }
         } catch (SocketTimeoutException e) {
             Log.w(TAG, "time-out: " + e.getMessage());
-            deliverTimeOut(callback);
+            callback.getDataFailTimeOut();
             return;
         } catch (IOException e) {
             Log.w(TAG, "request failed: " + e);
-            deliverFail(callback, "网络连接失败，请检查网络后重试");
+            callback.getDataFail("网络连接失败，请检查网络后重试");
             return;
         }
 
         Map<?, ?> envelope = parse(body);
         if (status >= 400) {
             String message = envelope == null ? null : toText(envelope.get("message"));
-            deliverFail(callback, StringUtil.isNotNull(message) ? message : "服务器异常（" + status + "），请稍候再试！");
+            callback.getDataFail(StringUtil.isNotNull(message) ? message : "服务器异常（" + status + "），请稍候再试！");
         } else if (envelope == null) {
-            deliverFail(callback, "服务器返回的数据无法识别");
+            callback.getDataFail("服务器返回的数据无法识别");
         } else if ("true".equals(toText(envelope.get("success")))) {
-            try {
-                callback.getDataSuccess(body);
-            } catch (RuntimeException e) {
-                Log.e(TAG, "getDataSuccess threw", e);
-            }
+            callback.getDataSuccess(body);
         } else {
-            deliverFail(callback, toText(envelope.get("message")));
-        }
-    }
-
-    private void deliverFail(RequestCallback callback, String message) {
-        try {
-            callback.getDataFail(message);
-        } catch (RuntimeException e) {
-            Log.e(TAG, "getDataFail threw", e);
-        }
-    }
-
-    private void deliverTimeOut(RequestCallback callback) {
-        try {
-            callback.getDataFailTimeOut();
-        } catch (RuntimeException e) {
-            Log.e(TAG, "getDataFailTimeOut threw", e);
+            callback.getDataFail(toText(envelope.get("message")));
         }
     }
 

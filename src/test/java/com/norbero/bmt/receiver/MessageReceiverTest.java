@@ -72,6 +72,14 @@ public class MessageReceiverTest {
         assertEquals(MainAct.class.getName(), home.getComponent().getClassName());
     }
 
+    @Test
+    public void pushWithoutCustomContentShowsNotification() {
+        push(9, "缴费提醒", "本月燃气费已出账", null);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("缴费提醒", shadowOf(shadowOf(nm).getNotification(9)).getContentTitle().toString());
+    }
+
     /** The push service's broadcast for a message to show. */
     private void push(int id, String title, String content, String custom) {
         app.sendBroadcast(new Intent(XGPushManager.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())

@@ -57,10 +57,10 @@ public class BoitQueryAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         BoitBean.DataBean bean = list.get(position);
-        holder.mTv_time.setText("开栓时间：" + orEmpty(bean.getTurnon_time()));
+        holder.mTv_time.setText("开栓时间：" + bean.getTurnon_time());
         holder.mTv_state.setText(bean.getTurnon_state_name());
-        holder.mTv_address.setText("地址：" + orEmpty(bean.getAdd_des()));
-        holder.mTv_ren.setText("开栓人：" + orEmpty(bean.getTurnon_ren()));
+        holder.mTv_address.setText("地址：" + bean.getAdd_des());
+        holder.mTv_ren.setText("开栓人：" + bean.getTurnon_ren());
         // The reason line is only shown for records that carry one (valves not opened).
         if (StringUtil.isNotNull(bean.getNoturn_reason())) {
             holder.mTv_reason.setText("未开栓原因：" + bean.getNoturn_reason());
@@ -69,13 +69,6 @@ public class BoitQueryAdapter extends BaseAdapter {
             holder.mTv_reason.setVisibility(View.GONE);
         }
         return convertView;
-    }
-
-    /**
-     * Fields the server leaves out show as blank, not as "null".
-     */
-    private static String orEmpty(String text) {
-        return text == null ? "" : text;
     }
 
     private class ViewHolder {

@@ -56,23 +56,16 @@ public class OrderQueryAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         OrderBean.DataBean bean = list.get(position);
-        holder.mTv_des.setText(orEmpty(bean.getWork_des()));
-        holder.mTv_state.setText(orEmpty(bean.getWorder_state_name()));
+        holder.mTv_des.setText(bean.getWork_des());
+        holder.mTv_state.setText(bean.getWorder_state_name());
         // An accepted order shows when it was accepted; one not yet accepted shows when it was made.
         if (StringUtil.isNotNull(bean.getAccept_time())) {
             holder.mTv_time.setText("受理时间：" + bean.getAccept_time());
         } else {
-            holder.mTv_time.setText("创建时间：" + orEmpty(bean.getCreate_time()));
+            holder.mTv_time.setText("创建时间：" + bean.getCreate_time());
         }
-        holder.mTv_address.setText("地址：" + orEmpty(bean.getAdd_des()));
+        holder.mTv_address.setText("地址：" + bean.getAdd_des());
         return convertView;
-    }
-
-    /**
-     * Fields the server leaves out show as blank, not as "null".
-     */
-    private static String orEmpty(String text) {
-        return text == null ? "" : text;
     }
 
     private class ViewHolder {

@@ -60,19 +60,12 @@ public class SafeQueryAdapter extends BaseAdapter {
         if (StringUtil.isNotNull(bean.getFact_time())) {
             holder.mTv_time.setText("安检时间：" + bean.getFact_time());
         } else {
-            holder.mTv_time.setText("计划时间：" + orEmpty(bean.getSeplan_time()));
+            holder.mTv_time.setText("计划时间：" + bean.getSeplan_time());
         }
-        holder.mTv_state.setText(orEmpty(bean.getSeplan_status_name()));
-        holder.mTv_address.setText("地址：" + orEmpty(bean.getClient_dz()));
-        holder.mTv_ren.setText("安检员：" + orEmpty(bean.getSeplan_ren()));
+        holder.mTv_state.setText(bean.getSeplan_status_name());
+        holder.mTv_address.setText("地址：" + bean.getClient_dz());
+        holder.mTv_ren.setText("安检员：" + bean.getSeplan_ren());
         return convertView;
-    }
-
-    /**
-     * Fields the server leaves out show as blank, not as "null".
-     */
-    private static String orEmpty(String text) {
-        return text == null ? "" : text;
     }
 
     private class ViewHolder {

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * One row per item: title and time. Holds the caller's list by reference, so pages added to it
- * show after notifyDataSetChanged.
+ * show after notifyDataSetChanged; a null list has no rows.
  */
 public class Msg1Adapter extends BaseAdapter {
     private Context context;
@@ -27,7 +27,7 @@ public class Msg1Adapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list.size();
+        return list == null ? 0 : list.size();
     }
 
     @Override

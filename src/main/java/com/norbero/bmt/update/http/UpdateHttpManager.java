@@ -1,7 +1,6 @@
 package com.norbero.bmt.update.http;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,7 +8,7 @@ import android.net.Uri;
 import com.norbero.bmt.base.BaseActivity;
 import com.norbero.bmt.base.BaseHttpManager;
 import com.norbero.bmt.base.MainApplication;
-import com.norbero.bmt.bean.BaseBean;
+import com.norbero.bmt.bean.VersionBean;
 import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.tools.AppTools;
 import com.norbero.bmt.tools.StringUtil;
@@ -99,29 +98,6 @@ public class UpdateHttpManager extends BaseHttpManager {
      * The browser downloads the new package.
      */
     private static void download(BaseActivity activity, String url) {
-        if (StringUtil.isNull(url)) {
-            ToastUtils.getShortToastByString(activity, "下载地址无效");
-            return;
-        }
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            ToastUtils.getShortToastByString(activity, "未找到浏览器，无法下载");
-        }
-    }
-
-    /**
-     * The reply: {"message": ..., "data": UpdateInfo}.
-     */
-    public static class VersionBean extends BaseBean {
-        private UpdateInfo data;
-
-        public UpdateInfo getData() {
-            return data;
-        }
-
-        public void setData(UpdateInfo data) {
-            this.data = data;
-        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
