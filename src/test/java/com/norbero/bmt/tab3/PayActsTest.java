@@ -3,6 +3,7 @@ package com.norbero.bmt.tab3;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -85,6 +86,23 @@ public class PayActsTest {
         Ui.click(pay, R.id.enter);
         Ui.waitForToast("支付成功");
         assertTrue(pay.isFinishing());
+    }
+
+    /** On Robolectric's default screen (320x470dp) the pay button is wholly shown. */
+    @Test
+    public void payButtonAndWechatRowAreReachableOnTheDefaultScreen() {
+        Gas.storeMeter();
+        PayGasAct pay = open();
+        Ui.waitUntil(() -> Ui.text(pay, R.id.txt_price_pay).equals("52.20元"));
+        Rect shown = new Rect();
+        View enter = pay.findViewById(R.id.enter);
+        assertTrue(enter.getGlobalVisibleRect(shown));
+        assertEquals(enter.getHeight(), shown.height());
+        // The WeChat row is brought on screen the way a scroll does.
+        View wx = pay.findViewById(R.id.ly_wx);
+        wx.requestRectangleOnScreen(new Rect(0, 0, wx.getWidth(), wx.getHeight()), true);
+        assertTrue(wx.getGlobalVisibleRect(shown));
+        assertEquals(wx.getHeight(), shown.height());
     }
 
     @Test

@@ -165,14 +165,14 @@ public class MainTab1FrgTest {
         assertTrue(popup[0].isShowing());
     }
 
-    /** The title bar is transparent at the top and half opaque 80 px down. */
+    /** The title bar is transparent at the top and a quarter opaque 40 px down. */
     @Test
     public void titleFadesInWithTheScroll() {
         VScrollView sl = main.findViewById(R.id.sl);
         View title = main.findViewById(R.id.rl_title);
         Ui.waitUntil(() -> sl.getHeight() > 0);
-        sl.scrollTo(0, 80);
-        assertEquals(Color.argb(127, 255, 57, 83), ((ColorDrawable) title.getBackground()).getColor());
+        sl.scrollTo(0, 40);
+        assertEquals(Color.argb(63, 255, 57, 83), ((ColorDrawable) title.getBackground()).getColor());
         sl.scrollTo(0, 0);
         assertEquals(Color.argb(0, 255, 57, 83), ((ColorDrawable) title.getBackground()).getColor());
     }
