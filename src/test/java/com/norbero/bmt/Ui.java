@@ -100,6 +100,11 @@ public final class Ui {
         return Robolectric.buildActivity(MainAct.class).setup().get();
     }
 
+    /** The view of MainAct's tab fragment with this tag. */
+    public static View tab(MainAct main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
     /** Builds the screen the activity started last, checking its class. */
     public static <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent intent = next(from);
@@ -122,9 +127,10 @@ public final class Ui {
         return (PullToRefreshListView) pages.get(i - Math.max(0, pager.getCurrentItem() - 1));
     }
 
-    /** Row i (data rows only) as the list's adapter shows it. */
-    public static View row(PullToRefreshListView list, int i) {
-        ListView lv = list.getRefreshableView();
+    /** Row i (data rows only) of a list or a pull-to-refresh list, as the list's adapter shows it. */
+    public static View row(View list, int i) {
+        ListView lv = list instanceof PullToRefreshListView
+                ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
     }
 

@@ -18,15 +18,15 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.BLEAct;
 import com.norbero.bmt.main.BLEOkAct;
 import com.norbero.bmt.main.MainAct;
-import com.norbero.bmt.main.fragment.MainTab4Frg;
 import com.norbero.bmt.tools.Constant;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +37,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import bmtdevice.CardReader;
-import bmtserver.BmtServer;
 
 /**
  * QR binding: the camera's frames go to EwmAct, and a code holding a card reader's address binds
@@ -46,19 +45,14 @@ import bmtserver.BmtServer;
 @RunWith(RobolectricTestRunner.class)
 public class EwmActTest {
     private static final int SIDE = 240;
-    private BmtServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private MainAct main;
 
     @Before
     public void setUp() throws Exception {
-        server = BmtServer.startInProcess();
         LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
         main = Robolectric.buildActivity(MainAct.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -85,15 +79,6 @@ public class EwmActTest {
         ListView bindLv = ble.findViewById(R.id.bindLv);
         assertEquals(1, bindLv.getAdapter().getCount());
         assertEquals(reader.address, Ui.text(bindLv.getAdapter().getView(0, null, bindLv), R.id.txt));
-    }
-
-    @Test
-    public void mineTabsScanEntryOpensTheQrScreen() {
-        Ui.logIn();
-        Ui.click(main, R.id.main_tab4);
-        main.getSupportFragmentManager().findFragmentByTag(MainTab4Frg.TAB4).getView()
-                .findViewById(R.id.img_scan).performClick();
-        assertEquals(EwmAct.class.getName(), Ui.next(main).getComponent().getClassName());
     }
 
     /** A camera preview frame (NV21) showing this text as a QR code. */

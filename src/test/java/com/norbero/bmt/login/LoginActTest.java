@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.boan.LocalStorage;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.main.MainAct;
@@ -11,6 +12,7 @@ import com.norbero.bmt.tools.Constant;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-
-import bmtserver.BmtServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -42,18 +41,17 @@ public class LoginActTest {
     private static final String PHONE = "13800000001";
     private static final String PASSWORD = "abc12345";
 
-    private BmtServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
+    public void setUp() {
         // Consent given earlier, so the privacy dialog stays away.
         LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
     }
 
     @After
     public void tearDown() {
-        server.stop();
         System.clearProperty("bmt.timeout");
     }
 
@@ -129,7 +127,7 @@ public class LoginActTest {
         submit(login, PHONE, "");
         shadowOf(getMainLooper()).idle();
         assertEquals(login.getString(R.string.toast_passwd), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.requests("/bmt/mobile/user/login"));
+        assertEquals(0, server.server.requests("/bmt/mobile/user/login"));
         assertFalse(login.isFinishing());
     }
 
@@ -182,7 +180,7 @@ public class LoginActTest {
         act.findViewById(R.id.btn_code).performClick();
         String sent = act.getString(R.string.toast_code_sent);
         Ui.waitUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
-        String code = server.lastSms(phone);
+        String code = server.server.lastSms(phone);
         assertNotNull(code);
         return code;
     }

@@ -16,12 +16,13 @@ import android.widget.ListView;
 import com.boan.LocalStorage;
 import com.boan.ObjectTools;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.widget.view.SwipeListLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import bmtdevice.CardReader;
-import bmtserver.BmtServer;
 
 /**
  * Gas-card top-up from the home tab: BLEAct finds or is given a card reader (stubs/device),
@@ -44,18 +43,13 @@ import bmtserver.BmtServer;
 @RunWith(RobolectricTestRunner.class)
 public class BLEActTest {
     private static final String LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
-    private BmtServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
+    public void setUp() {
         LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
         Ui.logIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -81,7 +75,7 @@ public class BLEActTest {
         assertEquals("G202600000902", reader.card().text(32, 32).trim());
         assertEquals("00000030000001", reader.card().text(64, 14));
         assertEquals("|G202600000902", reader.card().text(103, 14));
-        assertEquals("30", server.gasOrderStatus("G202600000902"));
+        assertEquals("30", server.server.gasOrderStatus("G202600000902"));
         assertEquals(Arrays.asList("G202600000901"),
                 orders(Robolectric.buildActivity(BleList102Act.class).setup().get()));
     }
@@ -103,7 +97,7 @@ public class BLEActTest {
         assertEquals("G202600000904", reader.card().text(32, 32).trim());
         assertEquals("00000100000001", reader.card().text(64, 14));
         assertEquals("|G202600000904", reader.card().text(242, 14));
-        assertEquals("30", server.gasOrderStatus("G202600000904"));
+        assertEquals("30", server.server.gasOrderStatus("G202600000904"));
         Robolectric.buildActivity(BleListAct.class).setup();
         Ui.waitForToast("此用户没有充气订单，请前往充值");
     }
@@ -125,7 +119,7 @@ public class BLEActTest {
         Ui.waitForToast("写卡失败，请重新连接蓝牙卡");
         assertTrue(list.isFinishing());
         assertEquals("", reader.card().text(32, 32).trim());
-        assertEquals("20", server.gasOrderStatus("G202600000904"));
+        assertEquals("20", server.server.gasOrderStatus("G202600000904"));
 
         reader.removeCard();
         BleListAct again = Robolectric.buildActivity(BleListAct.class).setup().get();

@@ -7,25 +7,22 @@ import android.widget.TextView;
 
 import com.boan.LocalStorage;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.fragment.MainTab1Frg;
 import com.norbero.bmt.main.fragment.MainTab5Frg;
 import com.norbero.bmt.main.fragment.PrivacyPolicyFgm;
 import com.norbero.bmt.tools.Constant;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import bmtserver.BmtServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -42,17 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {
 
-    private BmtServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void startShowsHomeTabWithItsTexts() {

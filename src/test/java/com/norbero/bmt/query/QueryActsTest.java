@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.WebAct;
@@ -12,16 +13,13 @@ import com.norbero.bmt.tab3.Gas;
 import com.norbero.bmt.tab3.PayModifyAct;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.Arrays;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,17 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueryActsTest {
-    private BmtServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
+    public void setUp() {
         Ui.logIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -62,7 +55,7 @@ public class QueryActsTest {
         // One short page is all there is: pulling up asks nothing more.
         Ui.pullUp(lv);
         Ui.waitForToast("已全部加载");
-        assertEquals(1, server.requests("/bmt/mobile/plat/cctrq/turnon/recode/list"));
+        assertEquals(1, server.server.requests("/bmt/mobile/plat/cctrq/turnon/recode/list"));
         assertPage(lv, 0, "开栓检查", "turnon/V001");
     }
 
@@ -76,7 +69,7 @@ public class QueryActsTest {
     @Test
     public void buyGasHistoryOfAccountChosenFromTabPages() {
         MainAct main = Gas.tab(R.id.main_tab3);
-        Gas.tap(Gas.view(main, MainTab3Frg.TAB3), R.id.gv1, 2);
+        Gas.tap(Ui.tab(main, MainTab3Frg.TAB3), R.id.gv1, 2);
         Gas.chooseMeter(main, 0);
         BuyGasHistoryActivity history = Ui.follow(main, BuyGasHistoryActivity.class);
         // The account chosen on the tab is used: the screen does not ask again.

@@ -8,23 +8,20 @@ import android.content.Intent;
 
 import com.boan.LocalStorage;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.WebAct;
 import com.norbero.bmt.tools.Constant;
 import com.tencent.android.tpush.XGPushManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-
-import bmtserver.BmtServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -36,19 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiverTest {
-    private BmtServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
+    public void setUp() {
         LocalStorage.getInstance(app).putString(Constant.PRIVACYPOLICY, "1");
         Robolectric.buildActivity(MainAct.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -65,7 +57,7 @@ public class MessageReceiverTest {
         assertEquals(WebAct.class.getName(), tap.getComponent().getClassName());
         WebAct web = Robolectric.buildActivity(WebAct.class, tap).setup().get();
         assertEquals("部分区域计划停气通知", Ui.text(web, R.id.title_txt));
-        assertEquals(server.baseUrl() + "/bmt/mobile/cms/content/detail/C010",
+        assertEquals(server.server.baseUrl() + "/bmt/mobile/cms/content/detail/C010",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
 
         Intent home = shadowOf(shadowOf(nm).getNotification(8).contentIntent).getSavedIntent();

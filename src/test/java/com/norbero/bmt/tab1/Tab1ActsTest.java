@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.boan.LocalStorage;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.WebAct;
@@ -16,18 +17,15 @@ import com.norbero.bmt.type.NewsEm;
 import com.norbero.bmt.widget.WheelView.PagerSlidingTabStrip;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.Arrays;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -37,19 +35,14 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Tab1ActsTest {
-    private BmtServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private MainAct main;
 
     @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
+    public void setUp() {
         LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
         main = Robolectric.buildActivity(MainAct.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** 17 notices, newest first: 15, then 2 on pull up, then "all loaded"; a row opens its page. */

@@ -3,22 +3,20 @@ package com.norbero.bmt.tab2;
 import android.content.Intent;
 
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.tab3.Gas;
 import com.norbero.bmt.tab4.AddUserAct;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.Arrays;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,17 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillActTest {
-    private BmtServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
+    public void setUp() {
         Ui.logIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -56,7 +49,7 @@ public class BillActTest {
         assertEquals("订单号：G202500000916", Ui.text(Ui.row(lv, 15), R.id.tv_bill_code));
         Ui.pullUp(lv);
         Ui.waitForToast("已全部加载");
-        assertEquals(2, server.requests("/bmt/mobile/order/list"));
+        assertEquals(2, server.server.requests("/bmt/mobile/order/list"));
     }
 
     @Test

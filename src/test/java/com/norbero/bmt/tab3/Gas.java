@@ -34,10 +34,6 @@ public final class Gas {
         return main;
     }
 
-    public static View view(MainAct main, String tag) {
-        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
     /** Taps cell pos of the grid gv in the tab. */
     public static void tap(View tab, int gv, int pos) {
         GridView grid = tab.findViewById(gv);
@@ -47,7 +43,7 @@ public final class Gas {
     /** Opens MainAct's services tab, taps cell pos of its grid gv and builds the screen it starts. */
     public static <T extends Activity> T open(int gv, int pos, Class<T> cls) {
         MainAct main = tab(R.id.main_tab3);
-        tap(view(main, MainTab3Frg.TAB3), gv, pos);
+        tap(Ui.tab(main, MainTab3Frg.TAB3), gv, pos);
         return Ui.follow(main, cls);
     }
 

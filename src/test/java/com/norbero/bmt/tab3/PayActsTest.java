@@ -9,12 +9,14 @@ import android.widget.GridView;
 
 import com.alipay.sdk.app.PayTask;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.query.ModifyOrderActivity;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.IOException;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,18 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayActsTest {
-    private BmtServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
+    public void setUp() {
         Ui.logIn();
     }
 
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(PayTask.class, "paid", false);
-        server.stop();
     }
 
     @Test
@@ -72,8 +69,8 @@ public class PayActsTest {
         Ui.click(pay, R.id.enter);
         Ui.waitForToast("请先安装微信客户端");
         assertFalse(pay.isFinishing());
-        assertEquals(1, server.gasOrders("3100000001", "10"));
-        assertEquals(11, server.gasOrders("3100000001", "20"));
+        assertEquals(1, server.server.gasOrders("3100000001", "10"));
+        assertEquals(11, server.server.gasOrders("3100000001", "20"));
     }
 
     @Test
@@ -102,7 +99,7 @@ public class PayActsTest {
         assertEquals("0.00元", Ui.text(pay, R.id.txt_price_pay));
         Ui.setText(pay, R.id.edt_gas, "30");
         assertEquals("78.30元", Ui.text(pay, R.id.txt_price_pay));
-        assertEquals(0, server.requests("/bmt/mobile/pay/order/app/alipay"));
+        assertEquals(0, server.server.requests("/bmt/mobile/pay/order/app/alipay"));
     }
 
     @Test
@@ -137,21 +134,10 @@ public class PayActsTest {
         Ui.click(pay, R.id.enter);
         Ui.waitForToast("请先安装微信客户端");
         assertFalse(pay.isFinishing());
-        assertEquals("35", server.workOrderStatus("W001"));
+        assertEquals("35", server.server.workOrderStatus("W001"));
 
         // A fee already paid shows its page without the pay bar.
         assertEquals(View.GONE, openFee(orders, 1).findViewById(R.id.ll).getVisibility());
-    }
-
-    @Test
-    public void paidWorkOrderFeeClosesPayScreen() {
-        ModifyOrderActivity orders = workOrders();
-        PayModifyAct pay = openFee(orders, 0);
-        ReflectionHelpers.setStaticField(PayTask.class, "paid", true);
-        Ui.click(pay, R.id.enter);
-        Ui.waitForToast("支付成功");
-        assertTrue(pay.isFinishing());
-        assertFalse(orders.isFinishing());
     }
 
     private static PayGasAct open() {

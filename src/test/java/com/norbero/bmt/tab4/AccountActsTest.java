@@ -6,12 +6,14 @@ import android.view.View;
 import com.boan.LocalStorage;
 import com.boan.ObjectTools;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.bean.LoginBean;
 import com.norbero.bmt.ewm.EwmAct;
 import com.norbero.bmt.login.LoginAct;
 import com.norbero.bmt.login.http.LoginHttpManager;
 import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.main.fragment.MainTab4Frg;
 import com.norbero.bmt.tab1.NewsAct;
 import com.norbero.bmt.tools.Md5;
 
@@ -31,12 +33,12 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AccountActsTest {
     @Rule
-    public final Mine.Server server = new Mine.Server();
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void mineTabShowsUserAndOpensEveryEntryLoginGated() {
         MainAct main = Mine.mineTab();
-        View tab = Mine.tab(main);
+        View tab = Ui.tab(main, MainTab4Frg.TAB4);
         assertEquals("请登录", Ui.text(tab, R.id.txt_user));
         tab.findViewById(R.id.txt_ly2).performClick();
         assertEquals(LoginAct.class.getName(), Ui.next(main).getComponent().getClassName());
@@ -45,7 +47,7 @@ public class AccountActsTest {
 
         Ui.logIn();
         main = Mine.mineTab();
-        tab = Mine.tab(main);
+        tab = Ui.tab(main, MainTab4Frg.TAB4);
         assertEquals("张三", Ui.text(tab, R.id.txt_user));
         assertEquals("手机号：138****0001", Ui.text(tab, R.id.txt_phone));
         int[] entries = {R.id.rl, R.id.img_scan, R.id.txt_ly1, R.id.txt_ly2, R.id.txt_ly3, R.id.txt_ly4,

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.boan.LocalStorage;
 import com.boan.ObjectTools;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.bean.LoginBean;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeterListActTest {
     @Rule
-    public final Mine.Server server = new Mine.Server();
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void boundAccountsAndChosenOneBecomesDefault() {
@@ -63,7 +64,7 @@ public class MeterListActTest {
         Ui.click(find, R.id.enter);
         ListView found = find.findViewById(R.id.lv);
         Ui.waitUntil(() -> found.getCount() == 1);
-        found.performItemClick(Mine.row(found, 0), 0, 0);
+        found.performItemClick(Ui.row(found, 0), 0, 0);
         shadowOf(second).receiveResult(findIntent, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
         assertEquals("3100000004", Ui.text(second, R.id.edt_no));
         assertEquals("王五", Ui.text(second, R.id.edt_mc));
@@ -72,7 +73,7 @@ public class MeterListActTest {
 
         meters.pause().resume();
         Ui.waitUntil(() -> lv.getCount() == 2);
-        Mine.row(lv, 1).findViewById(R.id.rll).performClick();
+        Ui.row(lv, 1).findViewById(R.id.rll).performClick();
         Ui.click(meters.get(), R.id.title_back);
         Ui.waitUntil(meters.get()::isFinishing);
         assertEquals("3100000004", MainApplication.meterBean.getMeterUserNo());
@@ -88,16 +89,16 @@ public class MeterListActTest {
         Ui.waitUntil(() -> lv.getCount() == 3);
         MainApplication.meterBean = ((MeterListBean) Mine.fetch(cb -> Tab4HttpManager.meterList(null, MeterListBean.class, cb))).getData().get(0);
 
-        Mine.row(lv, 0).findViewById(R.id.del).performClick();
+        Ui.row(lv, 0).findViewById(R.id.del).performClick();
         Mine.confirm();
         Ui.waitUntil(() -> lv.getCount() == 2);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertNull(MainApplication.meterBean);
 
-        Mine.row(lv, 0).findViewById(R.id.img).performClick();
+        Ui.row(lv, 0).findViewById(R.id.img).performClick();
         MeterInfoAct info = Ui.follow(meters, MeterInfoAct.class);
         assertEquals("138****0001", Ui.text(info, R.id.txt1));
-        assertEquals(Ui.text(Mine.row(lv, 0), R.id.txt2), Ui.text(info, R.id.txt2));
+        assertEquals(Ui.text(Ui.row(lv, 0), R.id.txt2), Ui.text(info, R.id.txt2));
         Ui.click(info, R.id.enter);
         Mine.confirm();
         Ui.waitUntil(info::isFinishing);

@@ -2,8 +2,6 @@ package com.norbero.bmt.tab4;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.norbero.bmt.R;
 import com.norbero.bmt.Ui;
@@ -11,16 +9,12 @@ import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.fragment.MainTab4Frg;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -32,21 +26,6 @@ final class Mine {
     private Mine() {
     }
 
-    /** The replacement server, in-process around each test. */
-    static class Server extends ExternalResource {
-        BmtServer server;
-
-        @Override
-        protected void before() throws IOException {
-            server = BmtServer.startInProcess();
-        }
-
-        @Override
-        protected void after() {
-            server.stop();
-        }
-    }
-
     /** MainAct (consent given earlier) on the mine tab. */
     static MainAct mineTab() {
         MainAct main = Ui.main();
@@ -54,14 +33,10 @@ final class Mine {
         return main;
     }
 
-    static View tab(MainAct main) {
-        return main.getSupportFragmentManager().findFragmentByTag(MainTab4Frg.TAB4).getView();
-    }
-
     /** Taps an entry of the mine tab and starts the screen it opens. */
     static <T extends Activity> ActivityController<T> start(int entry, Class<T> cls) {
         MainAct main = mineTab();
-        tab(main).findViewById(entry).performClick();
+        Ui.tab(main, MainTab4Frg.TAB4).findViewById(entry).performClick();
         Intent intent = Ui.next(main);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
@@ -74,11 +49,6 @@ final class Mine {
     /** Taps 确定 in the confirm dialog shown last. */
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
-    }
-
-    /** Row i of a plain list, as its adapter shows it. */
-    static View row(ListView lv, int i) {
-        return lv.getAdapter().getView(i, null, lv);
     }
 
     /** Sends a request through the app's HTTP code: the parsed reply, or the server's refusal. */

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.bean.OrderInfo;
 import com.norbero.bmt.bean.PlaceBean;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActTest {
     @Rule
-    public final Mine.Server server = new Mine.Server();
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void logIn() {
@@ -96,12 +97,12 @@ public class OrderListActTest {
         assertEquals("SF1234567890", Ui.text(fields, R.id.txt7));
         assertEquals("138****0001", Ui.text(info, R.id.txt_place1));
         ListView lv = info.findViewById(R.id.lv);
-        assertEquals("不锈钢波纹燃气软管1.5米", Ui.text(Mine.row(lv, 0), R.id.txt));
+        assertEquals("不锈钢波纹燃气软管1.5米", Ui.text(Ui.row(lv, 0), R.id.txt));
 
-        Mine.row(lv, 0).findViewById(R.id.txt7).performClick();
+        Ui.row(lv, 0).findViewById(R.id.txt7).performClick();
         Mine.confirm();
-        Ui.waitUntil(() -> Mine.row(lv, 0).findViewById(R.id.txt7).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, Mine.row(lv, 0).findViewById(R.id.txt6).getVisibility());
+        Ui.waitUntil(() -> Ui.row(lv, 0).findViewById(R.id.txt7).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, Ui.row(lv, 0).findViewById(R.id.txt6).getVisibility());
         assertEquals("35", order("S20261110003").getStatus());
     }
 

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.boan.LocalStorage;
 import com.boan.ObjectTools;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.bean.PlaceBean;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlaceListActTest {
     @Rule
-    public final Mine.Server server = new Mine.Server();
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void logIn() {
@@ -60,7 +61,7 @@ public class PlaceListActTest {
         Ui.click(find, R.id.enter);
         ListView found = find.findViewById(R.id.lv);
         Ui.waitUntil(() -> found.getCount() == 1);
-        found.performItemClick(Mine.row(found, 0), 0, 0);
+        found.performItemClick(Ui.row(found, 0), 0, 0);
         shadowOf(add).receiveResult(findIntent, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
         assertEquals("南城区建设路66号底商", Ui.text(add, R.id.edt4));
 
@@ -77,8 +78,8 @@ public class PlaceListActTest {
 
         places.pause().resume();
         Ui.waitUntil(() -> lv.getCount() == 3);
-        assertEquals(View.VISIBLE, Mine.row(lv, 2).findViewById(R.id.txt).getVisibility());
-        Mine.row(lv, 2).findViewById(R.id.del).performClick();
+        assertEquals(View.VISIBLE, Ui.row(lv, 2).findViewById(R.id.txt).getVisibility());
+        Ui.row(lv, 2).findViewById(R.id.del).performClick();
         Mine.confirm();
         Ui.waitUntil(() -> lv.getCount() == 2);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -92,7 +93,7 @@ public class PlaceListActTest {
         PlaceListAct places = Mine.open(R.id.txt_ly10, PlaceListAct.class);
         ListView lv = places.findViewById(R.id.lv);
         Ui.waitUntil(() -> lv.getCount() == 2);
-        Mine.row(lv, 1).findViewById(R.id.rll).performClick();
+        Ui.row(lv, 1).findViewById(R.id.rll).performClick();
         AddPlaceAct edit = Ui.follow(places, AddPlaceAct.class);
         assertEquals("西城区长安街100号1号楼201室", Ui.text(edit, R.id.edt4));
         Ui.setText(edit, R.id.edt1, "1380000");

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 
 import org.junit.Rule;
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QQActTest {
     @Rule
-    public final Mine.Server server = new Mine.Server();
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void listedNumberOpensItsChat() {
@@ -33,7 +34,7 @@ public class QQActTest {
         QQAct qq = Mine.open(R.id.txt_contact_us, QQAct.class);
         ListView lv = qq.findViewById(R.id.lv);
         Ui.waitUntil(() -> lv.getCount() == 3);
-        assertEquals("客服QQ：800020001", Ui.text(Mine.row(lv, 1), R.id.txt));
+        assertEquals("客服QQ：800020001", Ui.text(Ui.row(lv, 1), R.id.txt));
 
         // QQ is installed: its chat link resolves.
         Application app = RuntimeEnvironment.getApplication();
@@ -44,7 +45,7 @@ public class QQActTest {
         Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=800020001"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(chat, chatApp);
 
-        Mine.row(lv, 1).performClick();
+        Ui.row(lv, 1).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("800020001", started.getData().getQueryParameter("uin"));
     }

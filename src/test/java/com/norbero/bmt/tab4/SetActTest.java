@@ -6,9 +6,11 @@ import android.view.View;
 import com.boan.LocalStorage;
 import com.boan.ObjectTools;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.main.fragment.MainTab4Frg;
 import com.norbero.bmt.main.WebAct;
 import com.norbero.bmt.update.UpdateInfo;
 
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SetActTest {
     @Rule
-    public final Mine.Server server = new Mine.Server();
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void settingsOpenTheirPagesAndLogoutClearsSession() {
@@ -43,7 +45,7 @@ public class SetActTest {
         UpdateInfo newer = new UpdateInfo();
         newer.setCurrentVersion(2);
         MainApplication.updateInfo = newer;
-        Mine.tab(main).findViewById(R.id.img_set).performClick();
+        Ui.tab(main, MainTab4Frg.TAB4).findViewById(R.id.img_set).performClick();
         SetAct set = Ui.follow(main, SetAct.class);
         assertEquals("V1.0 New", Ui.text(set, R.id.version));
 

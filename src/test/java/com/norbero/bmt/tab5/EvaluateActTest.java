@@ -6,21 +6,17 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.tab4.OrderListAct;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,17 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateActTest {
-    private BmtServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void reviewIsSavedAndGoodsReviewCountRises() {
@@ -67,7 +54,7 @@ public class EvaluateActTest {
         Ui.setText(evaluate, R.id.message, "");
         Ui.click(evaluate, R.id.enter);
         Ui.waitForToast("请填写评价内容");
-        assertEquals(0, server.requests("/bmt/mobile/shop/review/insert"));
+        assertEquals(0, server.server.requests("/bmt/mobile/shop/review/insert"));
 
         Ui.setText(evaluate, R.id.message, "火很旺，做饭快。");
         Ui.click(evaluate, R.id.enter);

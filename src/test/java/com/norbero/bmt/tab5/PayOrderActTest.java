@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.login.LoginAct;
 import com.norbero.bmt.main.MainAct;
@@ -13,8 +14,7 @@ import com.norbero.bmt.tab4.OrderListAct;
 import com.norbero.bmt.tab4.PlaceSelectAct;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.nutz.json.Json;
@@ -32,8 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-import bmtserver.BmtServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,17 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderActTest {
-    private BmtServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void buyingCreatesUnpaidOrderAtChosenAddress() throws IOException {
@@ -109,15 +98,15 @@ public class PayOrderActTest {
         Ui.click(pay, R.id.ly_wx);
         Ui.click(pay, R.id.enter);
         Ui.waitForToast(pay.getString(R.string.toast_install_wx));
-        assertEquals(1, server.requests("/bmt/mobile/shop/order/app/wxpay"));
-        assertEquals(0, server.requests("/bmt/mobile/shop/order/insert"));
+        assertEquals(1, server.server.requests("/bmt/mobile/shop/order/app/wxpay"));
+        assertEquals(0, server.server.requests("/bmt/mobile/shop/order/insert"));
         assertEquals("S20261201001", orders("wait/pay").get(0).get("orderCode"));
     }
 
     /** The seeded user's orders in one of the server's order lists, newest first. */
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> orders(String list) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl()
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.server.baseUrl()
                 + "/bmt/mobile/shop/order/query/" + list + "/list").openConnection();
         conn.setDoOutput(true);
         try (OutputStream out = conn.getOutputStream()) {

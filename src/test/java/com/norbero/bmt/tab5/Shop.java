@@ -23,18 +23,14 @@ public final class Shop {
     public static MainAct shopTab() {
         MainAct main = Ui.main();
         Ui.click(main, R.id.main_tab5);
-        final View tab = tab(main);
+        final View tab = Ui.tab(main, MainTab5Frg.TAB5);
         Ui.waitUntil(() -> ((ListView) tab.findViewById(R.id.lv)).getChildCount() > 0);
         return main;
     }
 
-    public static View tab(MainAct main) {
-        return main.getSupportFragmentManager().findFragmentByTag(MainTab5Frg.TAB5).getView();
-    }
-
     /** Taps the child in the grid of the category shown and opens the goods list it starts. */
     public static WareListAct goodsOfChild(MainAct main, int child) {
-        GridView gv = tab(main).findViewById(R.id.gv);
+        GridView gv = Ui.tab(main, MainTab5Frg.TAB5).findViewById(R.id.gv);
         gv.performItemClick(gv.getChildAt(child), child, child);
         return Ui.follow(main, WareListAct.class);
     }

@@ -5,19 +5,16 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.main.fragment.MainTab5Frg;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,22 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WareInfoActTest {
-    private BmtServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The shop tab, category 安全用品, child 燃气报警器, first row. */
     static WareInfoAct openAlarm() {
         MainAct main = Shop.shopTab();
-        ((ListView) Shop.tab(main).findViewById(R.id.lv)).getChildAt(1).performClick();
+        ((ListView) Ui.tab(main, MainTab5Frg.TAB5).findViewById(R.id.lv)).getChildAt(1).performClick();
         WareListAct list = Shop.goodsOfChild(main, 0);
         Ui.waitUntil(() -> Ui.rows(Ui.page(list, 0)) == 2);
         Ui.row(Ui.page(list, 0), 0).performClick();

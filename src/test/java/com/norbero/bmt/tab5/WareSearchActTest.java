@@ -9,21 +9,19 @@ import android.widget.GridView;
 import com.boan.LocalStorage;
 import com.boan.ObjectTools;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.main.fragment.MainTab5Frg;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.util.Arrays;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,22 +31,13 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WareSearchActTest {
-    private BmtServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void searchKeepsKeywordAndListsMatchingGoods() throws PackageManager.NameNotFoundException {
         MainAct main = Shop.shopTab();
-        Shop.tab(main).findViewById(R.id.ly_search).performClick();
+        Ui.tab(main, MainTab5Frg.TAB5).findViewById(R.id.ly_search).performClick();
         WareSearchAct search = Ui.follow(main, WareSearchAct.class);
         Ui.setText(search, R.id.edt_title_search, "燃气灶");
         Ui.click(search, R.id.title_search);

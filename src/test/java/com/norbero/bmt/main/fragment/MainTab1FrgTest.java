@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.boan.LocalStorage;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.login.LoginAct;
 import com.norbero.bmt.main.BLEAct;
@@ -32,8 +33,8 @@ import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.type.NewsEm;
 import com.norbero.bmt.widget.VScrollView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.IOException;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,20 +53,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTab1FrgTest {
-    private BmtServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private MainAct main;
 
     @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
+    public void setUp() {
         LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         main = Robolectric.buildActivity(MainAct.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Banners (server order A "100", B "300", C a goods class; pages C A B C A): each type's route. */

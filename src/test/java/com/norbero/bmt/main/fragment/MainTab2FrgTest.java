@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.boan.LocalStorage;
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.login.LoginAct;
 import com.norbero.bmt.main.MainAct;
@@ -17,8 +18,7 @@ import com.norbero.bmt.tab4.MeterListAct;
 import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.widget.RoundProgressBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.IOException;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,23 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTab2FrgTest {
-    private BmtServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void gasSummaryShowsServerSums() throws InterruptedException {
         Ui.logIn();
         Gas.storeMeter();
-        View tab = Gas.view(Gas.tab(R.id.main_tab2), MainTab2Frg.TAB2);
+        View tab = Ui.tab(Gas.tab(R.id.main_tab2), MainTab2Frg.TAB2);
         // 3100000001: 120 m³ before the app plus the paid 50 and 40 of this year; 50 the last.
         Ui.waitUntil(() -> Ui.text(tab, R.id.txt_gas3).equals("210.0m³"));
         assertEquals("128.50元", Ui.text(tab, R.id.txt_gas1));
@@ -76,7 +63,7 @@ public class MainTab2FrgTest {
         LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
         ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class).setup();
         Ui.click(main.get(), R.id.main_tab2);
-        View tab = Gas.view(main.get(), MainTab2Frg.TAB2);
+        View tab = Ui.tab(main.get(), MainTab2Frg.TAB2);
         assertEquals("请先绑定燃气用户", Ui.text(tab, R.id.txt_name));
 
         tab.findViewById(R.id.rlayout).performClick();
@@ -98,7 +85,7 @@ public class MainTab2FrgTest {
     @Test
     public void gridAndTitleButtonsOpenTheirScreens() {
         MainAct main = Gas.tab(R.id.main_tab2);
-        View tab = Gas.view(main, MainTab2Frg.TAB2);
+        View tab = Ui.tab(main, MainTab2Frg.TAB2);
         // Logged out, the pay entry asks for a login first and opens once it is done.
         Gas.tap(tab, R.id.gv1, 0);
         Intent login = Ui.next(main);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.login.LoginAct;
@@ -17,15 +18,10 @@ import com.norbero.bmt.tab3.Gas;
 import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.type.NewsEm;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,24 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTab3FrgTest {
-    private BmtServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void storedAccountGoesStraightToHistoryAndNewsCellsOpenNews() {
         Ui.logIn();
         Gas.storeMeter();
         MainAct main = Gas.tab(R.id.main_tab3);
-        View tab = Gas.view(main, MainTab3Frg.TAB3);
+        View tab = Ui.tab(main, MainTab3Frg.TAB3);
         Gas.tap(tab, R.id.gv1, 2);
         assertEquals(BuyGasHistoryActivity.class.getName(), Ui.next(main).getComponent().getClassName());
         assertNews(main, tab, R.id.gv4, 1, NewsEm.fwcn);
@@ -65,7 +52,7 @@ public class MainTab3FrgTest {
     @Test
     public void loginAskedByTapReopensOnlyGv1Screens() {
         MainAct main = Gas.tab(R.id.main_tab3);
-        View tab = Gas.view(main, MainTab3Frg.TAB3);
+        View tab = Ui.tab(main, MainTab3Frg.TAB3);
         Gas.tap(tab, R.id.gv1, 1);
         logInFrom(main);
         assertEquals(BillAct.class.getName(), Ui.next(main).getComponent().getClassName());

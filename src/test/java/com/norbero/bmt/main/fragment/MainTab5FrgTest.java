@@ -5,21 +5,18 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.norbero.bmt.R;
+import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.tab5.Shop;
 import com.norbero.bmt.tab5.WareListAct;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.Arrays;
-
-import bmtserver.BmtServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,22 +25,13 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTab5FrgTest {
-    private BmtServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = BmtServer.startInProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void categoryTapShowsItsChildrenAndChildOpensItsGoods() {
         MainAct main = Shop.shopTab();
-        View tab = Shop.tab(main);
+        View tab = Ui.tab(main, MainTab5Frg.TAB5);
         ListView lv = tab.findViewById(R.id.lv);
         GridView gv = tab.findViewById(R.id.gv);
         assertEquals(3, lv.getCount());
