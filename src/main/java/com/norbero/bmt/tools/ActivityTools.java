@@ -2,9 +2,12 @@ package com.norbero.bmt.tools;
 
 import android.app.Activity;
 
+import cn.selnolor.ble_card_api.Utility;
+
 import java.lang.ref.WeakReference;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -87,13 +90,7 @@ public class ActivityTools {
      * cut to 24 bytes, make the 3DES key.
      */
     public static String Encrypt(String data, String key) throws Exception {
-        byte[] raw = key.getBytes(Charset.forName("UTF-8"));
-        byte[] keyBytes = new byte[KEY_LEN];
-        System.arraycopy(raw, 0, keyBytes, 0, Math.min(raw.length, KEY_LEN));
-        StringBuilder hexKey = new StringBuilder(KEY_LEN * 2);
-        for (byte b : keyBytes) {
-            hexKey.append(String.format("%02x", b & 0xff));
-        }
-        return DES.encrypt(data, hexKey.toString());
+        byte[] keyBytes = Arrays.copyOf(key.getBytes(Charset.forName("UTF-8")), KEY_LEN);
+        return DES.encrypt(data, Utility.bytesToHexString(keyBytes));
     }
 }
