@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Which screen is on top, screens to close together later (e.g. the pay screens once a payment
- * is done), and the encryption of values sent to the SMS service.
+ * Screens to close together later (e.g. the pay screens once a payment is done), and the
+ * encryption of values sent to the SMS service.
  */
 public class ActivityTools {
 
@@ -24,19 +24,19 @@ public class ActivityTools {
      */
     private static final int KEY_LEN = 24;
 
-    private static String topActivityName;
-
     /**
      * Screens registered by name; weak, so a screen that is gone is not held.
      */
     private static final Map<String, List<WeakReference<Activity>>> destoryMap = new HashMap<>();
 
-    public static synchronized void setTopActivityNmae(String name) {
-        topActivityName = name;
+    /**
+     * BaseActivity reports the screen on top here and below; nothing in the app asks for it, so
+     * it is not kept.
+     */
+    public static void setTopActivityNmae(String name) {
     }
 
-    public static synchronized void removeTopActivityNmae() {
-        topActivityName = null;
+    public static void removeTopActivityNmae() {
     }
 
     /**
