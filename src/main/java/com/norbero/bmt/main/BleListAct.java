@@ -81,7 +81,6 @@ public class BleListAct extends BaseActivity implements View.OnClickListener{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        stopDlg();
                         bleOrder.clean();
                         bean=(GasListBean)info;
                         if(bean!=null&&bean.getData()!=null){
@@ -100,13 +99,11 @@ public class BleListAct extends BaseActivity implements View.OnClickListener{
             @Override
             public void errorData(String errorMessage) {
                 BleListAct.super.errorData(errorMessage);
-                runOnUiThread(new Runnable() {@Override public void run() {stopDlg();}});
             }
 
             @Override
             public void getDataTimeOut() {
                 BleListAct.super.getDataTimeOut();
-                runOnUiThread(new Runnable() {@Override public void run() {stopDlg();}});
             }
         });
     }
