@@ -25,7 +25,6 @@ public class PayResult {
      * fees), and says so. Failed or cancelled: says so and leaves the screen open to try again.
      */
     public static void handle(Context context, int code) {
-        Context app = context.getApplicationContext();
         switch (code) {
             case SUCCESS:
                 if ("8".equals(MainApplication.getInstance().getMeterType())) {
@@ -35,13 +34,13 @@ public class PayResult {
                     ActivityTools.destoryActivity(PayGasAct.class.getName());
                     ActivityTools.destoryActivity(PayModifyAct.class.getName());
                 }
-                ToastUtils.getShortToastByString(app, "支付成功");
+                ToastUtils.getShortToastByString(context, "支付成功");
                 break;
             case CANCEL:
-                ToastUtils.getShortToastByString(app, "支付已取消");
+                ToastUtils.getShortToastByString(context, "支付已取消");
                 break;
             default:
-                ToastUtils.getShortToastByString(app, "支付失败");
+                ToastUtils.getShortToastByString(context, "支付失败");
                 break;
         }
     }
