@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -122,19 +121,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
-        PagerAdapter adapter = pager.getAdapter();
-        tabCount = adapter.getCount();
+        tabCount = pager.getAdapter().getCount();
         for (int i = 0; i < tabCount; i++) {
-            CharSequence title = adapter.getPageTitle(i);
-            addTab(i, title == null ? "" : title.toString());
+            addTab(i);
         }
         updateTabStyles();
-        invalidate();
     }
 
-    private void addTab(final int position, String title) {
+    private void addTab(final int position) {
         TextView tab = new TextView(getContext());
-        tab.setText(title);
         tab.setGravity(Gravity.CENTER);
         tab.setSingleLine();
         tab.setPadding(tabPadding, 0, tabPadding, 0);
@@ -163,7 +158,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             // 未选中的标签用半透明的同一颜色
             tab.setTextColor(i == selectedPosition ? textColor
                     : Color.argb(0x99, Color.red(textColor), Color.green(textColor), Color.blue(textColor)));
-            String title = pager == null ? "" : String.valueOf(pager.getAdapter().getPageTitle(i));
+            CharSequence pageTitle = pager == null ? null : pager.getAdapter().getPageTitle(i);
+            String title = pageTitle == null ? "" : pageTitle.toString();
             tab.setText(lift && i == tabCount - 1 ? title + getResources().getString(R.string.tab_lift_mark) : title);
         }
         invalidate();
