@@ -199,7 +199,7 @@ public class BmtServer {
         }
         String body = readBody(exchange.getRequestBody());
         String json = jsonParam(body);
-        Req req = new Req(path, base, json);
+        Req req = new Req(base, json);
         Map<String, Object> reply;
         synchronized (state) {
             try {

@@ -6,18 +6,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * One request: its path, the base URL the app reached this server by (from the Host header, for
- * image and page URLs in replies), the fields of jsonStr, and the message the reply will carry.
+ * One request: the base URL the app reached this server by (from the Host header, for image and
+ * page URLs in replies), the fields of jsonStr, and the message the reply will carry.
  */
 class Req {
-    final String path;
     final String base;
     final Map<String, Object> json;
     String message = "操作成功";
 
     @SuppressWarnings("unchecked")
-    Req(String path, String base, String jsonText) {
-        this.path = path;
+    Req(String base, String jsonText) {
         this.base = base;
         Map<String, Object> parsed = null;
         if (jsonText != null && !jsonText.trim().isEmpty()) {

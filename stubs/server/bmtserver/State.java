@@ -229,10 +229,6 @@ class State {
         return find(accounts, "meterUserNo", meterUserNo);
     }
 
-    Map<String, Object> accountByAddId(String meterAddId) {
-        return find(accounts, "meterAddId", meterAddId);
-    }
-
     /** The user's binding of the account given by meterUserNo and/or meterAddId. */
     Map<String, Object> binding(String userCode, String meterUserNo, String meterAddId) {
         if (meterUserNo.isEmpty() && meterAddId.isEmpty()) {
