@@ -199,10 +199,10 @@ public class BmtServer {
         }
         String body = readBody(exchange.getRequestBody());
         String json = jsonParam(body);
-        Req req = new Req(base, json);
         Map<String, Object> reply;
         synchronized (state) {
             try {
+                Req req = new Req(base, json);
                 Object data = api.handle(req);
                 reply = envelope(true, req.message, data);
             } catch (Fail fail) {
