@@ -35,7 +35,7 @@ class ShopApi {
                 m.put("name", s(c, "name"));
                 m.put("imgUrl", State.url(req.base, s(c, "imgUrl")));
                 List<Object> childs = new ArrayList<Object>();
-                for (Map<String, Object> child : children(c)) {
+                for (Map<String, Object> child : State.list(c, "childs")) {
                     Map<String, Object> cm = new LinkedHashMap<String, Object>();
                     cm.put("code", s(child, "code"));
                     cm.put("name", s(child, "name"));
@@ -256,16 +256,8 @@ class ShopApi {
         });
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> children(Map<String, Object> c) {
-        Object v = c.get("childs");
-        return v == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) v;
-    }
-
-    @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> lines(Map<String, Object> o) {
-        Object v = o.get("list");
-        return v == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) v;
+        return State.list(o, "list");
     }
 
     private static Map<String, Object> goodsByCode(State state, String code) {

@@ -106,9 +106,10 @@ class State {
         }
     }
 
+    /** The records listed under key (in the seed, an order's lines, a class's children); none when absent. */
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Map<String, Object> seed, String key) {
-        Object v = seed.get(key);
+    static List<Map<String, Object>> list(Map<String, Object> r, String key) {
+        Object v = r.get(key);
         return v == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) v;
     }
 
