@@ -1,7 +1,6 @@
 package bmtserver;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -278,7 +277,7 @@ class MeterApi {
             String userCode = s(state.user(req.str("userCode")), "id");
             Map<String, Object> b = state.binding(userCode, req.str("meterUserNo"), req.str("meterAddId"));
             Map<String, Object> a = state.account(s(b, "meterUserNo"));
-            String since = LocalDateTime.now().minusDays(365).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            String since = LocalDateTime.now().minusDays(365).format(State.TIME);
             double year = d(a, "yearGasBase");
             double last = d(a, "lastGasBase");
             String lastTime = "";

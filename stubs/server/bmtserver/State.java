@@ -25,7 +25,7 @@ import java.util.Random;
  * a time (BmtServer synchronises on this object).
  */
 class State {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     final Map<String, Object> settings;
     final List<Map<String, Object>> users;
