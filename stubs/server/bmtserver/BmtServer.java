@@ -197,7 +197,7 @@ public class BmtServer {
             sendJson(exchange, 404, envelope(false, "接口不存在：" + path, null));
             return;
         }
-        String body = readBody(exchange.getRequestBody());
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         String json = jsonParam(body);
         Map<String, Object> reply;
         synchronized (state) {
@@ -258,13 +258,13 @@ public class BmtServer {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) != -1) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

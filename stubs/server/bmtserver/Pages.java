@@ -2,7 +2,6 @@ package bmtserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -100,14 +99,8 @@ class Pages {
             if (in == null) {
                 in = new java.io.FileInputStream("stubs/server/bmtserver/placeholder.png");
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            png = BmtServer.readAll(in);
             in.close();
-            png = out.toByteArray();
         }
         return png;
     }
