@@ -219,11 +219,7 @@ class CardApi {
         if (hex.length() % 2 != 0 || !hex.matches("[0-9a-fA-F]*") || hex.length() / 2 < needed) {
             throw new Fail("读卡数据不完整，请重新读卡");
         }
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
+        return PhoneCipher.fromHex(hex);
     }
 
     private static String ascii(byte[] buf) {

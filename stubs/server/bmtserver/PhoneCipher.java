@@ -24,7 +24,7 @@ class PhoneCipher {
         return new SecretKeySpec(key, "DESede");
     }
 
-    private static byte[] fromHex(String hex) {
+    static byte[] fromHex(String hex) {
         if (hex.length() % 2 != 0 || !hex.matches("[0-9a-fA-F]+")) {
             throw new IllegalArgumentException("not hex");
         }
