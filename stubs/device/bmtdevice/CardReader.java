@@ -157,9 +157,9 @@ public class CardReader {
             int crc = crc(r, len - 2);
             byte[] body;
             if (len < 4 || (r[len - 2] & 0xFF) != crc >> 8 || (r[len - 1] & 0xFF) != (crc & 0xFF)) {
-                body = new byte[]{(byte) (BAD_FRAME >> 8), (byte) BAD_FRAME};
+                body = Card.sw(BAD_FRAME);
             } else if (card == null) {
-                body = new byte[]{(byte) (NO_CARD >> 8), (byte) NO_CARD};
+                body = Card.sw(NO_CARD);
             } else {
                 body = card.process(Arrays.copyOfRange(r, 2, len - 2));
             }
