@@ -1,19 +1,13 @@
 /*
- * Stand-in for the push SDK's vendor-channel helper (no registry serves the push SDK): it keeps the
- * context the application attaches, which the push stand-in sends its broadcasts from.
+ * Stand-in for the push SDK's vendor-channel helper (no registry serves the push SDK): the application
+ * attaches its context here; the push stand-in has no vendor channel and needs none of it.
  */
 package com.tencent.android.otherPush;
 
 import android.content.Context;
 
 public class StubAppUtils {
-    private static Context baseContext;
 
     public static void attachBaseContext(Context context) {
-        baseContext = context;
-    }
-
-    public static Context getBaseContext() {
-        return baseContext;
     }
 }
