@@ -15,10 +15,7 @@ public class PayTask {
     /** Set by tests only (package access or reflection): answer every order as paid. */
     static boolean paid = false;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**
