@@ -25,7 +25,7 @@ import java.util.Random;
  * a time (BmtServer synchronises on this object).
  */
 class State {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     final Map<String, Object> settings;
     final List<Map<String, Object>> users;
@@ -106,9 +106,10 @@ class State {
         }
     }
 
+    /** The records listed under key (in the seed, an order's lines, a class's children); none when absent. */
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Map<String, Object> seed, String key) {
-        Object v = seed.get(key);
+    static List<Map<String, Object>> list(Map<String, Object> r, String key) {
+        Object v = r.get(key);
         return v == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) v;
     }
 
@@ -227,10 +228,6 @@ class State {
 
     Map<String, Object> account(String meterUserNo) {
         return find(accounts, "meterUserNo", meterUserNo);
-    }
-
-    Map<String, Object> accountByAddId(String meterAddId) {
-        return find(accounts, "meterAddId", meterAddId);
     }
 
     /** The user's binding of the account given by meterUserNo and/or meterAddId. */
