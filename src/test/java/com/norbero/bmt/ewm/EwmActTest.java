@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.boan.LocalStorage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -51,8 +50,7 @@ public class EwmActTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
-        main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main = Ui.main();
     }
 
     @Test

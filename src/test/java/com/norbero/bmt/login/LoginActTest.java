@@ -2,7 +2,6 @@ package com.norbero.bmt.login;
 
 import android.content.Intent;
 
-import com.boan.LocalStorage;
 import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
@@ -11,13 +10,11 @@ import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.tools.Constant;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,12 +40,6 @@ public class LoginActTest {
 
     @Rule
     public final ServerRule server = new ServerRule();
-
-    @Before
-    public void setUp() {
-        // Consent given earlier, so the privacy dialog stays away.
-        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
-    }
 
     @After
     public void tearDown() {
@@ -159,7 +150,7 @@ public class LoginActTest {
 
     /** MainAct, the mine tab, a tap on 个人信息 while logged out: LoginAct is started for result. */
     private LoginAct openLoginFromMineTab() {
-        MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+        MainAct act = Ui.main();
         act.findViewById(R.id.main_tab4).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("请登录", Ui.text(act, R.id.txt_user));

@@ -48,7 +48,6 @@ public class BLEActTest {
 
     @Before
     public void setUp() {
-        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
         Ui.logIn();
     }
 
@@ -153,7 +152,7 @@ public class BLEActTest {
         if (locationGranted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         }
-        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        MainAct main = Ui.main();
         GridView gv = main.findViewById(R.id.rv);
         gv.performItemClick(gv.getChildAt(1), 1, 1);
         return Ui.follow(main, BLEAct.class);

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +43,7 @@ public class MainActTest {
 
     @Test
     public void startShowsHomeTabWithItsTexts() {
-        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
-        final MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+        final MainAct act = Ui.main();
         shadowOf(getMainLooper()).idle();
 
         Fragment home = act.getSupportFragmentManager().findFragmentByTag(MainTab1Frg.TAB1);

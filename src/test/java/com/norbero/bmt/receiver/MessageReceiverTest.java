@@ -6,13 +6,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.boan.LocalStorage;
 import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.WebAct;
-import com.norbero.bmt.tools.Constant;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Before;
@@ -39,8 +37,7 @@ public class MessageReceiverTest {
 
     @Before
     public void setUp() {
-        LocalStorage.getInstance(app).putString(Constant.PRIVACYPOLICY, "1");
-        Robolectric.buildActivity(MainAct.class).setup();
+        Ui.main();
     }
 
     @Test

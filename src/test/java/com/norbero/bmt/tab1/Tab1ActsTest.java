@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.boan.LocalStorage;
 import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
@@ -21,9 +20,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -41,8 +38,7 @@ public class Tab1ActsTest {
 
     @Before
     public void setUp() {
-        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
-        main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main = Ui.main();
     }
 
     /** 17 notices, newest first: 15, then 2 on pull up, then "all loaded"; a row opens its page. */

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
-import com.boan.LocalStorage;
 import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
@@ -37,9 +36,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,9 +56,8 @@ public class MainTab1FrgTest {
 
     @Before
     public void setUp() {
-        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main = Ui.main();
     }
 
     /** Banners (server order A "100", B "300", C a goods class; pages C A B C A): each type's route. */
