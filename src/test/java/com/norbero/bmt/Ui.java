@@ -100,6 +100,13 @@ public final class Ui {
         return Robolectric.buildActivity(MainAct.class).setup().get();
     }
 
+    /** MainAct (consent given earlier) on the tab of this bar id (R.id.main_tab2 ... main_tab5). */
+    public static MainAct main(int barId) {
+        MainAct main = main();
+        click(main, barId);
+        return main;
+    }
+
     /** The view of MainAct's tab fragment with this tag. */
     public static View tab(MainAct main, String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();

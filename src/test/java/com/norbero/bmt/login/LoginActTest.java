@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -57,11 +56,9 @@ public class LoginActTest {
         // The application starts again: the session comes back from storage.
         MainApplication.loginBean = null;
         MainApplication.getInstance().onCreate();
-        ActivityController<MainAct> again = Robolectric.buildActivity(MainAct.class).setup();
-        again.get().findViewById(R.id.main_tab4).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("张三", Ui.text(again.get(), R.id.txt_user));
-        assertEquals("手机号：138****0001", Ui.text(again.get(), R.id.txt_phone));
+        MainAct again = Ui.main(R.id.main_tab4);
+        assertEquals("张三", Ui.text(again, R.id.txt_user));
+        assertEquals("手机号：138****0001", Ui.text(again, R.id.txt_phone));
     }
 
     @Test
@@ -150,9 +147,7 @@ public class LoginActTest {
 
     /** MainAct, the mine tab, a tap on 个人信息 while logged out: LoginAct is started for result. */
     private LoginAct openLoginFromMineTab() {
-        MainAct act = Ui.main();
-        act.findViewById(R.id.main_tab4).performClick();
-        shadowOf(getMainLooper()).idle();
+        MainAct act = Ui.main(R.id.main_tab4);
         assertEquals("请登录", Ui.text(act, R.id.txt_user));
         act.findViewById(R.id.txt_ly1).performClick();
         Intent started = shadowOf(act).getNextStartedActivity();

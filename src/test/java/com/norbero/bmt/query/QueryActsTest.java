@@ -68,7 +68,7 @@ public class QueryActsTest {
 
     @Test
     public void buyGasHistoryOfAccountChosenFromTabPages() {
-        MainAct main = Gas.tab(R.id.main_tab3);
+        MainAct main = Ui.main(R.id.main_tab3);
         Gas.tap(Ui.tab(main, MainTab3Frg.TAB3), R.id.gv1, 2);
         Gas.chooseMeter(main, 0);
         BuyGasHistoryActivity history = Ui.follow(main, BuyGasHistoryActivity.class);

@@ -27,13 +27,6 @@ public final class Gas {
     private Gas() {
     }
 
-    /** MainAct with consent given, on the tab of this bar id (R.id.main_tab2, main_tab3). */
-    public static MainAct tab(int barId) {
-        MainAct main = Ui.main();
-        Ui.click(main, barId);
-        return main;
-    }
-
     /** Taps cell pos of the grid gv in the tab. */
     public static void tap(View tab, int gv, int pos) {
         GridView grid = tab.findViewById(gv);
@@ -42,7 +35,7 @@ public final class Gas {
 
     /** Opens MainAct's services tab, taps cell pos of its grid gv and builds the screen it starts. */
     public static <T extends Activity> T open(int gv, int pos, Class<T> cls) {
-        MainAct main = tab(R.id.main_tab3);
+        MainAct main = Ui.main(R.id.main_tab3);
         tap(Ui.tab(main, MainTab3Frg.TAB3), gv, pos);
         return Ui.follow(main, cls);
     }

@@ -37,7 +37,7 @@ public class AccountActsTest {
 
     @Test
     public void mineTabShowsUserAndOpensEveryEntryLoginGated() {
-        MainAct main = Mine.mineTab();
+        MainAct main = Ui.main(R.id.main_tab4);
         View tab = Ui.tab(main, MainTab4Frg.TAB4);
         assertEquals("请登录", Ui.text(tab, R.id.txt_user));
         tab.findViewById(R.id.txt_ly2).performClick();
@@ -46,7 +46,7 @@ public class AccountActsTest {
         assertEquals(SetAct.class.getName(), Ui.next(main).getComponent().getClassName());
 
         Ui.logIn();
-        main = Mine.mineTab();
+        main = Ui.main(R.id.main_tab4);
         tab = Ui.tab(main, MainTab4Frg.TAB4);
         assertEquals("张三", Ui.text(tab, R.id.txt_user));
         assertEquals("手机号：138****0001", Ui.text(tab, R.id.txt_phone));

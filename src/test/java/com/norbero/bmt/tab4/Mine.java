@@ -26,16 +26,9 @@ final class Mine {
     private Mine() {
     }
 
-    /** MainAct (consent given earlier) on the mine tab. */
-    static MainAct mineTab() {
-        MainAct main = Ui.main();
-        Ui.click(main, R.id.main_tab4);
-        return main;
-    }
-
     /** Taps an entry of the mine tab and starts the screen it opens. */
     static <T extends Activity> ActivityController<T> start(int entry, Class<T> cls) {
-        MainAct main = mineTab();
+        MainAct main = Ui.main(R.id.main_tab4);
         Ui.tab(main, MainTab4Frg.TAB4).findViewById(entry).performClick();
         Intent intent = Ui.next(main);
         assertEquals(cls.getName(), intent.getComponent().getClassName());

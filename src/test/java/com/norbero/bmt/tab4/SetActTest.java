@@ -39,7 +39,7 @@ public class SetActTest {
         Ui.logIn();
         LocalStorage storage = LocalStorage.getInstance(RuntimeEnvironment.getApplication());
         storage.putString("loginBean", ObjectTools.saveObject(MainApplication.loginBean));
-        MainAct main = Mine.mineTab();
+        MainAct main = Ui.main(R.id.main_tab4);
         // The check at start has come back; say it had found a newer version.
         Ui.waitUntil(() -> MainApplication.updateInfo != null);
         UpdateInfo newer = new UpdateInfo();

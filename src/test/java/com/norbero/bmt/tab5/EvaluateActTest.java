@@ -34,8 +34,7 @@ public class EvaluateActTest {
     @Test
     public void reviewIsSavedAndGoodsReviewCountRises() {
         Ui.logIn();
-        MainAct main = Ui.main();
-        Ui.click(main, R.id.main_tab4);
+        MainAct main = Ui.main(R.id.main_tab4);
         main.findViewById(R.id.txt_order3).performClick();
         OrderListAct orders = Ui.follow(main, OrderListAct.class);
         PullToRefreshListView toReview = Ui.page(orders, 3);

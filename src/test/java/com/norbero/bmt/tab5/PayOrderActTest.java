@@ -84,8 +84,7 @@ public class PayOrderActTest {
     @Test
     public void unpaidOrderFromOrderListPaysWithoutNewOrder() throws IOException {
         Ui.logIn();
-        MainAct main = Ui.main();
-        Ui.click(main, R.id.main_tab4);
+        MainAct main = Ui.main(R.id.main_tab4);
         main.findViewById(R.id.txt_order1).performClick();
         OrderListAct orders = Ui.follow(main, OrderListAct.class);
         PullToRefreshListView unpaid = Ui.page(orders, 1);

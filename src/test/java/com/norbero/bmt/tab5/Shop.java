@@ -21,8 +21,7 @@ public final class Shop {
 
     /** MainAct on its shop tab once the categories have come. */
     public static MainAct shopTab() {
-        MainAct main = Ui.main();
-        Ui.click(main, R.id.main_tab5);
+        MainAct main = Ui.main(R.id.main_tab5);
         final View tab = Ui.tab(main, MainTab5Frg.TAB5);
         Ui.waitUntil(() -> ((ListView) tab.findViewById(R.id.lv)).getChildCount() > 0);
         return main;

@@ -44,7 +44,7 @@ public class MainTab2FrgTest {
     public void gasSummaryShowsServerSums() throws InterruptedException {
         Ui.logIn();
         Gas.storeMeter();
-        View tab = Ui.tab(Gas.tab(R.id.main_tab2), MainTab2Frg.TAB2);
+        View tab = Ui.tab(Ui.main(R.id.main_tab2), MainTab2Frg.TAB2);
         // 3100000001: 120 m³ before the app plus the paid 50 and 40 of this year; 50 the last.
         Ui.waitUntil(() -> Ui.text(tab, R.id.txt_gas3).equals("210.0m³"));
         assertEquals("128.50元", Ui.text(tab, R.id.txt_gas1));
@@ -84,7 +84,7 @@ public class MainTab2FrgTest {
 
     @Test
     public void gridAndTitleButtonsOpenTheirScreens() {
-        MainAct main = Gas.tab(R.id.main_tab2);
+        MainAct main = Ui.main(R.id.main_tab2);
         View tab = Ui.tab(main, MainTab2Frg.TAB2);
         // Logged out, the pay entry asks for a login first and opens once it is done.
         Gas.tap(tab, R.id.gv1, 0);

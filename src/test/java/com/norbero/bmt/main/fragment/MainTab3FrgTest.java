@@ -41,7 +41,7 @@ public class MainTab3FrgTest {
     public void storedAccountGoesStraightToHistoryAndNewsCellsOpenNews() {
         Ui.logIn();
         Gas.storeMeter();
-        MainAct main = Gas.tab(R.id.main_tab3);
+        MainAct main = Ui.main(R.id.main_tab3);
         View tab = Ui.tab(main, MainTab3Frg.TAB3);
         Gas.tap(tab, R.id.gv1, 2);
         assertEquals(BuyGasHistoryActivity.class.getName(), Ui.next(main).getComponent().getClassName());
@@ -51,7 +51,7 @@ public class MainTab3FrgTest {
 
     @Test
     public void loginAskedByTapReopensOnlyGv1Screens() {
-        MainAct main = Gas.tab(R.id.main_tab3);
+        MainAct main = Ui.main(R.id.main_tab3);
         View tab = Ui.tab(main, MainTab3Frg.TAB3);
         Gas.tap(tab, R.id.gv1, 1);
         logInFrom(main);
