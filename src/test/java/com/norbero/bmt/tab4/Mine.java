@@ -2,12 +2,15 @@ package com.norbero.bmt.tab4;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.norbero.bmt.R;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.fragment.MainTab4Frg;
+import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -19,10 +22,10 @@ import java.util.function.Consumer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The account screens the way the user reaches them: MainAct, the mine tab, an entry; the confirm
- * dialogs; and the server's state read through the app's own requests.
+ * The account screens the way the user reaches them: MainAct, the mine tab, an entry; a shop
+ * order's goods line; the confirm dialogs; and the server's state read through the app's own requests.
  */
-final class Mine {
+public final class Mine {
     private Mine() {
     }
 
@@ -35,8 +38,13 @@ final class Mine {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    static <T extends Activity> T open(int entry, Class<T> cls) {
+    public static <T extends Activity> T open(int entry, Class<T> cls) {
         return start(entry, cls).get();
+    }
+
+    /** The first goods line of row i of a shop order list. */
+    public static View line(PullToRefreshListView page, int i) {
+        return ((ViewGroup) Ui.row(page, i).findViewById(R.id.ly)).getChildAt(0);
     }
 
     /** Taps 确定 in the confirm dialog shown last. */

@@ -2,7 +2,6 @@ package com.norbero.bmt.tab4;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norbero.bmt.R;
@@ -72,8 +71,8 @@ public class OrderListActTest {
                 Ui.waitForToast(orders.getString(R.string.toast_load_all));
             }
             if (i == 2) {
-                assertEquals(View.GONE, line(page, 0).findViewById(R.id.txt7).getVisibility());
-                line(page, 1).findViewById(R.id.txt7).performClick();
+                assertEquals(View.GONE, Mine.line(page, 0).findViewById(R.id.txt7).getVisibility());
+                Mine.line(page, 1).findViewById(R.id.txt7).performClick();
                 Mine.confirm();
                 // Received, S...003 waits for its review now.
                 Ui.waitUntil(() -> Ui.rows(page) == 1);
@@ -86,7 +85,7 @@ public class OrderListActTest {
         OrderListAct orders = Mine.open(R.id.txt_order2, OrderListAct.class);
         Ui.waitUntil(() -> Ui.rows(Ui.page(orders, 2)) == 2);
         PullToRefreshListView page = Ui.page(orders, 2);
-        line(page, 1).performClick();
+        Mine.line(page, 1).performClick();
         OrderInfoAct info = Ui.follow(orders, OrderInfoAct.class);
         // The goods lines use the ids of the order's fields too: those are read below ly3's parent.
         View fields = (View) info.findViewById(R.id.ly3).getParent();
@@ -113,7 +112,7 @@ public class OrderListActTest {
         Ui.waitUntil(() -> Ui.rows(Ui.page(orders, 0)) == 5);
         PullToRefreshListView page = Ui.page(orders, 0);
 
-        View unpaid = line(page, 0);
+        View unpaid = Mine.line(page, 0);
         assertEquals(View.GONE, unpaid.findViewById(R.id.txt5).getVisibility());
         unpaid.findViewById(R.id.txt4).performClick();
         Intent pay = Ui.next(orders);
@@ -124,14 +123,14 @@ public class OrderListActTest {
         assertEquals("S20261201001", ((OrderInfo.DataBean) pay.getSerializableExtra("obj1")).getOrderCode());
         assertEquals("东城区和平路18号3单元502室", ((PlaceBean.DataBean) pay.getSerializableExtra("place")).getAddress());
 
-        View paid = line(page, 1);
+        View paid = Mine.line(page, 1);
         assertEquals(View.GONE, paid.findViewById(R.id.txt6).getVisibility());
         paid.findViewById(R.id.txt5).performClick();
         Intent goods = Ui.next(orders);
         assertEquals(WareInfoAct.class.getName(), goods.getComponent().getClassName());
         assertEquals("100021", goods.getStringExtra("obj"));
 
-        line(page, 3).findViewById(R.id.txt6).performClick();
+        Mine.line(page, 3).findViewById(R.id.txt6).performClick();
         ShadowActivity.IntentForResult review = shadowOf(orders).getNextStartedActivityForResult();
         assertEquals(EvaluateAct.class.getName(), review.intent.getComponent().getClassName());
         assertEquals(2, review.requestCode);
@@ -148,11 +147,6 @@ public class OrderListActTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(5, Ui.rows(page));
         assertEquals(before + 1, server.server.requests(all));
-    }
-
-    /** The first goods line of order row i. */
-    private static View line(PullToRefreshListView page, int i) {
-        return ((ViewGroup) Ui.row(page, i).findViewById(R.id.ly)).getChildAt(0);
     }
 
     private static OrderInfo.DataBean order(String code) {

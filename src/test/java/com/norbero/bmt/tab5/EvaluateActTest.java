@@ -2,13 +2,12 @@ package com.norbero.bmt.tab5;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RatingBar;
 
 import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
-import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.tab4.Mine;
 import com.norbero.bmt.tab4.OrderListAct;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
@@ -34,12 +33,10 @@ public class EvaluateActTest {
     @Test
     public void reviewIsSavedAndGoodsReviewCountRises() {
         Ui.logIn();
-        MainAct main = Ui.main(R.id.main_tab4);
-        main.findViewById(R.id.txt_order3).performClick();
-        OrderListAct orders = Ui.follow(main, OrderListAct.class);
+        OrderListAct orders = Mine.open(R.id.txt_order3, OrderListAct.class);
         PullToRefreshListView toReview = Ui.page(orders, 3);
         Ui.waitUntil(() -> Ui.rows(toReview) == 1);
-        View line = ((ViewGroup) Ui.row(toReview, 0).findViewById(R.id.ly)).getChildAt(0);
+        View line = Mine.line(toReview, 0);
         line.findViewById(R.id.txt6).performClick();
         Intent write = Ui.next(orders);
         assertEquals("L004", write.getStringExtra("obj"));

@@ -2,14 +2,13 @@ package com.norbero.bmt.tab5;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.login.LoginAct;
-import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.tab4.Mine;
 import com.norbero.bmt.tab4.OrderListAct;
 import com.norbero.bmt.tab4.PlaceSelectAct;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -84,12 +83,10 @@ public class PayOrderActTest {
     @Test
     public void unpaidOrderFromOrderListPaysWithoutNewOrder() throws IOException {
         Ui.logIn();
-        MainAct main = Ui.main(R.id.main_tab4);
-        main.findViewById(R.id.txt_order1).performClick();
-        OrderListAct orders = Ui.follow(main, OrderListAct.class);
+        OrderListAct orders = Mine.open(R.id.txt_order1, OrderListAct.class);
         PullToRefreshListView unpaid = Ui.page(orders, 1);
         Ui.waitUntil(() -> Ui.rows(unpaid) == 1);
-        View line = ((ViewGroup) Ui.row(unpaid, 0).findViewById(R.id.ly)).getChildAt(0);
+        View line = Mine.line(unpaid, 0);
         line.findViewById(R.id.txt4).performClick();
         PayOrderAct pay = Ui.follow(orders, PayOrderAct.class);
         assertEquals("东城区和平路18号3单元502室", Ui.text(pay, R.id.txt_place2));
