@@ -28,11 +28,12 @@ import java.util.concurrent.Callable;
 import org.nutz.json.Json;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the tests do with screens: start MainAct, wait for worker threads, read and type text,
- * follow the next started screen, read and pull the lists.
+ * confirm a dialog, follow the next started screen, read and pull the lists.
  */
 public final class Ui {
     private Ui() {
@@ -83,6 +84,11 @@ public final class Ui {
     public static void logIn() {
         MainApplication.loginBean = Json.fromJson(LoginBean.class,
                 "{data:{id:'10001',nick:'张三',phone:'13800000001'}}");
+    }
+
+    /** Taps 确定 in the confirm dialog shown last. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
     }
 
     /** The screen the activity started last, or an AssertionError. */

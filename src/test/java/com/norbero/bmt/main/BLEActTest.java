@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +65,7 @@ public class BLEActTest {
         assertEquals(Arrays.asList("G202600000902", "G202600000901"), orders(list));
         assertTrue(Ui.text(list, R.id.txt_no).startsWith("用户编号 3"));
         shadowOf((ListView) list.findViewById(R.id.lv)).performItemClick(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        Ui.confirm();
 
         BLEOkAct ok = follow(list, BLEOkAct.class);
         assertEquals("蓝牙卡充气成功", Ui.text(ok, R.id.txt1));
@@ -90,7 +89,7 @@ public class BLEActTest {
         BleListAct list = follow(ble, BleListAct.class);
         assertEquals(Arrays.asList("G202600000904"), orders(list));
         shadowOf((ListView) list.findViewById(R.id.lv)).performItemClick(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        Ui.confirm();
 
         assertEquals("蓝牙卡充气成功", Ui.text(follow(list, BLEOkAct.class), R.id.txt1));
         assertEquals("G202600000904", reader.card().text(32, 32).trim());
@@ -113,7 +112,7 @@ public class BLEActTest {
         BleListAct list = follow(ble, BleListAct.class);
         orders(list);
         shadowOf((ListView) list.findViewById(R.id.lv)).performItemClick(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        Ui.confirm();
 
         Ui.waitForToast("写卡失败，请重新连接蓝牙卡");
         assertTrue(list.isFinishing());

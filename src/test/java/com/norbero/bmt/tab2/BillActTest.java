@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -73,7 +72,7 @@ public class BillActTest {
         Ui.setText(add, R.id.edt_no, "3100000004");
         Ui.setText(add, R.id.edt_mc, "王五");
         Ui.click(add, R.id.enter);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        Ui.confirm();
         Ui.waitUntil(add::isFinishing);
         shadowOf(select).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertTrue(select.isFinishing());

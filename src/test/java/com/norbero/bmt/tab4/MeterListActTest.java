@@ -90,7 +90,7 @@ public class MeterListActTest {
         MainApplication.meterBean = ((MeterListBean) Mine.fetch(cb -> Tab4HttpManager.meterList(null, MeterListBean.class, cb))).getData().get(0);
 
         Ui.row(lv, 0).findViewById(R.id.del).performClick();
-        Mine.confirm();
+        Ui.confirm();
         Ui.waitUntil(() -> lv.getCount() == 2);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertNull(MainApplication.meterBean);
@@ -100,7 +100,7 @@ public class MeterListActTest {
         assertEquals("138****0001", Ui.text(info, R.id.txt1));
         assertEquals(Ui.text(Ui.row(lv, 0), R.id.txt2), Ui.text(info, R.id.txt2));
         Ui.click(info, R.id.enter);
-        Mine.confirm();
+        Ui.confirm();
         Ui.waitUntil(info::isFinishing);
         // The default passed to the one account left.
         assertEquals(Arrays.asList("3100000003:10"), serverAccounts());
@@ -108,7 +108,7 @@ public class MeterListActTest {
 
     private static void bind(AddUserAct add) {
         Ui.click(add, R.id.enter);
-        Mine.confirm();
+        Ui.confirm();
         Ui.waitUntil(add::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
     }

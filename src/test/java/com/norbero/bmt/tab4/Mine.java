@@ -14,7 +14,6 @@ import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The account screens the way the user reaches them: MainAct, the mine tab, an entry; a shop
- * order's goods line; the confirm dialogs; and the server's state read through the app's own requests.
+ * order's goods line; and the server's state read through the app's own requests.
  */
 public final class Mine {
     private Mine() {
@@ -45,11 +44,6 @@ public final class Mine {
     /** The first goods line of row i of a shop order list. */
     public static View line(PullToRefreshListView page, int i) {
         return ((ViewGroup) Ui.row(page, i).findViewById(R.id.ly)).getChildAt(0);
-    }
-
-    /** Taps 确定 in the confirm dialog shown last. */
-    static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
     }
 
     /** Sends a request through the app's HTTP code: the parsed reply, or the server's refusal. */

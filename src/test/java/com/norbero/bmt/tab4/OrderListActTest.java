@@ -73,7 +73,7 @@ public class OrderListActTest {
             if (i == 2) {
                 assertEquals(View.GONE, Mine.line(page, 0).findViewById(R.id.txt7).getVisibility());
                 Mine.line(page, 1).findViewById(R.id.txt7).performClick();
-                Mine.confirm();
+                Ui.confirm();
                 // Received, S...003 waits for its review now.
                 Ui.waitUntil(() -> Ui.rows(page) == 1);
             }
@@ -99,7 +99,7 @@ public class OrderListActTest {
         assertEquals("不锈钢波纹燃气软管1.5米", Ui.text(Ui.row(lv, 0), R.id.txt));
 
         Ui.row(lv, 0).findViewById(R.id.txt7).performClick();
-        Mine.confirm();
+        Ui.confirm();
         Ui.waitUntil(() -> Ui.row(lv, 0).findViewById(R.id.txt7).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, Ui.row(lv, 0).findViewById(R.id.txt6).getVisibility());
         assertEquals("35", order("S20261110003").getStatus());

@@ -69,7 +69,7 @@ public class PlaceListActTest {
         Ui.setText(add, R.id.edt3, "100020");
         Ui.click(add, R.id.fl);
         Ui.click(add, R.id.enter);
-        Mine.confirm();
+        Ui.confirm();
         Ui.waitUntil(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         String id = MainApplication.placeBean.getId();
@@ -80,7 +80,7 @@ public class PlaceListActTest {
         Ui.waitUntil(() -> lv.getCount() == 3);
         assertEquals(View.VISIBLE, Ui.row(lv, 2).findViewById(R.id.txt).getVisibility());
         Ui.row(lv, 2).findViewById(R.id.del).performClick();
-        Mine.confirm();
+        Ui.confirm();
         Ui.waitUntil(() -> lv.getCount() == 2);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(MainApplication.placeBean);
@@ -106,7 +106,7 @@ public class PlaceListActTest {
 
         Ui.setText(edit, R.id.edt3, "100032");
         Ui.click(edit, R.id.enter);
-        Mine.confirm();
+        Ui.confirm();
         Ui.waitUntil(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000009", places().get(1).getMobile());

@@ -65,7 +65,7 @@ public class SetActTest {
         assertEquals("tel:" + set.getString(R.string.call_phone), dial.getDataString());
 
         Ui.click(set, R.id.enter);
-        Mine.confirm();
+        Ui.confirm();
         assertTrue(set.isFinishing());
         assertNull(MainApplication.loginBean);
         assertEquals("", storage.getString("loginBean", null));
