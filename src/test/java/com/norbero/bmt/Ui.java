@@ -118,11 +118,16 @@ public final class Ui {
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
+    /** The screen the activity started last, checked to be of this class. */
+    public static Intent assertStarted(Activity act, Class<?> cls) {
+        Intent intent = next(act);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** Builds the screen the activity started last, checking its class. */
     public static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent intent = next(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, assertStarted(from, cls)).setup().get();
     }
 
     /**

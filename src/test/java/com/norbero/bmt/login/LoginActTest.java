@@ -1,7 +1,5 @@
 package com.norbero.bmt.login;
 
-import android.content.Intent;
-
 import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
@@ -150,10 +148,7 @@ public class LoginActTest {
         MainAct act = Ui.main(R.id.main_tab4);
         assertEquals("请登录", Ui.text(act, R.id.txt_user));
         act.findViewById(R.id.txt_ly1).performClick();
-        Intent started = shadowOf(act).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(LoginAct.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginAct.class, started).setup().get();
+        return Ui.follow(act, LoginAct.class);
     }
 
     private LoginAct startLogin() {

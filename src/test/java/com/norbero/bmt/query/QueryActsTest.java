@@ -91,8 +91,7 @@ public class QueryActsTest {
         assertEquals(Arrays.asList("待缴费", "已缴费"), Ui.column(lv, R.id.tv_modify_status));
         assertEquals("80.00元", Ui.text(Ui.row(lv, 0), R.id.tv_modify_fee));
         Gas.tapRow(lv, 0);
-        Intent pay = Ui.next(orders);
-        assertEquals(PayModifyAct.class.getName(), pay.getComponent().getClassName());
+        Intent pay = Ui.assertStarted(orders, PayModifyAct.class);
         assertEquals("W001", pay.getStringExtra("orderCode"));
         assertEquals("35", pay.getStringExtra("type"));
     }
@@ -109,8 +108,7 @@ public class QueryActsTest {
     /** Row i opens WebAct with this title on the record's page. */
     private static void assertPage(PullToRefreshListView lv, int i, String title, String page) {
         Gas.tapRow(lv, i);
-        Intent web = Ui.next((Activity) lv.getContext());
-        assertEquals(WebAct.class.getName(), web.getComponent().getClassName());
+        Intent web = Ui.assertStarted((Activity) lv.getContext(), WebAct.class);
         assertEquals(title, web.getStringExtra("title"));
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("/bmt/mobile/plat/cctrq/page/" + page));
     }

@@ -57,8 +57,7 @@ public class Tab1ActsTest {
         Ui.waitForToast(act.getString(R.string.toast_load_all));
 
         lv.getRefreshableView().performItemClick(null, 2, 2);
-        Intent web = Ui.next(act);
-        assertEquals(WebAct.class.getName(), web.getComponent().getClassName());
+        Intent web = Ui.assertStarted(act, WebAct.class);
         assertEquals("关于调整居民用气价格的公告", web.getStringExtra(Constant.TITLE));
         assertEquals("http://www.gasservice.example/bmt/mobile/news/detail/N002", web.getStringExtra(Constant.URL));
     }

@@ -41,9 +41,9 @@ public class AccountActsTest {
         View tab = Ui.tab(main, MainTab4Frg.TAB4);
         assertEquals("请登录", Ui.text(tab, R.id.txt_user));
         tab.findViewById(R.id.txt_ly2).performClick();
-        assertEquals(LoginAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, LoginAct.class);
         tab.findViewById(R.id.img_set).performClick();
-        assertEquals(SetAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, SetAct.class);
 
         Ui.logIn();
         main = Ui.main(R.id.main_tab4);
@@ -57,7 +57,7 @@ public class AccountActsTest {
                 OrderListAct.class, OrderListAct.class, QQAct.class};
         for (int i = 0; i < entries.length; i++) {
             tab.findViewById(entries[i]).performClick();
-            assertEquals(screens[i].getName(), Ui.next(main).getComponent().getClassName());
+            Ui.assertStarted(main, screens[i]);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.norbero.bmt.tab4;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,8 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import static org.junit.Assert.assertEquals;
-
 /**
  * The account screens the way the user reaches them: MainAct, the mine tab, an entry; a shop
  * order's goods line; and the server's state read through the app's own requests.
@@ -32,9 +29,7 @@ public final class Mine {
     static <T extends Activity> ActivityController<T> start(int entry, Class<T> cls) {
         MainAct main = Ui.main(R.id.main_tab4);
         Ui.tab(main, MainTab4Frg.TAB4).findViewById(entry).performClick();
-        Intent intent = Ui.next(main);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
+        return Robolectric.buildActivity(cls, Ui.assertStarted(main, cls)).setup();
     }
 
     public static <T extends Activity> T open(int entry, Class<T> cls) {

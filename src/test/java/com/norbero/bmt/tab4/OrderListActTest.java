@@ -115,8 +115,7 @@ public class OrderListActTest {
         View unpaid = Mine.line(page, 0);
         assertEquals(View.GONE, unpaid.findViewById(R.id.txt5).getVisibility());
         unpaid.findViewById(R.id.txt4).performClick();
-        Intent pay = Ui.next(orders);
-        assertEquals(PayOrderAct.class.getName(), pay.getComponent().getClassName());
+        Intent pay = Ui.assertStarted(orders, PayOrderAct.class);
         WareGoodBean.DataBean ware = (WareGoodBean.DataBean) pay.getSerializableExtra("obj");
         assertEquals(server.server.baseUrl() + "/bmt/img/goods_100003.png", ware.getShowImg());
         assertEquals("钢化玻璃燃气灶", ware.getName());
@@ -126,8 +125,7 @@ public class OrderListActTest {
         View paid = Mine.line(page, 1);
         assertEquals(View.GONE, paid.findViewById(R.id.txt6).getVisibility());
         paid.findViewById(R.id.txt5).performClick();
-        Intent goods = Ui.next(orders);
-        assertEquals(WareInfoAct.class.getName(), goods.getComponent().getClassName());
+        Intent goods = Ui.assertStarted(orders, WareInfoAct.class);
         assertEquals("100021", goods.getStringExtra("obj"));
 
         Mine.line(page, 3).findViewById(R.id.txt6).performClick();

@@ -77,8 +77,7 @@ public class SetActTest {
     }
 
     private static String webUrl(SetAct set) {
-        Intent web = Ui.next(set);
-        assertEquals(WebAct.class.getName(), web.getComponent().getClassName());
+        Intent web = Ui.assertStarted(set, WebAct.class);
         return web.getStringExtra("url");
     }
 }

@@ -49,8 +49,7 @@ public class PayOrderActTest {
     public void buyingCreatesUnpaidOrderAtChosenAddress() throws IOException {
         WareInfoAct info = WareInfoActTest.openAlarm();
         Ui.click(info, R.id.pay);
-        Intent login = Ui.next(info);
-        assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
+        Intent login = Ui.assertStarted(info, LoginAct.class);
         Ui.logIn();
         shadowOf(info).receiveResult(login, 1, null);
         PayOrderAct pay = Ui.follow(info, PayOrderAct.class);

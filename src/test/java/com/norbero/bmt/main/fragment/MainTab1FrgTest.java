@@ -68,10 +68,10 @@ public class MainTab1FrgTest {
         assertEquals(LoginAct.class.getName(), login.intent.getComponent().getClassName());
         Ui.logIn();
         shadowOf(main).receiveResult(login.intent, Constant.RESULT_LOGIN, null);
-        assertStarted(BLEAct.class);
+        Ui.assertStarted(main, BLEAct.class);
 
         banner(3).performClick();
-        Intent goods = assertStarted(WareListAct.class);
+        Intent goods = Ui.assertStarted(main, WareListAct.class);
         assertEquals("101001001", goods.getStringExtra("obj"));
 
         banner(2).performClick();
@@ -89,18 +89,18 @@ public class MainTab1FrgTest {
         assertEquals(LoginAct.class.getName(), login.intent.getComponent().getClassName());
         Ui.logIn();
         shadowOf(main).receiveResult(login.intent, Constant.RESULT_LOGIN, null);
-        assertStarted(PayGasAct.class);
+        Ui.assertStarted(main, PayGasAct.class);
 
         Class<?>[] screens = {null, BLEAct.class, BillAct.class, ModifyOrderActivity.class};
         for (int i = 1; i < screens.length; i++) {
             tap(gv, i);
-            assertStarted(screens[i]);
+            Ui.assertStarted(main, screens[i]);
         }
         GridView gv2 = grid(R.id.rv2);
         Class<?>[] queries = {SafeQueryActivity.class, BoitQueryActivity.class, OrderQueryActivity.class};
         for (int i = 0; i < queries.length; i++) {
             tap(gv2, i);
-            assertStarted(queries[i]);
+            Ui.assertStarted(main, queries[i]);
         }
         tap(gv2, 3);
         Ui.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainTab3Frg.TAB3).isVisible());
@@ -110,10 +110,10 @@ public class MainTab1FrgTest {
     @Test
     public void entriesOpenTheirScreens() {
         Ui.click(main, R.id.rl_manage);
-        assertEquals(LoginAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, LoginAct.class);
         Ui.logIn();
         Ui.click(main, R.id.rl_manage);
-        assertStarted(MeterListAct.class);
+        Ui.assertStarted(main, MeterListAct.class);
 
         Ui.click(main, R.id.rl_phone);
         Intent dial = Ui.next(main);
@@ -121,18 +121,18 @@ public class MainTab1FrgTest {
         assertEquals("tel:" + main.getString(R.string.call_phone), dial.getDataString());
 
         Ui.click(main, R.id.rl_new);
-        assertEquals(NewsEm.xwdt, assertStarted(NewsAct.class).getSerializableExtra("obj"));
+        assertEquals(NewsEm.xwdt, Ui.assertStarted(main, NewsAct.class).getSerializableExtra("obj"));
         Ui.click(main, R.id.rl_policy);
-        assertEquals(NewsEm.zcfg, assertStarted(NewsAct.class).getSerializableExtra("obj"));
+        assertEquals(NewsEm.zcfg, Ui.assertStarted(main, NewsAct.class).getSerializableExtra("obj"));
         Ui.click(main, R.id.img_msg);
-        assertStarted(MsgAct.class);
+        Ui.assertStarted(main, MsgAct.class);
         Ui.click(main, R.id.txt_more);
-        assertStarted(Msg1Act.class);
+        Ui.assertStarted(main, Msg1Act.class);
 
         // The ticker shows the newest notice and opens its page.
         Ui.waitUntil(() -> "冬季用气安全提示".equals(Ui.text(main, R.id.txt_msg)));
         Ui.click(main, R.id.txt_msg);
-        Intent web = assertStarted(WebAct.class);
+        Intent web = Ui.assertStarted(main, WebAct.class);
         assertEquals("冬季用气安全提示", web.getStringExtra(Constant.TITLE));
         assertTrue(web.getStringExtra(Constant.URL).endsWith("/news/detail/N001"));
     }
@@ -191,11 +191,5 @@ public class MainTab1FrgTest {
 
     private static void tap(GridView gv, int i) {
         gv.performItemClick(gv.getChildAt(i), i, i);
-    }
-
-    private Intent assertStarted(Class<?> cls) {
-        Intent intent = Ui.next(main);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

@@ -88,19 +88,17 @@ public class MainTab2FrgTest {
         View tab = Ui.tab(main, MainTab2Frg.TAB2);
         // Logged out, the pay entry asks for a login first and opens once it is done.
         Gas.tap(tab, R.id.gv1, 0);
-        Intent login = Ui.next(main);
-        assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
+        Intent login = Ui.assertStarted(main, LoginAct.class);
         Ui.logIn();
         shadowOf(main).receiveResult(login, Constant.RESULT_LOGIN, null);
-        assertEquals(PayGasAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, PayGasAct.class);
 
         Gas.tap(tab, R.id.gv1, 1);
-        assertEquals(BillAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, BillAct.class);
         tab.findViewById(R.id.title_left_img).performClick();
-        assertEquals(BillAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, BillAct.class);
         tab.findViewById(R.id.title_right_img).performClick();
-        Intent read = Ui.next(main);
-        assertEquals(MeterReadAct.class.getName(), read.getComponent().getClassName());
+        Intent read = Ui.assertStarted(main, MeterReadAct.class);
         // The reading screen shows the chosen account's number (twice, as written).
         Gas.storeMeter();
         MeterReadAct meterRead = Robolectric.buildActivity(MeterReadAct.class, read).setup().get();

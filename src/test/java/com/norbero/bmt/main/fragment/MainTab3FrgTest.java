@@ -44,7 +44,7 @@ public class MainTab3FrgTest {
         MainAct main = Ui.main(R.id.main_tab3);
         View tab = Ui.tab(main, MainTab3Frg.TAB3);
         Gas.tap(tab, R.id.gv1, 2);
-        assertEquals(BuyGasHistoryActivity.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, BuyGasHistoryActivity.class);
         assertNews(main, tab, R.id.gv4, 1, NewsEm.fwcn);
         assertNews(main, tab, R.id.gv5, 4, NewsEm.aqfw);
     }
@@ -55,7 +55,7 @@ public class MainTab3FrgTest {
         View tab = Ui.tab(main, MainTab3Frg.TAB3);
         Gas.tap(tab, R.id.gv1, 1);
         logInFrom(main);
-        assertEquals(BillAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, BillAct.class);
 
         MainApplication.loginBean = null;
         Gas.tap(tab, R.id.gv3, 0);
@@ -65,8 +65,7 @@ public class MainTab3FrgTest {
 
     /** Follows the LoginAct the tap asked for and answers it as a login does. */
     private static void logInFrom(Activity main) {
-        Intent login = Ui.next(main);
-        assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
+        Intent login = Ui.assertStarted(main, LoginAct.class);
         Ui.logIn();
         shadowOf(main).receiveResult(login, Constant.RESULT_LOGIN, null);
     }
@@ -74,8 +73,7 @@ public class MainTab3FrgTest {
     private static void assertNews(Activity main, View tab, int gv, int pos, NewsEm em) {
         GridView grid = tab.findViewById(gv);
         grid.getAdapter().getView(pos, null, grid).performClick();
-        Intent news = Ui.next(main);
-        assertEquals(NewsAct.class.getName(), news.getComponent().getClassName());
+        Intent news = Ui.assertStarted(main, NewsAct.class);
         assertEquals(em, news.getSerializableExtra("obj"));
     }
 }
