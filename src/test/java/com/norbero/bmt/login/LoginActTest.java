@@ -63,7 +63,7 @@ public class LoginActTest {
     public void wrongPasswordShowsServerMessage() {
         LoginAct login = openLoginFromMineTab();
         submit(login, PHONE, "wrong999");
-        Ui.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitForToast("密码错误");
         assertNull(MainApplication.loginBean);
         assertFalse(login.isFinishing());
     }
@@ -94,7 +94,7 @@ public class LoginActTest {
 
         LoginAct old = startLogin();
         submit(old, PHONE, PASSWORD);
-        Ui.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitForToast("密码错误");
         assertNull(MainApplication.loginBean);
 
         LoginAct fresh = startLogin();
@@ -135,8 +135,7 @@ public class LoginActTest {
             System.setProperty("bmt.timeout", "800");
 
             submit(login, PHONE, PASSWORD);
-            String timeOut = login.getString(R.string.time_out);
-            Ui.waitUntil(() -> timeOut.equals(ShadowToast.getTextOfLatestToast()));
+            Ui.waitForToast(login.getString(R.string.time_out));
         }
         assertNull(MainApplication.loginBean);
     }
@@ -159,8 +158,7 @@ public class LoginActTest {
     private String requestCode(LoginAct act, String phone) {
         Ui.setText(act, R.id.edt_phone, phone);
         act.findViewById(R.id.btn_code).performClick();
-        String sent = act.getString(R.string.toast_code_sent);
-        Ui.waitUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitForToast(act.getString(R.string.toast_code_sent));
         String code = server.server.lastSms(phone);
         assertNotNull(code);
         return code;
