@@ -76,7 +76,7 @@ public class EwmActTest {
         shadowOf(getMainLooper()).idle();
         ListView bindLv = ble.findViewById(R.id.bindLv);
         assertEquals(1, bindLv.getAdapter().getCount());
-        assertEquals(reader.address, Ui.text(bindLv.getAdapter().getView(0, null, bindLv), R.id.txt));
+        assertEquals(reader.address, Ui.text(Ui.row(bindLv, 0), R.id.txt));
     }
 
     /** A camera preview frame (NV21) showing this text as a QR code. */

@@ -84,7 +84,7 @@ public class BLEActTest {
         bind(reader.address);
         BLEAct ble = openBleAct(true);
         ListView bindLv = ble.findViewById(R.id.bindLv);
-        bindLv.getAdapter().getView(0, null, bindLv).findViewById(R.id.t).performClick();
+        Ui.row(bindLv, 0).findViewById(R.id.t).performClick();
 
         BleListAct list = follow(ble, BleListAct.class);
         assertEquals(Arrays.asList("G202600000904"), orders(list));
@@ -139,7 +139,7 @@ public class BLEActTest {
 
         ListView bindLv = ble.findViewById(R.id.bindLv);
         assertEquals(2, bindLv.getAdapter().getCount());
-        View row = bindLv.getAdapter().getView(0, null, bindLv);
+        View row = Ui.row(bindLv, 0);
         ((SwipeListLayout) row.findViewById(R.id.sll)).setStatus(SwipeListLayout.Status.Open, false);
         row.findViewById(R.id.del).performClick();
         assertEquals(1, bindLv.getAdapter().getCount());
@@ -169,7 +169,7 @@ public class BLEActTest {
         Ui.waitUntil(() -> lv.getAdapter() != null);
         String[] codes = new String[lv.getAdapter().getCount()];
         for (int i = 0; i < codes.length; i++) {
-            codes[i] = Ui.text(lv.getAdapter().getView(i, null, lv), R.id.txt_code).replace("订单编号：", "");
+            codes[i] = Ui.text(Ui.row(lv, i), R.id.txt_code).replace("订单编号：", "");
         }
         return Arrays.asList(codes);
     }

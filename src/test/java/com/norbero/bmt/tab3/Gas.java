@@ -56,7 +56,7 @@ public final class Gas {
         SelectListAct select = Ui.follow(from, SelectListAct.class);
         ListView lv = select.findViewById(R.id.lv);
         Ui.waitUntil(() -> lv.getCount() > row);
-        lv.getAdapter().getView(row, null, lv).findViewById(R.id.rll).performClick();
+        Ui.row(lv, row).findViewById(R.id.rll).performClick();
         shadowOf(from).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 

@@ -64,7 +64,7 @@ public class PayOrderActTest {
         PlaceSelectAct select = Robolectric.buildActivity(PlaceSelectAct.class, choose).setup().get();
         ListView places = select.findViewById(R.id.lv);
         Ui.waitUntil(() -> places.getCount() == 2);
-        places.getAdapter().getView(1, null, places).findViewById(R.id.rll).performClick();
+        Ui.row(places, 1).findViewById(R.id.rll).performClick();
         shadowOf(pay).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("西城区长安街100号1号楼201室", Ui.text(pay, R.id.txt_place2));
 

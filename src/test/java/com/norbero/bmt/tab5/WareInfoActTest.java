@@ -54,7 +54,7 @@ public class WareInfoActTest {
         assertEquals(4, ((ViewPager) info.findViewById(R.id.cycle_viewpager)).getAdapter().getCount());
         ListView reviews = info.findViewById(R.id.lv);
         assertEquals(1, reviews.getCount());
-        assertEquals("报警很灵敏，放心多了。", Ui.text(reviews.getAdapter().getView(0, null, reviews), R.id.txt2));
+        assertEquals("报警很灵敏，放心多了。", Ui.text(Ui.row(reviews, 0), R.id.txt2));
         Ui.waitUntil(() -> Ui.text(info, R.id.txt5).startsWith("家用燃气报警器，正品保障"));
 
         Ui.click(info, R.id.txt_eva);

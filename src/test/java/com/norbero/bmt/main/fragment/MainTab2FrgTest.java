@@ -70,7 +70,7 @@ public class MainTab2FrgTest {
         MeterListAct meters = Ui.follow(main.get(), MeterListAct.class);
         ListView lv = meters.findViewById(R.id.lv);
         Ui.waitUntil(() -> lv.getCount() == 3);
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.rll).performClick();
+        Ui.row(lv, 1).findViewById(R.id.rll).performClick();
         Ui.click(meters, R.id.title_back);
         Ui.waitUntil(meters::isFinishing);
         main.pause().resume();
