@@ -1,9 +1,6 @@
 package com.norbero.bmt.main;
 
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.boan.LocalStorage;
 import com.norbero.bmt.R;
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -53,8 +49,7 @@ public class MainActTest {
         assertFalse(act.findViewById(R.id.main_tab5).isSelected());
         assertNull(act.getSupportFragmentManager().findFragmentByTag("privacyPolicy"));
 
-        List<String> texts = new ArrayList<>();
-        collectTexts(home.getView(), texts);
+        List<String> texts = Ui.texts(home.getView());
         assertTrue(texts.toString(), texts.contains(act.getString(R.string.tab1_title1)));
         assertTrue(texts.toString(), texts.contains(act.getString(R.string.tab1_title16)));
         assertTrue(texts.toString(), texts.contains(act.getString(R.string.home_phone)));
@@ -89,20 +84,5 @@ public class MainActTest {
 
         assertTrue(act.isFinishing());
         assertEquals("", LocalStorage.getInstance(act).getString(Constant.PRIVACYPOLICY, ""));
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), out);
-            }
-        }
     }
 }
