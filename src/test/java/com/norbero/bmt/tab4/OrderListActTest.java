@@ -53,12 +53,10 @@ public class OrderListActTest {
         String s1 = "S20261201001", s2 = "S20261120002", s3 = "S20261110003", s4 = "S20261025004";
         List<List<String>> expected = Arrays.asList(Arrays.asList(s1, s2, s3, s4, "S20260920005"),
                 Arrays.asList(s1), Arrays.asList(s2, s3), Arrays.asList(s3, s4));
-        OrderListAct orders = null;
         for (int i = 0; i < entries.length; i++) {
-            orders = Mine.open(entries[i], OrderListAct.class);
+            OrderListAct orders = Mine.open(entries[i], OrderListAct.class);
             int tab = i, size = expected.get(i).size();
-            OrderListAct act = orders;
-            Ui.waitUntil(() -> Ui.rows(Ui.page(act, tab)) == size);
+            Ui.waitUntil(() -> Ui.rows(Ui.page(orders, tab)) == size);
             PullToRefreshListView page = Ui.page(orders, i);
             List<String> shown = new ArrayList<>();
             for (String text : Ui.column(page, R.id.txt)) {
