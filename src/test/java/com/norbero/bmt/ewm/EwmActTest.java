@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
@@ -20,17 +18,15 @@ import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.BLEAct;
+import com.norbero.bmt.main.BLEActTest;
 import com.norbero.bmt.main.BLEOkAct;
-import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.tools.Constant;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,21 +42,12 @@ public class EwmActTest {
     private static final int SIDE = 240;
     @Rule
     public final ServerRule server = new ServerRule();
-    private MainAct main;
-
-    @Before
-    public void setUp() throws Exception {
-        main = Ui.main();
-    }
 
     @Test
     public void frameWithAReadersAddressBindsIt() throws Exception {
         CardReader reader = CardReader.withOtherCard();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Ui.logIn();
-        GridView gv = main.findViewById(R.id.rv);
-        gv.performItemClick(gv.getChildAt(1), 1, 1);
-        BLEAct ble = Ui.follow(main, BLEAct.class);
+        BLEAct ble = BLEActTest.openBleAct(true);
         Ui.click(ble, R.id.img_right);
         Intent scan = shadowOf(ble).getNextStartedActivityForResult().intent;
         EwmAct ewm = Robolectric.buildActivity(EwmAct.class, scan).setup().get();

@@ -147,7 +147,7 @@ public class BLEActTest {
     }
 
     /** MainAct, the home tab's 蓝牙卡充气 entry (Bluetooth on), BLEAct scanning. */
-    private BLEAct openBleAct(boolean locationGranted) {
+    public static BLEAct openBleAct(boolean locationGranted) {
         if (locationGranted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         }
