@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,11 +29,12 @@ import java.util.concurrent.Callable;
 import org.nutz.json.Json;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the tests do with screens: start MainAct, wait for worker threads, read and type text,
- * follow the next started screen, read and pull the lists.
+ * confirm a dialog, follow the next started screen, read and pull the lists.
  */
 public final class Ui {
     private Ui() {
@@ -70,6 +72,23 @@ public final class Ui {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The texts of the visible text views in view's tree, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
     public static void setText(Activity act, int id, String value) {
         ((TextView) act.findViewById(id)).setText(value);
     }
@@ -83,6 +102,11 @@ public final class Ui {
     public static void logIn() {
         MainApplication.loginBean = Json.fromJson(LoginBean.class,
                 "{data:{id:'10001',nick:'张三',phone:'13800000001'}}");
+    }
+
+    /** Taps 确定 in the confirm dialog shown last. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
     }
 
     /** The screen the activity started last, or an AssertionError. */
@@ -100,16 +124,28 @@ public final class Ui {
         return Robolectric.buildActivity(MainAct.class).setup().get();
     }
 
+    /** MainAct (consent given earlier) on the tab of this bar id (R.id.main_tab2 ... main_tab5). */
+    public static MainAct main(int barId) {
+        MainAct main = main();
+        click(main, barId);
+        return main;
+    }
+
     /** The view of MainAct's tab fragment with this tag. */
     public static View tab(MainAct main, String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
+    /** The screen the activity started last, checked to be of this class. */
+    public static Intent assertStarted(Activity act, Class<?> cls) {
+        Intent intent = next(act);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** Builds the screen the activity started last, checking its class. */
     public static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent intent = next(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, assertStarted(from, cls)).setup().get();
     }
 
     /**

@@ -1,8 +1,5 @@
 package com.norbero.bmt.login;
 
-import android.content.Intent;
-
-import com.boan.LocalStorage;
 import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
@@ -11,14 +8,11 @@ import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.tools.Constant;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -44,12 +38,6 @@ public class LoginActTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    @Before
-    public void setUp() {
-        // Consent given earlier, so the privacy dialog stays away.
-        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
-    }
-
     @After
     public void tearDown() {
         System.clearProperty("bmt.timeout");
@@ -66,18 +54,16 @@ public class LoginActTest {
         // The application starts again: the session comes back from storage.
         MainApplication.loginBean = null;
         MainApplication.getInstance().onCreate();
-        ActivityController<MainAct> again = Robolectric.buildActivity(MainAct.class).setup();
-        again.get().findViewById(R.id.main_tab4).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("张三", Ui.text(again.get(), R.id.txt_user));
-        assertEquals("手机号：138****0001", Ui.text(again.get(), R.id.txt_phone));
+        MainAct again = Ui.main(R.id.main_tab4);
+        assertEquals("张三", Ui.text(again, R.id.txt_user));
+        assertEquals("手机号：138****0001", Ui.text(again, R.id.txt_phone));
     }
 
     @Test
     public void wrongPasswordShowsServerMessage() {
         LoginAct login = openLoginFromMineTab();
         submit(login, PHONE, "wrong999");
-        Ui.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitForToast("密码错误");
         assertNull(MainApplication.loginBean);
         assertFalse(login.isFinishing());
     }
@@ -108,7 +94,7 @@ public class LoginActTest {
 
         LoginAct old = startLogin();
         submit(old, PHONE, PASSWORD);
-        Ui.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitForToast("密码错误");
         assertNull(MainApplication.loginBean);
 
         LoginAct fresh = startLogin();
@@ -149,8 +135,7 @@ public class LoginActTest {
             System.setProperty("bmt.timeout", "800");
 
             submit(login, PHONE, PASSWORD);
-            String timeOut = login.getString(R.string.time_out);
-            Ui.waitUntil(() -> timeOut.equals(ShadowToast.getTextOfLatestToast()));
+            Ui.waitForToast(login.getString(R.string.time_out));
         }
         assertNull(MainApplication.loginBean);
     }
@@ -159,15 +144,10 @@ public class LoginActTest {
 
     /** MainAct, the mine tab, a tap on 个人信息 while logged out: LoginAct is started for result. */
     private LoginAct openLoginFromMineTab() {
-        MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
-        act.findViewById(R.id.main_tab4).performClick();
-        shadowOf(getMainLooper()).idle();
+        MainAct act = Ui.main(R.id.main_tab4);
         assertEquals("请登录", Ui.text(act, R.id.txt_user));
         act.findViewById(R.id.txt_ly1).performClick();
-        Intent started = shadowOf(act).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(LoginAct.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginAct.class, started).setup().get();
+        return Ui.follow(act, LoginAct.class);
     }
 
     private LoginAct startLogin() {
@@ -178,8 +158,7 @@ public class LoginActTest {
     private String requestCode(LoginAct act, String phone) {
         Ui.setText(act, R.id.edt_phone, phone);
         act.findViewById(R.id.btn_code).performClick();
-        String sent = act.getString(R.string.toast_code_sent);
-        Ui.waitUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitForToast(act.getString(R.string.toast_code_sent));
         String code = server.server.lastSms(phone);
         assertNotNull(code);
         return code;

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +47,6 @@ public class BLEActTest {
 
     @Before
     public void setUp() {
-        LocalStorage.getInstance(RuntimeEnvironment.getApplication()).putString(Constant.PRIVACYPOLICY, "1");
         Ui.logIn();
     }
 
@@ -67,7 +65,7 @@ public class BLEActTest {
         assertEquals(Arrays.asList("G202600000902", "G202600000901"), orders(list));
         assertTrue(Ui.text(list, R.id.txt_no).startsWith("用户编号 3"));
         shadowOf((ListView) list.findViewById(R.id.lv)).performItemClick(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        Ui.confirm();
 
         BLEOkAct ok = follow(list, BLEOkAct.class);
         assertEquals("蓝牙卡充气成功", Ui.text(ok, R.id.txt1));
@@ -86,12 +84,12 @@ public class BLEActTest {
         bind(reader.address);
         BLEAct ble = openBleAct(true);
         ListView bindLv = ble.findViewById(R.id.bindLv);
-        bindLv.getAdapter().getView(0, null, bindLv).findViewById(R.id.t).performClick();
+        Ui.row(bindLv, 0).findViewById(R.id.t).performClick();
 
         BleListAct list = follow(ble, BleListAct.class);
         assertEquals(Arrays.asList("G202600000904"), orders(list));
         shadowOf((ListView) list.findViewById(R.id.lv)).performItemClick(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        Ui.confirm();
 
         assertEquals("蓝牙卡充气成功", Ui.text(follow(list, BLEOkAct.class), R.id.txt1));
         assertEquals("G202600000904", reader.card().text(32, 32).trim());
@@ -114,7 +112,7 @@ public class BLEActTest {
         BleListAct list = follow(ble, BleListAct.class);
         orders(list);
         shadowOf((ListView) list.findViewById(R.id.lv)).performItemClick(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        Ui.confirm();
 
         Ui.waitForToast("写卡失败，请重新连接蓝牙卡");
         assertTrue(list.isFinishing());
@@ -141,7 +139,7 @@ public class BLEActTest {
 
         ListView bindLv = ble.findViewById(R.id.bindLv);
         assertEquals(2, bindLv.getAdapter().getCount());
-        View row = bindLv.getAdapter().getView(0, null, bindLv);
+        View row = Ui.row(bindLv, 0);
         ((SwipeListLayout) row.findViewById(R.id.sll)).setStatus(SwipeListLayout.Status.Open, false);
         row.findViewById(R.id.del).performClick();
         assertEquals(1, bindLv.getAdapter().getCount());
@@ -149,11 +147,11 @@ public class BLEActTest {
     }
 
     /** MainAct, the home tab's 蓝牙卡充气 entry (Bluetooth on), BLEAct scanning. */
-    private BLEAct openBleAct(boolean locationGranted) {
+    public static BLEAct openBleAct(boolean locationGranted) {
         if (locationGranted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         }
-        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        MainAct main = Ui.main();
         GridView gv = main.findViewById(R.id.rv);
         gv.performItemClick(gv.getChildAt(1), 1, 1);
         return Ui.follow(main, BLEAct.class);
@@ -171,7 +169,7 @@ public class BLEActTest {
         Ui.waitUntil(() -> lv.getAdapter() != null);
         String[] codes = new String[lv.getAdapter().getCount()];
         for (int i = 0; i < codes.length; i++) {
-            codes[i] = Ui.text(lv.getAdapter().getView(i, null, lv), R.id.txt_code).replace("订单编号：", "");
+            codes[i] = Ui.text(Ui.row(lv, i), R.id.txt_code).replace("订单编号：", "");
         }
         return Arrays.asList(codes);
     }

@@ -37,16 +37,16 @@ public class AccountActsTest {
 
     @Test
     public void mineTabShowsUserAndOpensEveryEntryLoginGated() {
-        MainAct main = Mine.mineTab();
+        MainAct main = Ui.main(R.id.main_tab4);
         View tab = Ui.tab(main, MainTab4Frg.TAB4);
         assertEquals("请登录", Ui.text(tab, R.id.txt_user));
         tab.findViewById(R.id.txt_ly2).performClick();
-        assertEquals(LoginAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, LoginAct.class);
         tab.findViewById(R.id.img_set).performClick();
-        assertEquals(SetAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, SetAct.class);
 
         Ui.logIn();
-        main = Mine.mineTab();
+        main = Ui.main(R.id.main_tab4);
         tab = Ui.tab(main, MainTab4Frg.TAB4);
         assertEquals("张三", Ui.text(tab, R.id.txt_user));
         assertEquals("手机号：138****0001", Ui.text(tab, R.id.txt_phone));
@@ -57,7 +57,7 @@ public class AccountActsTest {
                 OrderListAct.class, OrderListAct.class, QQAct.class};
         for (int i = 0; i < entries.length; i++) {
             tab.findViewById(entries[i]).performClick();
-            assertEquals(screens[i].getName(), Ui.next(main).getComponent().getClassName());
+            Ui.assertStarted(main, screens[i]);
         }
     }
 

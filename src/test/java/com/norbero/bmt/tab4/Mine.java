@@ -1,54 +1,44 @@
 package com.norbero.bmt.tab4;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.norbero.bmt.R;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.fragment.MainTab4Frg;
+import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import static org.junit.Assert.assertEquals;
-
 /**
- * The account screens the way the user reaches them: MainAct, the mine tab, an entry; the confirm
- * dialogs; and the server's state read through the app's own requests.
+ * The account screens the way the user reaches them: MainAct, the mine tab, an entry; a shop
+ * order's goods line; and the server's state read through the app's own requests.
  */
-final class Mine {
+public final class Mine {
     private Mine() {
-    }
-
-    /** MainAct (consent given earlier) on the mine tab. */
-    static MainAct mineTab() {
-        MainAct main = Ui.main();
-        Ui.click(main, R.id.main_tab4);
-        return main;
     }
 
     /** Taps an entry of the mine tab and starts the screen it opens. */
     static <T extends Activity> ActivityController<T> start(int entry, Class<T> cls) {
-        MainAct main = mineTab();
+        MainAct main = Ui.main(R.id.main_tab4);
         Ui.tab(main, MainTab4Frg.TAB4).findViewById(entry).performClick();
-        Intent intent = Ui.next(main);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
+        return Robolectric.buildActivity(cls, Ui.assertStarted(main, cls)).setup();
     }
 
-    static <T extends Activity> T open(int entry, Class<T> cls) {
+    public static <T extends Activity> T open(int entry, Class<T> cls) {
         return start(entry, cls).get();
     }
 
-    /** Taps 确定 in the confirm dialog shown last. */
-    static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+    /** The first goods line of row i of a shop order list. */
+    public static View line(PullToRefreshListView page, int i) {
+        return ((ViewGroup) Ui.row(page, i).findViewById(R.id.ly)).getChildAt(0);
     }
 
     /** Sends a request through the app's HTTP code: the parsed reply, or the server's refusal. */

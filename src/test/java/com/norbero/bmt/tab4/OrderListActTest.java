@@ -2,7 +2,6 @@ package com.norbero.bmt.tab4;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norbero.bmt.R;
@@ -54,12 +53,10 @@ public class OrderListActTest {
         String s1 = "S20261201001", s2 = "S20261120002", s3 = "S20261110003", s4 = "S20261025004";
         List<List<String>> expected = Arrays.asList(Arrays.asList(s1, s2, s3, s4, "S20260920005"),
                 Arrays.asList(s1), Arrays.asList(s2, s3), Arrays.asList(s3, s4));
-        OrderListAct orders = null;
         for (int i = 0; i < entries.length; i++) {
-            orders = Mine.open(entries[i], OrderListAct.class);
+            OrderListAct orders = Mine.open(entries[i], OrderListAct.class);
             int tab = i, size = expected.get(i).size();
-            OrderListAct act = orders;
-            Ui.waitUntil(() -> Ui.rows(Ui.page(act, tab)) == size);
+            Ui.waitUntil(() -> Ui.rows(Ui.page(orders, tab)) == size);
             PullToRefreshListView page = Ui.page(orders, i);
             List<String> shown = new ArrayList<>();
             for (String text : Ui.column(page, R.id.txt)) {
@@ -72,9 +69,9 @@ public class OrderListActTest {
                 Ui.waitForToast(orders.getString(R.string.toast_load_all));
             }
             if (i == 2) {
-                assertEquals(View.GONE, line(page, 0).findViewById(R.id.txt7).getVisibility());
-                line(page, 1).findViewById(R.id.txt7).performClick();
-                Mine.confirm();
+                assertEquals(View.GONE, Mine.line(page, 0).findViewById(R.id.txt7).getVisibility());
+                Mine.line(page, 1).findViewById(R.id.txt7).performClick();
+                Ui.confirm();
                 // Received, S...003 waits for its review now.
                 Ui.waitUntil(() -> Ui.rows(page) == 1);
             }
@@ -86,7 +83,7 @@ public class OrderListActTest {
         OrderListAct orders = Mine.open(R.id.txt_order2, OrderListAct.class);
         Ui.waitUntil(() -> Ui.rows(Ui.page(orders, 2)) == 2);
         PullToRefreshListView page = Ui.page(orders, 2);
-        line(page, 1).performClick();
+        Mine.line(page, 1).performClick();
         OrderInfoAct info = Ui.follow(orders, OrderInfoAct.class);
         // The goods lines use the ids of the order's fields too: those are read below ly3's parent.
         View fields = (View) info.findViewById(R.id.ly3).getParent();
@@ -100,7 +97,7 @@ public class OrderListActTest {
         assertEquals("不锈钢波纹燃气软管1.5米", Ui.text(Ui.row(lv, 0), R.id.txt));
 
         Ui.row(lv, 0).findViewById(R.id.txt7).performClick();
-        Mine.confirm();
+        Ui.confirm();
         Ui.waitUntil(() -> Ui.row(lv, 0).findViewById(R.id.txt7).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, Ui.row(lv, 0).findViewById(R.id.txt6).getVisibility());
         assertEquals("35", order("S20261110003").getStatus());
@@ -113,25 +110,23 @@ public class OrderListActTest {
         Ui.waitUntil(() -> Ui.rows(Ui.page(orders, 0)) == 5);
         PullToRefreshListView page = Ui.page(orders, 0);
 
-        View unpaid = line(page, 0);
+        View unpaid = Mine.line(page, 0);
         assertEquals(View.GONE, unpaid.findViewById(R.id.txt5).getVisibility());
         unpaid.findViewById(R.id.txt4).performClick();
-        Intent pay = Ui.next(orders);
-        assertEquals(PayOrderAct.class.getName(), pay.getComponent().getClassName());
+        Intent pay = Ui.assertStarted(orders, PayOrderAct.class);
         WareGoodBean.DataBean ware = (WareGoodBean.DataBean) pay.getSerializableExtra("obj");
         assertEquals(server.server.baseUrl() + "/bmt/img/goods_100003.png", ware.getShowImg());
         assertEquals("钢化玻璃燃气灶", ware.getName());
         assertEquals("S20261201001", ((OrderInfo.DataBean) pay.getSerializableExtra("obj1")).getOrderCode());
         assertEquals("东城区和平路18号3单元502室", ((PlaceBean.DataBean) pay.getSerializableExtra("place")).getAddress());
 
-        View paid = line(page, 1);
+        View paid = Mine.line(page, 1);
         assertEquals(View.GONE, paid.findViewById(R.id.txt6).getVisibility());
         paid.findViewById(R.id.txt5).performClick();
-        Intent goods = Ui.next(orders);
-        assertEquals(WareInfoAct.class.getName(), goods.getComponent().getClassName());
+        Intent goods = Ui.assertStarted(orders, WareInfoAct.class);
         assertEquals("100021", goods.getStringExtra("obj"));
 
-        line(page, 3).findViewById(R.id.txt6).performClick();
+        Mine.line(page, 3).findViewById(R.id.txt6).performClick();
         ShadowActivity.IntentForResult review = shadowOf(orders).getNextStartedActivityForResult();
         assertEquals(EvaluateAct.class.getName(), review.intent.getComponent().getClassName());
         assertEquals(2, review.requestCode);
@@ -148,11 +143,6 @@ public class OrderListActTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(5, Ui.rows(page));
         assertEquals(before + 1, server.server.requests(all));
-    }
-
-    /** The first goods line of order row i. */
-    private static View line(PullToRefreshListView page, int i) {
-        return ((ViewGroup) Ui.row(page, i).findViewById(R.id.ly)).getChildAt(0);
     }
 
     private static OrderInfo.DataBean order(String code) {

@@ -39,7 +39,7 @@ public class SetActTest {
         Ui.logIn();
         LocalStorage storage = LocalStorage.getInstance(RuntimeEnvironment.getApplication());
         storage.putString("loginBean", ObjectTools.saveObject(MainApplication.loginBean));
-        MainAct main = Mine.mineTab();
+        MainAct main = Ui.main(R.id.main_tab4);
         // The check at start has come back; say it had found a newer version.
         Ui.waitUntil(() -> MainApplication.updateInfo != null);
         UpdateInfo newer = new UpdateInfo();
@@ -65,7 +65,7 @@ public class SetActTest {
         assertEquals("tel:" + set.getString(R.string.call_phone), dial.getDataString());
 
         Ui.click(set, R.id.enter);
-        Mine.confirm();
+        Ui.confirm();
         assertTrue(set.isFinishing());
         assertNull(MainApplication.loginBean);
         assertEquals("", storage.getString("loginBean", null));
@@ -77,8 +77,7 @@ public class SetActTest {
     }
 
     private static String webUrl(SetAct set) {
-        Intent web = Ui.next(set);
-        assertEquals(WebAct.class.getName(), web.getComponent().getClassName());
+        Intent web = Ui.assertStarted(set, WebAct.class);
         return web.getStringExtra("url");
     }
 }

@@ -2,14 +2,13 @@ package com.norbero.bmt.tab5;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.login.LoginAct;
-import com.norbero.bmt.main.MainAct;
+import com.norbero.bmt.tab4.Mine;
 import com.norbero.bmt.tab4.OrderListAct;
 import com.norbero.bmt.tab4.PlaceSelectAct;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -50,8 +49,7 @@ public class PayOrderActTest {
     public void buyingCreatesUnpaidOrderAtChosenAddress() throws IOException {
         WareInfoAct info = WareInfoActTest.openAlarm();
         Ui.click(info, R.id.pay);
-        Intent login = Ui.next(info);
-        assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
+        Intent login = Ui.assertStarted(info, LoginAct.class);
         Ui.logIn();
         shadowOf(info).receiveResult(login, 1, null);
         PayOrderAct pay = Ui.follow(info, PayOrderAct.class);
@@ -66,7 +64,7 @@ public class PayOrderActTest {
         PlaceSelectAct select = Robolectric.buildActivity(PlaceSelectAct.class, choose).setup().get();
         ListView places = select.findViewById(R.id.lv);
         Ui.waitUntil(() -> places.getCount() == 2);
-        places.getAdapter().getView(1, null, places).findViewById(R.id.rll).performClick();
+        Ui.row(places, 1).findViewById(R.id.rll).performClick();
         shadowOf(pay).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("西城区长安街100号1号楼201室", Ui.text(pay, R.id.txt_place2));
 
@@ -84,13 +82,10 @@ public class PayOrderActTest {
     @Test
     public void unpaidOrderFromOrderListPaysWithoutNewOrder() throws IOException {
         Ui.logIn();
-        MainAct main = Ui.main();
-        Ui.click(main, R.id.main_tab4);
-        main.findViewById(R.id.txt_order1).performClick();
-        OrderListAct orders = Ui.follow(main, OrderListAct.class);
+        OrderListAct orders = Mine.open(R.id.txt_order1, OrderListAct.class);
         PullToRefreshListView unpaid = Ui.page(orders, 1);
         Ui.waitUntil(() -> Ui.rows(unpaid) == 1);
-        View line = ((ViewGroup) Ui.row(unpaid, 0).findViewById(R.id.ly)).getChildAt(0);
+        View line = Mine.line(unpaid, 0);
         line.findViewById(R.id.txt4).performClick();
         PayOrderAct pay = Ui.follow(orders, PayOrderAct.class);
         assertEquals("东城区和平路18号3单元502室", Ui.text(pay, R.id.txt_place2));

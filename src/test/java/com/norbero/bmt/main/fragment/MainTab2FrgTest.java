@@ -44,7 +44,7 @@ public class MainTab2FrgTest {
     public void gasSummaryShowsServerSums() throws InterruptedException {
         Ui.logIn();
         Gas.storeMeter();
-        View tab = Ui.tab(Gas.tab(R.id.main_tab2), MainTab2Frg.TAB2);
+        View tab = Ui.tab(Ui.main(R.id.main_tab2), MainTab2Frg.TAB2);
         // 3100000001: 120 m³ before the app plus the paid 50 and 40 of this year; 50 the last.
         Ui.waitUntil(() -> Ui.text(tab, R.id.txt_gas3).equals("210.0m³"));
         assertEquals("128.50元", Ui.text(tab, R.id.txt_gas1));
@@ -70,7 +70,7 @@ public class MainTab2FrgTest {
         MeterListAct meters = Ui.follow(main.get(), MeterListAct.class);
         ListView lv = meters.findViewById(R.id.lv);
         Ui.waitUntil(() -> lv.getCount() == 3);
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.rll).performClick();
+        Ui.row(lv, 1).findViewById(R.id.rll).performClick();
         Ui.click(meters, R.id.title_back);
         Ui.waitUntil(meters::isFinishing);
         main.pause().resume();
@@ -84,23 +84,21 @@ public class MainTab2FrgTest {
 
     @Test
     public void gridAndTitleButtonsOpenTheirScreens() {
-        MainAct main = Gas.tab(R.id.main_tab2);
+        MainAct main = Ui.main(R.id.main_tab2);
         View tab = Ui.tab(main, MainTab2Frg.TAB2);
         // Logged out, the pay entry asks for a login first and opens once it is done.
         Gas.tap(tab, R.id.gv1, 0);
-        Intent login = Ui.next(main);
-        assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
+        Intent login = Ui.assertStarted(main, LoginAct.class);
         Ui.logIn();
         shadowOf(main).receiveResult(login, Constant.RESULT_LOGIN, null);
-        assertEquals(PayGasAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, PayGasAct.class);
 
         Gas.tap(tab, R.id.gv1, 1);
-        assertEquals(BillAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, BillAct.class);
         tab.findViewById(R.id.title_left_img).performClick();
-        assertEquals(BillAct.class.getName(), Ui.next(main).getComponent().getClassName());
+        Ui.assertStarted(main, BillAct.class);
         tab.findViewById(R.id.title_right_img).performClick();
-        Intent read = Ui.next(main);
-        assertEquals(MeterReadAct.class.getName(), read.getComponent().getClassName());
+        Intent read = Ui.assertStarted(main, MeterReadAct.class);
         // The reading screen shows the chosen account's number (twice, as written).
         Gas.storeMeter();
         MeterReadAct meterRead = Robolectric.buildActivity(MeterReadAct.class, read).setup().get();
