@@ -33,7 +33,8 @@ class UserApi {
                 throw new Fail("该手机号已注册");
             }
             req.message = "验证码已发送";
-            return code(state.sendSms("register", phone));
+            state.sendSms("register", phone);
+            return null;
         });
 
         server.route(P + "/retrieve/sms/send", req -> {
@@ -42,7 +43,8 @@ class UserApi {
                 throw new Fail("账号不存在");
             }
             req.message = "验证码已发送";
-            return code(state.sendSms("retrieve", phone));
+            state.sendSms("retrieve", phone);
+            return null;
         });
 
         server.route(P + "/register", req -> {
@@ -108,7 +110,8 @@ class UserApi {
                 throw new Fail("账号不存在");
             }
             req.message = "验证码已发送";
-            return code(state.sendSms("oldphone", phone));
+            state.sendSms("oldphone", phone);
+            return null;
         });
 
         server.route(P + "/update/phone/validate", req -> {
@@ -137,7 +140,8 @@ class UserApi {
                 throw new Fail("该手机号已注册");
             }
             req.message = "验证码已发送";
-            return code(state.sendSms("newphone", phone));
+            state.sendSms("newphone", phone);
+            return null;
         });
 
         server.route(P + "/update/phone", req -> {
@@ -180,12 +184,6 @@ class UserApi {
             }
         }
         return max + 1;
-    }
-
-    private static Map<String, Object> code(String code) {
-        Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("code", code);
-        return data;
     }
 
     /** LoginBean's data: {id, nick, phone}. */

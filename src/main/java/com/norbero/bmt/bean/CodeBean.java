@@ -1,8 +1,8 @@
 package com.norbero.bmt.bean;
 
 /**
- * Reply of an SMS send: data.code is the code that was sent, compared on the device with the one
- * the user types.
+ * Reply of an SMS send: the code goes to the phone alone, and the server checks the one the user
+ * types.
  */
 public class CodeBean extends BaseBean {
 

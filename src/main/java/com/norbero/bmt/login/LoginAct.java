@@ -195,8 +195,6 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
             ToastUtils.getShortToastByString(this, getResources().getString(R.string.toast_code_get));
         } else if (StringUtil.isNull(code)) {
             ToastUtils.getShortToastByString(this, getResources().getString(R.string.toast_code));
-        } else if (!code.equals(codeBean.getData().getCode())) {
-            ToastUtils.getShortToastByString(this, getResources().getString(R.string.toast_code_no));
         } else if (mode == MODE_REGISTER) {
             LoginHttpManager.register(this, phone, Md5.encrypt(pwd), code, LoginBean.class, this);
         } else {

@@ -133,8 +133,6 @@ public class ModifyPhoneAct extends BaseActivity implements View.OnClickListener
             ToastUtils.getShortToastByString(this,getResources().getString(R.string.toast_code_get));
         }else if(StringUtil.isNull(edtCode.getText().toString())){
             ToastUtils.getShortToastByString(this,getResources().getString(R.string.toast_code));
-        }else if (!edtCode.getText().toString().equals(bean.getData().getCode())){
-            ToastUtils.getShortToastByString(this,getResources().getString(R.string.toast_code_no));
         }else{
             Tab4HttpManager.modifyPhone(this, edtName.getText().toString(), edtCode.getText().toString(), BaseBean.class,this);
         }

@@ -100,7 +100,7 @@ public class AccountActsTest {
         String code = server.server.lastSms("13800000001");
         Ui.setText(old, R.id.edt_code, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
         Ui.click(old, R.id.enter);
-        assertEquals(old.getString(R.string.toast_code_no), ShadowToast.getTextOfLatestToast());
+        Ui.waitForToast("验证码错误");
         Ui.setText(old, R.id.edt_code, code);
         Ui.click(old, R.id.enter);
         Ui.waitUntil(old::isFinishing);
