@@ -39,8 +39,8 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
     private static final int MODE_REGISTER = 1;
     private static final int MODE_RESET = 2;
 
-    private static final String SMS_REGISTER = "http://www.gasservice.example/bmt/mobile/user/register/sms/send";
-    private static final String SMS_RESET = "http://www.gasservice.example/bmt/mobile/user/retrieve/sms/send";
+    private static final String SMS_REGISTER = "https://www.gasservice.example/bmt/mobile/user/register/sms/send";
+    private static final String SMS_RESET = "https://www.gasservice.example/bmt/mobile/user/retrieve/sms/send";
 
     private EditText edtPhone, edtPwd, edtCode;
     private View lyCode;

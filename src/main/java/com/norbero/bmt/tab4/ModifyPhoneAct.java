@@ -98,7 +98,7 @@ public class ModifyPhoneAct extends BaseActivity implements View.OnClickListener
                 try {
                     String cipherPhone = ActivityTools.Encrypt(edtName.getText().toString(),"SMS_KEY_PLACEHOLDER");
                     Log.e("aaaaa",cipherPhone);
-                    LoginHttpManager.sms(null, "http://bmt-server.example/bmt/mobile/user/update/phone/sms/send", cipherPhone, CodeBean.class, new CommonRefreshViewCallback() {
+                    LoginHttpManager.sms(null, "https://bmt-server.example/bmt/mobile/user/update/phone/sms/send", cipherPhone, CodeBean.class, new CommonRefreshViewCallback() {
                         @Override
                         public void refreshView(Object obj) {
                             bean = (CodeBean) obj;

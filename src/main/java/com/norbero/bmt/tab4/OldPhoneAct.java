@@ -87,7 +87,7 @@ public class OldPhoneAct extends BaseActivity implements View.OnClickListener {
         }
         time.setTextView((TextView) v);
 
-        LoginHttpManager.sms(null, "http://bmt-server.example/bmt/mobile/user/update/old/phone/sms/send", MainApplication.loginBean.getData().getPhone(), CodeBean.class, new CommonRefreshViewCallback() {
+        LoginHttpManager.sms(null, "https://bmt-server.example/bmt/mobile/user/update/old/phone/sms/send", MainApplication.loginBean.getData().getPhone(), CodeBean.class, new CommonRefreshViewCallback() {
             @Override
             public void refreshView(Object obj) {
                 bean = (CodeBean) obj;

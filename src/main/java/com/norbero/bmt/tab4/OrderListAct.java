@@ -82,10 +82,10 @@ public class OrderListAct extends BaseActivity implements PullToRefreshBase.OnRe
 		titles[2] = "待收货";
 		titles[3] = "待评价";
 
-		url[0]="http://www.shop.example/bmt/mobile/shop/order/query/all/list";
-		url[1]="http://www.shop.example/bmt/mobile/shop/order/query/wait/pay/list";
-		url[2]="http://www.shop.example/bmt/mobile/shop/order/query/wait/delivery/list";
-		url[3]="http://www.shop.example/bmt/mobile/shop/order/query/wait/review/list";
+		url[0]="https://www.shop.example/bmt/mobile/shop/order/query/all/list";
+		url[1]="https://www.shop.example/bmt/mobile/shop/order/query/wait/pay/list";
+		url[2]="https://www.shop.example/bmt/mobile/shop/order/query/wait/delivery/list";
+		url[3]="https://www.shop.example/bmt/mobile/shop/order/query/wait/review/list";
 		mPager.setAdapter(new ViewPagerAdapter(views, titles));
 		tab.setViewPager(mPager);
 		mPager.setCurrentItem(currentPage);

@@ -15,7 +15,7 @@ public class LoginHttpManager extends BaseHttpManager {
             jsonObject.put("phone", phone);
             jsonObject.put("passwd", passwd);
 
-            commonGetData(activity, "http://www.gasservice.example/bmt/mobile/user/login", callback, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://www.gasservice.example/bmt/mobile/user/login", callback, clazz, jsonObject.toString(), "jsonStr");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -26,7 +26,7 @@ public class LoginHttpManager extends BaseHttpManager {
             jsonObject.put("userCode", MainApplication.loginBean.getData().getId());
             jsonObject.put("oldPasswd", oldPasswd);
             jsonObject.put("newPasswd", newPasswd);
-            commonGetData(activity, "http://www.gasservice.example/bmt/mobile/user/update/passwd", callback, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://www.gasservice.example/bmt/mobile/user/update/passwd", callback, clazz, jsonObject.toString(), "jsonStr");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class LoginHttpManager extends BaseHttpManager {
             jsonObject.put("phone", tel);
             jsonObject.put("passwd", password);
             jsonObject.put("yzm", yzm);
-            commonGetData(activity, "http://www.gasservice.example/bmt/mobile/user/register", callback, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://www.gasservice.example/bmt/mobile/user/register", callback, clazz, jsonObject.toString(), "jsonStr");
         } catch (JSONException e) {
         }
     }
@@ -58,7 +58,7 @@ public class LoginHttpManager extends BaseHttpManager {
             jsonObject.put("phone", tel);
             jsonObject.put("passwd", password);
             jsonObject.put("yzm", yzm);
-            commonGetData(activity, "http://www.gasservice.example/bmt/mobile/user/retrieve", callback, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://www.gasservice.example/bmt/mobile/user/retrieve", callback, clazz, jsonObject.toString(), "jsonStr");
         } catch (JSONException e) {
         }
     }

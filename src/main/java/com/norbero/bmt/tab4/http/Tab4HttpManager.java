@@ -31,7 +31,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode", MainApplication.loginBean.getData().getId());
             jsonObject.put("nickName", nickName);
-            commonGetData(activity, "http://api.example/bmt/mobile/user/update/nickname", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/user/update/nickname", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
     }
@@ -52,7 +52,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("phone",phone);
             jsonObject.put("yzm",yzm);
-            commonGetData(activity, "http://api.example/bmt/mobile/user/update/phone", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/user/update/phone", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -74,7 +74,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("phone",phone);
             jsonObject.put("yzm",yzm);
-            commonGetData(activity, "http://api.example/bmt/mobile/user/update/phone/validate", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/user/update/phone/validate", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -97,7 +97,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("meterUserNo",meterUserNo);
             jsonObject.put("clientMc",clientMc);
-            commonGetData(activity, "http://api.example/bmt/mobile/user/meter/insert", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/user/meter/insert", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -120,7 +120,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("meterAddes",meterAddes);
             jsonObject.put("clientMc",clientMc);
-            commonGetData(activity, "http://api.example/bmt/mobile/user/meter/query/list", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/user/meter/query/list", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -143,7 +143,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("meterAddes",meterAddes);
             jsonObject.put("clientMc",clientMc);
-            commonGetData(activity, "http://api.example/bmt/mobile/user/meter/shop/query/list", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/user/meter/shop/query/list", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -162,7 +162,7 @@ public class Tab4HttpManager extends BaseHttpManager {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
-            commonGetData(activity, "http://api.example/bmt/mobile/user/meter/list", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/user/meter/list", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -182,7 +182,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("meterUserNo",bean.getMeterUserNo());
             jsonObject.put("meterAddId",bean.getMeterAddId());
-            commonGetData(activity, "http://api.example/bmt/mobile/user/meter/delete", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/user/meter/delete", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -203,7 +203,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("meterUserNo",bean.getMeterUserNo());
             jsonObject.put("meterAddId",bean.getMeterAddId());
-            commonGetData(activity, "http://api.example/bmt/mobile/user/meter/update/default/status", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/user/meter/update/default/status", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -221,7 +221,7 @@ public class Tab4HttpManager extends BaseHttpManager {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
-            commonGetData(activity, "http://api.example/bmt/mobile/shop/address/list", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/shop/address/list", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -249,7 +249,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             jsonObject.put("mobile",mobile);
             jsonObject.put("zipCode",zipCode);
             jsonObject.put("address",address);
-            commonGetData(activity, "http://api.example/bmt/mobile/shop/address/update", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/shop/address/update", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -261,7 +261,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("id",id);
-            commonGetData(activity, "http://api.example/bmt/mobile/shop/address/update/isdefault", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/shop/address/update/isdefault", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -280,7 +280,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("id",id);
-            commonGetData(activity, "http://api.example/bmt/mobile/shop/address/delete", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/shop/address/delete", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -299,7 +299,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("orderCode",orderCode);
-            commonGetData(activity, "http://api.example/bmt/mobile/shop/order/fetch", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/shop/order/fetch", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -342,7 +342,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("orderCode",orderCode);
-            commonGetData(activity, "http://api.example/bmt/mobile/shop/order/save/order/finish/delivery", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/shop/order/save/order/finish/delivery", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -353,7 +353,7 @@ public class Tab4HttpManager extends BaseHttpManager {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
-            commonGetData(activity, "http://api.example/bmt/mobile/user/custom/qq", refresh, clazz, jsonObject.toString(), "jsonStr");
+            commonGetData(activity, "https://api.example/bmt/mobile/user/custom/qq", refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
 
@@ -371,8 +371,8 @@ public class Tab4HttpManager extends BaseHttpManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("type",type);
-            Log.i("kang","http://api.example/bmt/mobile/user/custom/fetch/qq"+"?"+jsonObject.toString());
-            commonGetData(activity, "http://api.example/bmt/mobile/user/custom/fetch/qq", bean, jsonObject.toString(), "jsonStr",refresh);
+            Log.i("kang","https://api.example/bmt/mobile/user/custom/fetch/qq"+"?"+jsonObject.toString());
+            commonGetData(activity, "https://api.example/bmt/mobile/user/custom/fetch/qq", bean, jsonObject.toString(), "jsonStr",refresh);
         } catch (Exception e) {
         }
 
