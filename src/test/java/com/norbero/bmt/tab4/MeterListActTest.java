@@ -2,6 +2,7 @@ package com.norbero.bmt.tab4;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.boan.LocalStorage;
 import com.boan.ObjectTools;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -104,6 +106,36 @@ public class MeterListActTest {
         Ui.waitUntil(info::isFinishing);
         // The default passed to the one account left.
         assertEquals(Arrays.asList("3100000003:10"), serverAccounts());
+    }
+
+    @Test
+    public void deleteRepliesRemoveTheirOwnRowsAndKeepTheChoice() throws Exception {
+        Ui.logIn();
+        MeterListAct meters = Mine.open(R.id.txt_ly7, MeterListAct.class);
+        ListView lv = meters.findViewById(R.id.lv);
+        Ui.waitUntil(() -> lv.getCount() == 3);
+        String third = Ui.text(Ui.row(lv, 2), R.id.txt2);
+        Ui.row(lv, 2).findViewById(R.id.rll).performClick();
+        // The first two are deleted, the second before the first one's reply is shown.
+        delete(lv, 0);
+        while (server.server.requests("/bmt/mobile/user/meter/delete") == 0) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        delete(lv, 1);
+        Ui.waitUntil(() -> lv.getCount() == 1);
+        assertEquals(third, Ui.text(Ui.row(lv, 0), R.id.txt2));
+        assertTrue(((RadioButton) Ui.row(lv, 0).findViewById(R.id.rdb)).isChecked());
+        // The chosen account deleted too: back leaves the page.
+        delete(lv, 0);
+        Ui.waitUntil(() -> lv.getCount() == 0);
+        Ui.click(meters, R.id.title_back);
+        Ui.waitUntil(meters::isFinishing);
+    }
+
+    private static void delete(ListView lv, int row) {
+        Ui.row(lv, row).findViewById(R.id.del).performClick();
+        Ui.confirm();
     }
 
     private static void bind(AddUserAct add) {

@@ -176,16 +176,17 @@ public class MeterListAdapter extends BaseAdapter{
 
     /**
      * Asks for confirmation, then deletes the account on the server. List changes happen on the UI
-     * thread after the response.
+     * thread after the response, to the row of this account wherever it sits by then.
      */
     private void del(final int positon){
+        final MeterListBean.DataBean bean = data.get(positon);
         new CustomDialog.Builder(context)
                 .setTitle("删除户号")
                 .setMessage("确定删除该户号？")
                 .setNegativeButton(context.getResources().getString(R.string.enter), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Tab4HttpManager.meterDel((BaseActivity)context, data.get(positon), BaseBean.class, new CommonRefreshViewCallback() {
+                        Tab4HttpManager.meterDel((BaseActivity)context, bean, BaseBean.class, new CommonRefreshViewCallback() {
                             @Override
                             public void refreshView(final Object info) {
                                 final BaseBean t=(BaseBean)info;
@@ -195,16 +196,26 @@ public class MeterListAdapter extends BaseAdapter{
                                         ToastUtils.getShortToastByString(context, t.getMessage());
                                         // If the deleted account is the app-wide selected meter,
                                         // matched here by meter user number, the selection is
-                                        // cleared and null is saved to "gasAddress". This check
-                                        // reads data.get(positon), so it must run before the
-                                        // removal below.
-                                        if (MainApplication.meterBean!=null&&MainApplication.meterBean.getMeterUserNo().equals(data.get(positon).getMeterUserNo())){
+                                        // cleared and null is saved to "gasAddress".
+                                        if (MainApplication.meterBean!=null&&MainApplication.meterBean.getMeterUserNo().equals(bean.getMeterUserNo())){
                                             MainApplication.meterBean=null;
                                             LocalStorage.getInstance(context).putString("gasAddress",ObjectTools.saveObject(MainApplication.meterBean));
                                         }
                                         // The row leaves the local list only after the server
-                                        // replies.
-                                        data.remove(positon);
+                                        // replies, found by its account; the tapped row's
+                                        // position follows the rows that move up. A tapped row
+                                        // that goes is no choice any more: the listener gets
+                                        // null and the check mark follows the stored meter.
+                                        int index = data.indexOf(bean);
+                                        if (index >= 0) {
+                                            data.remove(index);
+                                            if (location > index) {
+                                                location--;
+                                            } else if (location == index) {
+                                                location = -1;
+                                                listener.onClick(null);
+                                            }
+                                        }
                                         notifyDataSetChanged();
                                     }
                                 });
