@@ -42,6 +42,8 @@ public class OrderListAct extends BaseActivity implements PullToRefreshBase.OnRe
 	private PullToRefreshListView[] listView = new PullToRefreshListView[arrayLe];
 	private OrderListAdapter[] adapter = new OrderListAdapter[arrayLe];
 	private List<OrderInfo.DataBean>[] list = new List[arrayLe];
+	/** The tab the reply being shown was asked for: the user may have switched tabs meanwhile. */
+	private int replyPage;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,16 +117,16 @@ public class OrderListAct extends BaseActivity implements PullToRefreshBase.OnRe
 	public void refreshView(BaseBean bb) {
 		OrderListInfo mResult=(OrderListInfo)bb;
 		if(mResult.getData()!=null){
-			list[currentPage].addAll(mResult.getData());
-			adapter[currentPage].notifyDataSetChanged();
+			list[replyPage].addAll(mResult.getData());
+			adapter[replyPage].notifyDataSetChanged();
 			if(mResult.getData().size()<15){
-				isAll[currentPage]=true;
+				isAll[replyPage]=true;
 			}
-			if(no[currentPage]==1&& list[currentPage].size()==0){
+			if(no[replyPage]==1&& list[replyPage].size()==0){
 				ToastUtils.getShortToastByString(this, getResources().getString(R.string.no_data));
 			}
 		}
-		listView[currentPage].onRefreshComplete();
+		listView[replyPage].onRefreshComplete();
 	}
 
 	@Override
@@ -165,7 +167,29 @@ public class OrderListAct extends BaseActivity implements PullToRefreshBase.OnRe
 			});
 			return;
 		}
-		Tab4HttpManager.orderList(bActivity,url[currentPage],no[currentPage],OrderListInfo.class,this);
+		final int page=currentPage;
+		Tab4HttpManager.orderList(bActivity,url[page],no[page],OrderListInfo.class,new CommonRefreshViewCallback() {
+			@Override
+			public void refreshView(final Object o) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						replyPage=page;
+						OrderListAct.this.refreshView((BaseBean)o);
+					}
+				});
+			}
+
+			@Override
+			public void errorData(String s) {
+				OrderListAct.super.errorData(s);
+			}
+
+			@Override
+			public void getDataTimeOut() {
+				OrderListAct.super.getDataTimeOut();
+			}
+		});
 	}
 
 	public void receipt(String sToken) {

@@ -1,6 +1,7 @@
 package com.norbero.bmt.tab4;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -143,6 +144,20 @@ public class OrderListActTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(5, Ui.rows(page));
         assertEquals(before + 1, server.server.requests(all));
+    }
+
+    @Test
+    public void replyInFlightStaysOnItsTabWhenTheUserSwitches() {
+        OrderListAct orders = Mine.open(R.id.txt_all, OrderListAct.class);
+        Ui.waitUntil(() -> Ui.rows(Ui.page(orders, 0)) == 5);
+        PullToRefreshListView all = Ui.page(orders, 0);
+        // Pulled down, and on to 待付款 before the reply.
+        orders.onPullDownToRefresh(all);
+        ((ViewPager) orders.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1);
+        Ui.waitUntil(() -> server.server.requests("/bmt/mobile/shop/order/query/wait/pay/list") == 1
+                && Ui.rows(Ui.page(orders, 1)) >= 1);
+        assertEquals(1, Ui.rows(Ui.page(orders, 1)));
+        assertEquals(5, Ui.rows(all));
     }
 
     private static OrderInfo.DataBean order(String code) {
