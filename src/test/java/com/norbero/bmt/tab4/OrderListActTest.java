@@ -1,8 +1,11 @@
 package com.norbero.bmt.tab4;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.norbero.bmt.R;
@@ -102,6 +105,15 @@ public class OrderListActTest {
         Ui.waitUntil(() -> Ui.row(lv, 0).findViewById(R.id.txt7).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, Ui.row(lv, 0).findViewById(R.id.txt6).getVisibility());
         assertEquals("35", order("S20261110003").getStatus());
+    }
+
+    @Test
+    public void lineThumbnailKeepsItsColours() {
+        OrderListAct orders = Mine.open(R.id.txt_order1, OrderListAct.class);
+        Ui.waitUntil(() -> Ui.rows(Ui.page(orders, 1)) == 1);
+        ImageView img = Mine.line(Ui.page(orders, 1), 0).findViewById(R.id.img);
+        Ui.waitUntil(() -> img.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) img.getDrawable()).getBitmap().getConfig());
     }
 
     @Test

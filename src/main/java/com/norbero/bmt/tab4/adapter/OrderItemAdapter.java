@@ -110,7 +110,7 @@ public class OrderItemAdapter extends BaseAdapter{
         }
         viewHolder.layout.setVisibility(isVB);
         // The image URL is the item's service URL with its showImg path appended.
-        Picasso.with(context).load(data.getList().get(position).getServiceUrl()+data.getList().get(position).getShowImg()).config(Bitmap.Config.ALPHA_8).into(viewHolder.img);
+        Picasso.with(context).load(data.getList().get(position).getServiceUrl()+data.getList().get(position).getShowImg()).config(Bitmap.Config.ARGB_8888).into(viewHolder.img);
         viewHolder.txt.setText(data.getList().get(position).getName());
         viewHolder.txt1.setText(data.getStatusTxt(context,viewHolder.txt1));
         // Status "10" labels the price as still to pay and shows the pay button txt4. Every other
