@@ -230,6 +230,11 @@ public class MainTab4Frg extends BaseFragment implements View.OnClickListener {
                 case R.id.txt_ly10:
                     startActivity(new Intent(getActivity(), PlaceListAct.class));
                     break;
+
+                // The other entries open as a tap does now that the user is logged in.
+                default:
+                    onClick(view.findViewById((int) view.getTag()));
+                    break;
             }
         }
     }
