@@ -81,6 +81,12 @@ public class ModifyPhoneAct extends BaseActivity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void getCode(View v){
         if (StringUtil.isNull(edtName.getText().toString())){
             ToastUtils.getShortToastByString(this,"请输入手机号码");

@@ -80,6 +80,12 @@ public class OldPhoneAct extends BaseActivity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void getCode(View v){
 
         if (time == null){
