@@ -81,6 +81,12 @@ public class ModifyPhoneAct extends BaseActivity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void getCode(View v){
         if (StringUtil.isNull(edtName.getText().toString())){
             ToastUtils.getShortToastByString(this,"请输入手机号码");
@@ -98,7 +104,7 @@ public class ModifyPhoneAct extends BaseActivity implements View.OnClickListener
                 try {
                     String cipherPhone = ActivityTools.Encrypt(edtName.getText().toString(),"SMS_KEY_PLACEHOLDER");
                     Log.e("aaaaa",cipherPhone);
-                    LoginHttpManager.sms(null, "http://bmt-server.example/bmt/mobile/user/update/phone/sms/send", cipherPhone, CodeBean.class, new CommonRefreshViewCallback() {
+                    LoginHttpManager.sms(null, "https://bmt-server.example/bmt/mobile/user/update/phone/sms/send", cipherPhone, CodeBean.class, new CommonRefreshViewCallback() {
                         @Override
                         public void refreshView(Object obj) {
                             bean = (CodeBean) obj;
@@ -133,8 +139,6 @@ public class ModifyPhoneAct extends BaseActivity implements View.OnClickListener
             ToastUtils.getShortToastByString(this,getResources().getString(R.string.toast_code_get));
         }else if(StringUtil.isNull(edtCode.getText().toString())){
             ToastUtils.getShortToastByString(this,getResources().getString(R.string.toast_code));
-        }else if (!edtCode.getText().toString().equals(bean.getData().getCode())){
-            ToastUtils.getShortToastByString(this,getResources().getString(R.string.toast_code_no));
         }else{
             Tab4HttpManager.modifyPhone(this, edtName.getText().toString(), edtCode.getText().toString(), BaseBean.class,this);
         }

@@ -80,6 +80,12 @@ public class OldPhoneAct extends BaseActivity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void getCode(View v){
 
         if (time == null){
@@ -87,7 +93,7 @@ public class OldPhoneAct extends BaseActivity implements View.OnClickListener {
         }
         time.setTextView((TextView) v);
 
-        LoginHttpManager.sms(null, "http://bmt-server.example/bmt/mobile/user/update/old/phone/sms/send", MainApplication.loginBean.getData().getPhone(), CodeBean.class, new CommonRefreshViewCallback() {
+        LoginHttpManager.sms(null, "https://bmt-server.example/bmt/mobile/user/update/old/phone/sms/send", MainApplication.loginBean.getData().getPhone(), CodeBean.class, new CommonRefreshViewCallback() {
             @Override
             public void refreshView(Object obj) {
                 bean = (CodeBean) obj;
@@ -114,8 +120,6 @@ public class OldPhoneAct extends BaseActivity implements View.OnClickListener {
             ToastUtils.getShortToastByString(this,getResources().getString(R.string.toast_code_get));
         }else if(StringUtil.isNull(edtCode.getText().toString())){
             ToastUtils.getShortToastByString(this,getResources().getString(R.string.toast_code));
-        }else if (!edtCode.getText().toString().equals(bean.getData().getCode())){
-            ToastUtils.getShortToastByString(this,getResources().getString(R.string.toast_code_no));
         }else{
             Tab4HttpManager.oldPhone(this, MainApplication.loginBean.getData().getPhone(), edtCode.getText().toString(), BaseBean.class,this);
         }

@@ -1,7 +1,11 @@
 package com.norbero.bmt.tab4;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.norbero.bmt.R;
@@ -104,6 +108,15 @@ public class OrderListActTest {
     }
 
     @Test
+    public void lineThumbnailKeepsItsColours() {
+        OrderListAct orders = Mine.open(R.id.txt_order1, OrderListAct.class);
+        Ui.waitUntil(() -> Ui.rows(Ui.page(orders, 1)) == 1);
+        ImageView img = Mine.line(Ui.page(orders, 1), 0).findViewById(R.id.img);
+        Ui.waitUntil(() -> img.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) img.getDrawable()).getBitmap().getConfig());
+    }
+
+    @Test
     public void lineButtonsOpenPayGoodsAndReviewAndReviewReloadsOnce() throws Exception {
         ActivityController<OrderListAct> controller = Mine.start(R.id.txt_all, OrderListAct.class);
         OrderListAct orders = controller.get();
@@ -143,6 +156,20 @@ public class OrderListActTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(5, Ui.rows(page));
         assertEquals(before + 1, server.server.requests(all));
+    }
+
+    @Test
+    public void replyInFlightStaysOnItsTabWhenTheUserSwitches() {
+        OrderListAct orders = Mine.open(R.id.txt_all, OrderListAct.class);
+        Ui.waitUntil(() -> Ui.rows(Ui.page(orders, 0)) == 5);
+        PullToRefreshListView all = Ui.page(orders, 0);
+        // Pulled down, and on to 待付款 before the reply.
+        orders.onPullDownToRefresh(all);
+        ((ViewPager) orders.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1);
+        Ui.waitUntil(() -> server.server.requests("/bmt/mobile/shop/order/query/wait/pay/list") == 1
+                && Ui.rows(Ui.page(orders, 1)) >= 1);
+        assertEquals(1, Ui.rows(Ui.page(orders, 1)));
+        assertEquals(5, Ui.rows(all));
     }
 
     private static OrderInfo.DataBean order(String code) {
