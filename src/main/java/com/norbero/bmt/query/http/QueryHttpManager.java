@@ -25,7 +25,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("pageSize", 15);
             json.put("meterAddId", obj.getMeterAddId());
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/cctrq/readmetersfmx/list", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/readmetersfmx/list", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
@@ -41,7 +41,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("userCode", MainApplication.loginBean.getData().getId());
             json.put("meterAddId", obj.getMeterAddId());
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/cctrq/turnon/recode/list", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/turnon/recode/list", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
@@ -57,7 +57,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("userCode", MainApplication.loginBean.getData().getId());
             json.put("meterAddId", obj.getMeterAddId());
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/cctrq/work/order/list", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/work/order/list", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
@@ -73,7 +73,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("userCode", MainApplication.loginBean.getData().getId());
             json.put("meterAddId", obj.getMeterAddId());
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/cctrq/security/list", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/security/list", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
@@ -89,7 +89,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("userCode", MainApplication.loginBean.getData().getId());
             json.put("empId", empId);
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/cctrq/fetch/employee", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/fetch/employee", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
@@ -109,7 +109,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("meterAddId", obj.getMeterAddId());
             Log.i("devlog","meterAddId===" + obj.getMeterAddId());
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/order/list", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/order/list", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 

@@ -22,7 +22,7 @@ public class Tab1HttpManager extends BaseHttpManager
             objJson.put("pageNo", pageNo);
             // Each request asks for a fixed page of 15 items.
             objJson.put("pageSize", 15);
-            String url = "http://www.gasservice.example/bmt/mobile/cms/content/list";
+            String url = "https://www.gasservice.example/bmt/mobile/cms/content/list";
             // The JSON body travels as a single parameter named "jsonStr".
             commonGetData(activity, url, callback, t, objJson.toString(), "jsonStr");
         } catch (Exception e)
@@ -38,7 +38,7 @@ public class Tab1HttpManager extends BaseHttpManager
             JSONObject objJson = new JSONObject();
             objJson.put("pageNo", pageNo);
             objJson.put("pageSize", 15);
-            String url = "http://www.gasservice.example/bmt/mobile/news/list";
+            String url = "https://www.gasservice.example/bmt/mobile/news/list";
             commonGetData(activity, url, callback, t, objJson.toString(), "jsonStr");
         } catch (Exception e)
         {

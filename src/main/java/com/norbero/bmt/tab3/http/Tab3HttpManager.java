@@ -17,7 +17,7 @@ public class Tab3HttpManager extends BaseHttpManager {
             object.put("meterUserNo", bean.getMeterUserNo());
             object.put("meterAddId", bean.getMeterAddId());
             object.put("orderGas", 15);
-            commonGetData(context, "http://www.gaspay.example/bmt/mobile/order/insert", callback, clazz, object.toString(), "jsonStr");
+            commonGetData(context, "https://www.gaspay.example/bmt/mobile/order/insert", callback, clazz, object.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
@@ -31,7 +31,7 @@ public class Tab3HttpManager extends BaseHttpManager {
             object.put("meterUserNo", bean.getMeterUserNo());
             object.put("meterAddId", bean.getMeterAddId());
             object.put("orderGas", orderGas);
-            commonGetData(context, "http://www.gaspay.example/bmt/mobile/pay/order/app/wxpay", callback, clazz, object.toString(), "jsonStr");
+            commonGetData(context, "https://www.gaspay.example/bmt/mobile/pay/order/app/wxpay", callback, clazz, object.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
@@ -45,7 +45,7 @@ public class Tab3HttpManager extends BaseHttpManager {
             object.put("meterUserNo", bean.getMeterUserNo());
             object.put("meterAddId", bean.getMeterAddId());
             object.put("orderGas", orderGas);
-            commonGetData(context, "http://www.gaspay.example/bmt/mobile/pay/order/app/alipay", callback, clazz, object.toString(), "jsonStr");
+            commonGetData(context, "https://www.gaspay.example/bmt/mobile/pay/order/app/alipay", callback, clazz, object.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
@@ -58,7 +58,7 @@ public class Tab3HttpManager extends BaseHttpManager {
             object.put("userCode", MainApplication.loginBean.getData().getId());
             object.put("meterUserNo", bean.getMeterUserNo());
             object.put("meterAddId", bean.getMeterAddId());
-            commonGetData(context, "http://www.gaspay.example/bmt/mobile/user/meter/fetch", callback, clazz, object.toString(), "jsonStr");
+            commonGetData(context, "https://www.gaspay.example/bmt/mobile/user/meter/fetch", callback, clazz, object.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
@@ -71,7 +71,7 @@ public class Tab3HttpManager extends BaseHttpManager {
             object.put("userCode", MainApplication.loginBean.getData().getId());
             object.put("worderId", worderId);
             object.put("meterAddId", meterAddId);
-            commonGetData(context, "http://www.gaspay.example/bmt/mobile/plat/order/order/app/wxpay", callback, clazz, object.toString(), "jsonStr");
+            commonGetData(context, "https://www.gaspay.example/bmt/mobile/plat/order/order/app/wxpay", callback, clazz, object.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
@@ -84,7 +84,7 @@ public class Tab3HttpManager extends BaseHttpManager {
             object.put("userCode", MainApplication.loginBean.getData().getId());
             object.put("worderId", worderId);
             object.put("meterAddId", meterAddId);
-            commonGetData(context, "http://www.gaspay.example/bmt/mobile/plat/order/order/app/alipay", callback, clazz, object.toString(), "jsonStr");
+            commonGetData(context, "https://www.gaspay.example/bmt/mobile/plat/order/order/app/alipay", callback, clazz, object.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
@@ -96,7 +96,7 @@ public class Tab3HttpManager extends BaseHttpManager {
             JSONObject object = new JSONObject();
             object.put("userCode", MainApplication.loginBean.getData().getId());
             object.put("worderId", worderId);
-            commonGetData(context, "http://www.gaspay.example/bmt/mobile/plat/order/fetch", callback, clazz, object.toString(), "jsonStr");
+            commonGetData(context, "https://www.gaspay.example/bmt/mobile/plat/order/fetch", callback, clazz, object.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
