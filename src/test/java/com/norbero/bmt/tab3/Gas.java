@@ -16,6 +16,12 @@ import com.norbero.bmt.tab2.SelectListAct;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
 import org.nutz.json.Json;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import bmtserver.BmtServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +70,37 @@ public final class Gas {
     public static void tapRow(PullToRefreshListView list, int i) {
         ListView lv = list.getRefreshableView();
         lv.performItemClick(Ui.row(list, i), lv.getHeaderViewsCount() + i, i);
+    }
+
+    /** Takes the tab out of MainAct, which detaches it from the activity as leaving the screen does. */
+    public static void drop(MainAct main, String tag) {
+        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().findFragmentByTag(tag)).commitNow();
+    }
+
+    /** Waits (10 s at most, the main looper standing still) until no request thread of the app is busy. */
+    public static void awaitReplies() throws InterruptedException {
+        for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(
+                t -> t.getName().startsWith("request-") && t.getState() != Thread.State.TIMED_WAITING); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Runs the steps while the server answers nothing (it handles requests under its state's lock),
+     * then lets the replies come; returns what the app's request threads threw on them.
+     */
+    public static List<Throwable> repliesAfter(BmtServer server, Runnable steps) throws InterruptedException {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            synchronized (ReflectionHelpers.getField(server, "state")) {
+                steps.run();
+            }
+            awaitReplies();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        return thrown;
     }
 }

@@ -1,5 +1,6 @@
 package com.norbero.bmt.main.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -98,15 +99,21 @@ public class MainTab1Frg extends BaseFragment implements VScrollView.ScrollViewL
         banner();
 
         // The reply is posted to the UI thread before its text is shown in a dialog; errors and
-        // timeouts show nothing.
+        // timeouts show nothing, nor does a reply that comes after the tab has left its activity.
         MainHttpManager.requestMessage(StrBean.class, new CommonRefreshViewCallback() {
             @Override
             public void refreshView(Object object) {
                 final StrBean bean = (StrBean) object;
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showNormalDialog(bean.getData());
+                        if (isAdded()) {
+                            showNormalDialog(bean.getData());
+                        }
                     }
                 });
             }
@@ -318,7 +325,12 @@ public class MainTab1Frg extends BaseFragment implements VScrollView.ScrollViewL
             @Override
             public void refreshView(Object object) {
                 final MsgBean bean = (MsgBean) object;
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                // A reply that comes after the tab has left its activity changes nothing.
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The ticker is replaced when nothing was shown, the reply is empty, or
@@ -435,9 +447,17 @@ public class MainTab1Frg extends BaseFragment implements VScrollView.ScrollViewL
             @Override
             public void refreshView(Object object) {
                 final ADInfo info = (ADInfo) object;
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                // A reply that comes after the tab has left its activity changes nothing.
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // A null or empty reply sets the default banner image as the frgLy
                         // background instead of building pages.
                         if (info == null || info.getData() == null || info.getData().size() == 0) {

@@ -1,5 +1,6 @@
 package com.norbero.bmt.main.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -206,11 +207,13 @@ public class MainTab2Frg extends BaseFragment {
             @Override
             public void refreshView(Object object) {
                 final GasBean bean = (GasBean) object;
-                // A null response or missing data leaves the previous values on screen.
-                if (bean == null || bean.getData() == null) {
+                final Activity activity = getActivity();
+                // A null response or missing data leaves the previous values on screen, and so
+                // does a reply that comes after the tab has left its activity.
+                if (bean == null || bean.getData() == null || activity == null) {
                     return;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ((TextView) view.findViewById(R.id.txt_gas2)).setText(bean.getData().getLastTimeGasSum() + "m³");

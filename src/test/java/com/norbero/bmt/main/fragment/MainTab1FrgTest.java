@@ -25,6 +25,7 @@ import com.norbero.bmt.tab1.Msg1Act;
 import com.norbero.bmt.tab1.MsgAct;
 import com.norbero.bmt.tab1.NewsAct;
 import com.norbero.bmt.tab2.BillAct;
+import com.norbero.bmt.tab3.Gas;
 import com.norbero.bmt.tab3.PayGasAct;
 import com.norbero.bmt.tab4.MeterListAct;
 import com.norbero.bmt.tab5.WareListAct;
@@ -40,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +155,16 @@ public class MainTab1FrgTest {
         assertEquals("尊敬的用户：本公司将于本周六 0:00-6:00 进行系统维护，期间网上缴费暂停使用，给您带来不便敬请谅解。",
                 shadowOf(popup[0]).getMessage().toString());
         assertTrue(popup[0].isShowing());
+    }
+
+    /** Replies that reach the UI thread, or come at all, after the tab has left its activity do nothing. */
+    @Test
+    public void repliesAfterTheTabIsGoneAreDropped() throws InterruptedException {
+        MainAct[] shown = new MainAct[1];
+        Gas.repliesAfter(server.server, () -> shown[0] = Ui.main());
+        Gas.drop(shown[0], MainTab1Frg.TAB1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), Gas.repliesAfter(server.server, () -> Gas.drop(Ui.main(), MainTab1Frg.TAB1)));
     }
 
     /** The title bar is transparent at the top and a quarter opaque 40 px down. */

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +57,13 @@ public class MainTab2FrgTest {
         Ui.waitUntil(() -> (int) ReflectionHelpers.getField(rpb, "progress") >= 24);
         Thread.sleep(300);
         assertTrue((int) ReflectionHelpers.getField(rpb, "progress") <= 25);
+    }
+
+    @Test
+    public void gasReplyAfterTheTabIsGoneIsDropped() throws InterruptedException {
+        Ui.logIn();
+        Gas.storeMeter();
+        assertEquals(Collections.emptyList(), Gas.repliesAfter(server.server, () -> Gas.drop(Ui.main(R.id.main_tab2), MainTab2Frg.TAB2)));
     }
 
     @Test
