@@ -30,7 +30,7 @@ class QueryApi {
             List<Map<String, Object>> rows = filter(state.workOrders, "addId", s(a, "meterAddId"));
             State.newestFirst(rows, "createTime");
             List<Object> out = new ArrayList<Object>();
-            for (Map<String, Object> w : rows) {
+            for (Map<String, Object> w : State.page(rows, req.pageNo(), req.pageSize())) {
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
                 m.put("work_id", s(w, "worderId"));
                 m.put("work_des", s(w, "worderDes"));
@@ -116,7 +116,7 @@ class QueryApi {
         return state.account(s(b, "meterUserNo"));
     }
 
-    /** Seeded records of the account, newest first, with their page's URL. */
+    /** A page (pageNo, pageSize) of the account's seeded records, newest first, with their page's URL. */
     private static Object records(State state, Req req, List<Map<String, Object>> all, String kind) {
         Map<String, Object> a = account(state, req);
         List<Map<String, Object>> rows = filter(all, "meterAddId", s(a, "meterAddId"));
@@ -124,7 +124,7 @@ class QueryApi {
         String timeKey = kind.equals("security") ? "seplan_time" : "turnon_time";
         State.newestFirst(rows, timeKey);
         List<Object> out = new ArrayList<Object>();
-        for (Map<String, Object> r : rows) {
+        for (Map<String, Object> r : State.page(rows, req.pageNo(), req.pageSize())) {
             Map<String, Object> m = new LinkedHashMap<String, Object>(r);
             m.remove("meterAddId");
             m.put("srv_url", req.base + PAGES + kind + "/" + s(r, idKey));

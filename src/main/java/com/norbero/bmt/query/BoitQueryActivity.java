@@ -153,7 +153,7 @@ public class BoitQueryActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            QueryHttpManager.BoitList(act, meterBean, BoitBean.class, this);
+            QueryHttpManager.BoitList(act, meterBean, pageNo, BoitBean.class, this);
         }
     }
 

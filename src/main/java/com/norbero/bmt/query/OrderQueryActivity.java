@@ -159,7 +159,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
                 }
             });
         } else {
-            QueryHttpManager.OrderList(act, meterBean, OrderBean.class, this);
+            QueryHttpManager.OrderList(act, meterBean, pageNo, OrderBean.class, this);
         }
     }
 

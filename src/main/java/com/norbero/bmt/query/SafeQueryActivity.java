@@ -158,7 +158,7 @@ public class SafeQueryActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            QueryHttpManager.SafeList(act, meterBean, SafeQueryBean.class, this);
+            QueryHttpManager.SafeList(act, meterBean, pageNo, SafeQueryBean.class, this);
         }
     }
 

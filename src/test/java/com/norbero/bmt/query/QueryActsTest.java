@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,6 +65,21 @@ public class QueryActsTest {
         PullToRefreshListView lv = listOf(Gas.open(R.id.gv3, 2, OrderQueryActivity.class), 3);
         assertEquals(Arrays.asList("燃气泄漏报修", "燃气表移位", "更换燃气软管"), Ui.column(lv, R.id.tv_order_des));
         assertPage(lv, 2, "工单查询", "work/W002");
+    }
+
+    /** 3100000003 has 16 records of each kind: a pull up brings the 16th, not the first page again. */
+    @Test
+    public void queriesOfChosenAccountPageOnPullUp() {
+        List<Class<? extends Activity>> screens = Arrays.asList(SafeQueryActivity.class, BoitQueryActivity.class, OrderQueryActivity.class);
+        for (int i = 0; i < screens.size(); i++) {
+            Activity act = Gas.open(R.id.gv3, i, screens.get(i));
+            Gas.chooseMeter(act, 2);
+            PullToRefreshListView lv = act.findViewById(R.id.lv);
+            Ui.waitUntil(() -> Ui.rows(lv) == 15);
+            Ui.pullUp(lv);
+            Ui.waitUntil(() -> Ui.rows(lv) > 15);
+            assertEquals(16, Ui.rows(lv));
+        }
     }
 
     @Test

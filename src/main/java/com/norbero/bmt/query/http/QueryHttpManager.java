@@ -34,11 +34,14 @@ public class QueryHttpManager extends BaseHttpManager {
 
     public static <T> void BoitList(BaseActivity context,
                                     MeterListBean.DataBean obj,
+                                    int pageNo,
                                     Class<T> dz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
             json.put("userCode", MainApplication.loginBean.getData().getId());
+            json.put("pageNo", pageNo);
+            json.put("pageSize", 15);
             json.put("meterAddId", obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/turnon/recode/list", callBack,
@@ -50,11 +53,14 @@ public class QueryHttpManager extends BaseHttpManager {
 
     public static <T> void OrderList(BaseActivity context,
                                      MeterListBean.DataBean obj,
+                                     int pageNo,
                                      Class<T> dz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
             json.put("userCode", MainApplication.loginBean.getData().getId());
+            json.put("pageNo", pageNo);
+            json.put("pageSize", 15);
             json.put("meterAddId", obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/work/order/list", callBack,
@@ -66,11 +72,14 @@ public class QueryHttpManager extends BaseHttpManager {
 
     public static <T> void SafeList(BaseActivity context,
                                     MeterListBean.DataBean obj,
+                                    int pageNo,
                                     Class<T> dz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
             json.put("userCode", MainApplication.loginBean.getData().getId());
+            json.put("pageNo", pageNo);
+            json.put("pageSize", 15);
             json.put("meterAddId", obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/security/list", callBack,
