@@ -128,6 +128,7 @@ public class BoitQueryActivity extends BaseActivity implements View.OnClickListe
         pageNo = 1;
         isAll = false;
         data.clear();
+        adapter.notifyDataSetChanged();
         list(null);
     }
 
@@ -176,6 +177,7 @@ public class BoitQueryActivity extends BaseActivity implements View.OnClickListe
                 isAll = false;
                 pageNo = 1;
                 this.data.clear();
+                adapter.notifyDataSetChanged();
                 userNo.init(meterBean);
                 list(this);
             } catch (Exception e) {

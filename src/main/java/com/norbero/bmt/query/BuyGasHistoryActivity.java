@@ -123,6 +123,7 @@ public class BuyGasHistoryActivity extends BaseActivity implements View.OnClickL
         pageNo = 1;
         isAll = false;
         data.clear();
+        adapter.notifyDataSetChanged();
         list(null);
     }
 
@@ -168,6 +169,7 @@ public class BuyGasHistoryActivity extends BaseActivity implements View.OnClickL
                 isAll = false;
                 pageNo = 1;
                 this.data.clear();
+                adapter.notifyDataSetChanged();
                 userNo.init(meterBean);
                 list(this);
             } catch (Exception e) {

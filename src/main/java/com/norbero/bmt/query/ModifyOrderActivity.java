@@ -124,6 +124,7 @@ public class ModifyOrderActivity extends BaseActivity implements View.OnClickLis
         pageNo = 1;
         isAll = false;
         data.clear();
+        adapter.notifyDataSetChanged();
         list(null);
     }
 
@@ -173,6 +174,7 @@ public class ModifyOrderActivity extends BaseActivity implements View.OnClickLis
                 isAll = false;
                 pageNo = 1;
                 this.data.clear();
+                adapter.notifyDataSetChanged();
                 userNo.init(meterBean);
                 list(this);
             } catch (Exception e) {

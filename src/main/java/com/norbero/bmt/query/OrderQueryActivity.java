@@ -137,6 +137,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
         isAll = false;
         pageNo = 1;
         data.clear();
+        adapter.notifyDataSetChanged();
         list(null);
     }
 
@@ -176,6 +177,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
                 isAll = false;
                 pageNo = 1;
                 this.data.clear();
+                adapter.notifyDataSetChanged();
 
                 userNo.init(meterBean);
                 list(this);

@@ -136,6 +136,7 @@ public class SafeQueryActivity extends BaseActivity implements View.OnClickListe
         isAll = false;
         pageNo = 1;
         data.clear();
+        adapter.notifyDataSetChanged();
         list(null);
     }
 
@@ -176,6 +177,7 @@ public class SafeQueryActivity extends BaseActivity implements View.OnClickListe
                 isAll = false;
                 pageNo = 1;
                 this.data.clear();
+                adapter.notifyDataSetChanged();
 
                 userNo.init(meterBean);
                 list(this);

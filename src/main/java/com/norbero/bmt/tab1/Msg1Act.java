@@ -111,6 +111,8 @@ public class Msg1Act extends BaseActivity implements View.OnClickListener, PullT
 
         data.clear();
 
+        adapter.notifyDataSetChanged();
+
         list(null);
     }
 

@@ -111,6 +111,8 @@ public class NewsAct extends BaseActivity implements View.OnClickListener, PullT
 
         data.clear();
 
+        adapter.notifyDataSetChanged();
+
         list(null);
     }
 

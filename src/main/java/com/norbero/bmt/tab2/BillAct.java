@@ -103,7 +103,7 @@ public class BillAct extends BaseActivity implements View.OnClickListener, PullT
                 }
                 // Reset paging before reloading, so the new account's bills do not append to the
                 // old list.
-                isAll = false;pageNo = 1;this.data.clear();list(this);
+                isAll = false;pageNo = 1;this.data.clear();adapter.notifyDataSetChanged();list(this);
             }
         }
     }
@@ -125,7 +125,7 @@ public class BillAct extends BaseActivity implements View.OnClickListener, PullT
     public void onPullDownToRefresh(PullToRefreshBase refreshBase)
     {
         // Restarts from page 1 with an empty list and clears the last-page flag.
-        isAll = false;pageNo = 1;data.clear();list(null);
+        isAll = false;pageNo = 1;data.clear();adapter.notifyDataSetChanged();list(null);
     }
 
     @Override

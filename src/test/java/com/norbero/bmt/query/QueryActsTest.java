@@ -60,6 +60,13 @@ public class QueryActsTest {
         assertPage(lv, 0, "开栓检查", "turnon/V001");
     }
 
+    /** A pull down empties the list at once: laid out before the reply comes, it shows no old row. */
+    @Test
+    public void pullDownShowsNoOldRowUntilTheReply() throws InterruptedException {
+        PullToRefreshListView lv = listOf(Gas.open(R.id.gv3, 1, BoitQueryActivity.class), 1);
+        Gas.pullDownDropsOldRows(server.server, lv, "开栓人：赵师傅");
+    }
+
     @Test
     public void workOrdersOfChosenAccount() {
         PullToRefreshListView lv = listOf(Gas.open(R.id.gv3, 2, OrderQueryActivity.class), 3);

@@ -11,6 +11,7 @@ import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.WebAct;
+import com.norbero.bmt.tab3.Gas;
 import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.type.NewsEm;
 import com.norbero.bmt.widget.WheelView.PagerSlidingTabStrip;
@@ -60,6 +61,15 @@ public class Tab1ActsTest {
         Intent web = Ui.assertStarted(act, WebAct.class);
         assertEquals("关于调整居民用气价格的公告", web.getStringExtra(Constant.TITLE));
         assertEquals("http://www.gasservice.example/bmt/mobile/news/detail/N002", web.getStringExtra(Constant.URL));
+    }
+
+    /** A pull down empties the list at once: laid out before the reply comes, it shows no old notice. */
+    @Test
+    public void pullDownShowsNoOldNoticeUntilTheReply() throws InterruptedException {
+        Ui.click(main, R.id.txt_more);
+        PullToRefreshListView lv = Ui.follow(main, Msg1Act.class).findViewById(R.id.lv);
+        Ui.waitUntil(() -> Ui.rows(lv) == 15);
+        Gas.pullDownDropsOldRows(server.server, lv, "冬季用气安全提示");
     }
 
     /** The services tab's notice grid opens a CMS column (MainTabGvAdapter), listed newest first. */

@@ -51,6 +51,14 @@ public class BillActTest {
         assertEquals(2, server.server.requests("/bmt/mobile/order/list"));
     }
 
+    /** A pull down empties the list at once: laid out before the reply comes, it shows no old bill. */
+    @Test
+    public void pullDownShowsNoOldBillUntilTheReply() throws InterruptedException {
+        PullToRefreshListView lv = Gas.open(R.id.gv1, 1, BillAct.class).findViewById(R.id.lv);
+        Ui.waitUntil(() -> Ui.rows(lv) == 15);
+        Gas.pullDownDropsOldRows(server.server, lv, "订单号：G202600000902");
+    }
+
     @Test
     public void chosenOrAddedAccountShowsItsBills() {
         BillAct bill = Gas.open(R.id.gv1, 1, BillAct.class);

@@ -2,6 +2,7 @@ package com.norbero.bmt.tab3;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,16 +19,20 @@ import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 import org.nutz.json.Json;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import bmtserver.BmtServer;
 
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The gas and services tabs the way the user reaches them: MainAct, a tab, a grid entry; choosing
- * a gas account in SelectListAct; and a list row tap.
+ * a gas account in SelectListAct; a list row tap and a pull down; and replies the server holds back
+ * until the user has left.
  */
 public final class Gas {
     private Gas() {
@@ -72,13 +77,37 @@ public final class Gas {
         lv.performItemClick(Ui.row(list, i), lv.getHeaderViewsCount() + i, i);
     }
 
+    /**
+     * Pulls the list down while the server holds the reply back, checks that once laid out it no
+     * longer shows the old row with this text, and waits for the reply to bring it back.
+     */
+    public static void pullDownDropsOldRows(BmtServer server, PullToRefreshListView lv, String oldText) throws InterruptedException {
+        repliesAfter(server, () -> {
+            pullDown(lv);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertFalse(Ui.texts(lv).contains(oldText));
+        });
+        Ui.waitUntil(() -> Ui.texts(lv).contains(oldText));
+    }
+
+    /** Drags the list down from its top past the threshold, as a finger does. */
+    private static void pullDown(PullToRefreshListView list) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {0, 40, 40 + list.getHeight(), 40 + list.getHeight()};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(0, 0, actions[i], list.getWidth() / 2f, ys[i], 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     /** Takes the tab out of MainAct, which detaches it from the activity as leaving the screen does. */
     public static void drop(MainAct main, String tag) {
         main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().findFragmentByTag(tag)).commitNow();
     }
 
     /** Waits (10 s at most, the main looper standing still) until no request thread of the app is busy. */
-    public static void awaitReplies() throws InterruptedException {
+    private static void awaitReplies() throws InterruptedException {
         for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(
                 t -> t.getName().startsWith("request-") && t.getState() != Thread.State.TIMED_WAITING); i++) {
             Thread.sleep(20);
