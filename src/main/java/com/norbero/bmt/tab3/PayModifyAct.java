@@ -242,9 +242,9 @@ public class PayModifyAct extends BaseActivity implements View.OnClickListener{
 				}
 			}
 			@Override
-			public void errorData(String error) {}
+			public void errorData(String error) {PayModifyAct.this.errorData(error);}
 			@Override
-			public void getDataTimeOut() {}
+			public void getDataTimeOut() {PayModifyAct.this.getDataTimeOut();}
 		});
 	}
 
