@@ -400,9 +400,10 @@ public class MainTab1Frg extends BaseFragment implements VScrollView.ScrollViewL
      */
     private void initCircleViewPage() {
         // The pager is added through the activity's fragment manager into frgLy, the box sized in
-        // initView.
+        // initView; an activity rebuilt from its saved state already has it there.
+        cycleViewPager = (CycleViewPager) getActivity().getSupportFragmentManager().findFragmentById(R.id.frgLy);
+        if(cycleViewPager == null){
         cycleViewPager = new CycleViewPager();
-        if(!cycleViewPager.isAdded()){
         getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frgLy, cycleViewPager).commit();}
     }
 
