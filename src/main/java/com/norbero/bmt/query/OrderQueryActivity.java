@@ -137,6 +137,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
         isAll = false;
         pageNo = 1;
         data.clear();
+        adapter.notifyDataSetChanged();
         list(null);
     }
 
@@ -159,7 +160,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
                 }
             });
         } else {
-            QueryHttpManager.OrderList(act, meterBean, OrderBean.class, this);
+            QueryHttpManager.OrderList(act, meterBean, pageNo, OrderBean.class, this);
         }
     }
 
@@ -176,6 +177,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
                 isAll = false;
                 pageNo = 1;
                 this.data.clear();
+                adapter.notifyDataSetChanged();
 
                 userNo.init(meterBean);
                 list(this);

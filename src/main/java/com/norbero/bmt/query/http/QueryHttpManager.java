@@ -25,7 +25,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("pageSize", 15);
             json.put("meterAddId", obj.getMeterAddId());
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/cctrq/readmetersfmx/list", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/readmetersfmx/list", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
@@ -34,14 +34,17 @@ public class QueryHttpManager extends BaseHttpManager {
 
     public static <T> void BoitList(BaseActivity context,
                                     MeterListBean.DataBean obj,
+                                    int pageNo,
                                     Class<T> dz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
             json.put("userCode", MainApplication.loginBean.getData().getId());
+            json.put("pageNo", pageNo);
+            json.put("pageSize", 15);
             json.put("meterAddId", obj.getMeterAddId());
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/cctrq/turnon/recode/list", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/turnon/recode/list", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
@@ -50,14 +53,17 @@ public class QueryHttpManager extends BaseHttpManager {
 
     public static <T> void OrderList(BaseActivity context,
                                      MeterListBean.DataBean obj,
+                                     int pageNo,
                                      Class<T> dz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
             json.put("userCode", MainApplication.loginBean.getData().getId());
+            json.put("pageNo", pageNo);
+            json.put("pageSize", 15);
             json.put("meterAddId", obj.getMeterAddId());
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/cctrq/work/order/list", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/work/order/list", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
@@ -66,14 +72,17 @@ public class QueryHttpManager extends BaseHttpManager {
 
     public static <T> void SafeList(BaseActivity context,
                                     MeterListBean.DataBean obj,
+                                    int pageNo,
                                     Class<T> dz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
             json.put("userCode", MainApplication.loginBean.getData().getId());
+            json.put("pageNo", pageNo);
+            json.put("pageSize", 15);
             json.put("meterAddId", obj.getMeterAddId());
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/cctrq/security/list", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/security/list", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
@@ -89,7 +98,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("userCode", MainApplication.loginBean.getData().getId());
             json.put("empId", empId);
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/cctrq/fetch/employee", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/fetch/employee", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
@@ -109,7 +118,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("meterAddId", obj.getMeterAddId());
             Log.i("devlog","meterAddId===" + obj.getMeterAddId());
 
-            commonGetData(context, "http://www.gasservice.example/bmt/mobile/plat/order/list", callBack,
+            commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/order/list", callBack,
                     dz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
