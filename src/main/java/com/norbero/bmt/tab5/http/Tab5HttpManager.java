@@ -13,7 +13,7 @@ public class Tab5HttpManager extends BaseHttpManager{
     //商品分类
     public static <T> void shopList(BaseActivity c, Class<T> classOfT, CommonRefreshViewCallback callback) {
         try {
-            commonGetData(c,"http://www.shop-api.example/bmt/mobile/shop/class/list",callback,classOfT,"","jsonStr");
+            commonGetData(c,"https://www.shop-api.example/bmt/mobile/shop/class/list",callback,classOfT,"","jsonStr");
         } catch (Exception e) {
         }
     }
@@ -38,7 +38,7 @@ public class Tab5HttpManager extends BaseHttpManager{
                     jsonObject.put("priceOrder",priceOrder);
                     break;
             }
-            commonGetData(c,"http://www.shop-api.example/bmt/mobile/shop/goods/list",callback,classOfT, jsonObject.toString(), "jsonStr");
+            commonGetData(c,"https://www.shop-api.example/bmt/mobile/shop/goods/list",callback,classOfT, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class Tab5HttpManager extends BaseHttpManager{
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code",code);
-            commonGetData(c,"http://www.shop-api.example/bmt/mobile/shop/goods/fetch",callback,classOfT, jsonObject.toString(), "jsonStr");
+            commonGetData(c,"https://www.shop-api.example/bmt/mobile/shop/goods/fetch",callback,classOfT, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
     }
@@ -61,7 +61,7 @@ public class Tab5HttpManager extends BaseHttpManager{
             jsonObject.put("buyCount",dataBean.getBuyCount()+"");
             jsonObject.put("addressId",addressIds);
             jsonObject.put("buyerRemark","");
-            commonGetData(c,"http://www.shop-api.example/bmt/mobile/shop/order/insert",callback,classOfT, jsonObject.toString(), "jsonStr");
+            commonGetData(c,"https://www.shop-api.example/bmt/mobile/shop/order/insert",callback,classOfT, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
     }
@@ -71,7 +71,7 @@ public class Tab5HttpManager extends BaseHttpManager{
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("orderCode",code);
-            commonGetData(c,"http://www.shop-api.example/bmt/mobile/shop/order/fetch",callback,classOfT, jsonObject.toString(), "jsonStr");
+            commonGetData(c,"https://www.shop-api.example/bmt/mobile/shop/order/fetch",callback,classOfT, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
     }
@@ -82,7 +82,7 @@ public class Tab5HttpManager extends BaseHttpManager{
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("orderCode",orderCode);
             jsonObject.put("orderCash",orderCash);
-            commonGetData(c,"http://www.shop-api.example/bmt/mobile/shop/order/app/wxpay",callback,classOfT, jsonObject.toString(), "jsonStr");
+            commonGetData(c,"https://www.shop-api.example/bmt/mobile/shop/order/app/wxpay",callback,classOfT, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
     }
@@ -94,7 +94,7 @@ public class Tab5HttpManager extends BaseHttpManager{
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("orderCode",orderCode);
             jsonObject.put("orderCash",orderCash);
-            commonGetData(c,"http://www.shop-api.example/bmt/mobile/shop/order/app/alipay",callback,classOfT, jsonObject.toString(), "jsonStr");
+            commonGetData(c,"https://www.shop-api.example/bmt/mobile/shop/order/app/alipay",callback,classOfT, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
     }
@@ -107,7 +107,7 @@ public class Tab5HttpManager extends BaseHttpManager{
             jsonObject.put("orderGoodsId",orderGoodsId);
             jsonObject.put("star",star);
             jsonObject.put("message",message);
-            commonGetData(c,"http://www.shop-api.example/bmt/mobile/shop/review/insert",callback,classOfT, jsonObject.toString(), "jsonStr");
+            commonGetData(c,"https://www.shop-api.example/bmt/mobile/shop/review/insert",callback,classOfT, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
     }
@@ -119,7 +119,7 @@ public class Tab5HttpManager extends BaseHttpManager{
             jsonObject.put("code",code);
             jsonObject.put("pageNo",page+"");
             jsonObject.put("pageSize",Constant.PAGESIZE+"");
-            commonGetData(c,"http://www.shop-api.example/bmt/mobile/shop/review/list",callback,classOfT, jsonObject.toString(), "jsonStr");
+            commonGetData(c,"https://www.shop-api.example/bmt/mobile/shop/review/list",callback,classOfT, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
     }
