@@ -234,12 +234,12 @@ public class WareInfoAct extends BaseActivity {
     }
 
     private void enter() {
-        // This checks the displayed number, not info's count. PayOrderAct opens only when
-        // isLogin() returns true.
+        // This checks the displayed number, not info's count. PayOrderAct opens only once the
+        // details have loaded and isLogin() returns true.
         if (Integer.parseInt(txtNum.getText().toString()) == 0) {
             ToastUtils.getShortToastByString(this, "购买数量不能为0");
         } else {
-            if (isLogin()) {
+            if (info != null && isLogin()) {
                 startActivity(new Intent(this, PayOrderAct.class).putExtra("obj", info));
             }
         }

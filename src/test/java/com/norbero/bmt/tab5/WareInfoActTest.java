@@ -1,5 +1,6 @@
 package com.norbero.bmt.tab5;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -14,7 +15,9 @@ import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,5 +87,14 @@ public class WareInfoActTest {
         Ui.click(info, R.id.pay);
         Ui.waitForToast("购买数量不能为0");
         assertEquals(null, shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
+    public void payBeforeTheDetailsCameOpensNothing() {
+        Ui.logIn();
+        ActivityController<WareInfoAct> info = Robolectric.buildActivity(WareInfoAct.class, new Intent().putExtra("obj", "100021"));
+        Shop.held(server, () -> info.setup().get().findViewById(R.id.pay).performClick());
+        assertEquals(null, shadowOf(info.get()).getNextStartedActivity());
+        Ui.waitUntil(() -> Ui.text(info.get(), R.id.txt).length() > 0);
     }
 }
