@@ -24,6 +24,7 @@ import com.norbero.bmt.obj.Place;
 import com.norbero.bmt.tab5.http.Tab5HttpManager;
 import com.norbero.bmt.tools.ActivityTools;
 import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.CommonUtils;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.wxapi.WXPayEntry;
 
@@ -73,7 +74,8 @@ public class PayOrderAct extends BaseActivity {
         Picasso.with(this).load(info.getShowImg()).config(Bitmap.Config.ALPHA_8).into((ImageView) findViewById(R.id.image));
         txt.setText(info.getName());
         txt1.setText("¥" + info.getShopPriceStr());
-        ((TextView) findViewById(R.id.textView3)).setText("实付款¥" + info.getShopPriceStr());
+        // The total is the price times the buy count, as the server computes the order's cash.
+        ((TextView) findViewById(R.id.textView3)).setText("实付款¥" + CommonUtils.douStr(info.getShopPrice() * info.getBuyCount()));
     }
 
     @Override
@@ -162,7 +164,7 @@ public class PayOrderAct extends BaseActivity {
             }
             apPay.pay(alipayBean.getData());
         } else {
-            Tab5HttpManager.orderAlipay(this, orderInfo.getOrderCode(), info.getShopPriceStr(), AlipayBean.class, new CommonRefreshViewCallback() {
+            Tab5HttpManager.orderAlipay(this, orderInfo.getOrderCode(), orderInfo.getOrderCashStr(), AlipayBean.class, new CommonRefreshViewCallback() {
 
                 @Override
                 public void refreshView(Object obj) {
@@ -206,7 +208,7 @@ public class PayOrderAct extends BaseActivity {
         if (bean != null) {
             wxPay.pay(bean);
         } else {
-            Tab5HttpManager.orderWx(this, orderInfo.getOrderCode(), info.getShopPriceStr(), WxBean.class, new CommonRefreshViewCallback() {
+            Tab5HttpManager.orderWx(this, orderInfo.getOrderCode(), orderInfo.getOrderCashStr(), WxBean.class, new CommonRefreshViewCallback() {
                 @Override
                 public void refreshView(Object obj) {
                     MainApplication.getInstance().setMeterType("8");

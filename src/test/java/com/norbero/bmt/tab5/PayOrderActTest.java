@@ -98,6 +98,16 @@ public class PayOrderActTest {
         assertEquals("S20261201001", orders("wait/pay").get(0).get("orderCode"));
     }
 
+    @Test
+    public void totalIsPriceTimesChosenCount() {
+        Ui.logIn();
+        WareInfoAct info = WareInfoActTest.openAlarm();
+        Ui.click(info, R.id.txt_add);
+        Ui.click(info, R.id.txt_add);
+        Ui.click(info, R.id.pay);
+        assertEquals("实付款¥597.00", Ui.text(Ui.follow(info, PayOrderAct.class), R.id.textView3));
+    }
+
     /** The seeded user's orders in one of the server's order lists, newest first. */
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> orders(String list) throws IOException {
