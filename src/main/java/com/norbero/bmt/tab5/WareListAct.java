@@ -13,6 +13,7 @@ import com.norbero.bmt.base.BaseActivity;
 import com.norbero.bmt.bean.BaseBean;
 import com.norbero.bmt.bean.WareGoodBean;
 import com.norbero.bmt.callback.OnEnterListener;
+import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.tab1.adapter.ViewPagerAdapter;
 import com.norbero.bmt.tab5.adapter.WareListAdapter;
 import com.norbero.bmt.tab5.http.Tab5HttpManager;
@@ -54,6 +55,11 @@ public class WareListAct extends BaseActivity implements PullToRefreshBase
     private String[] titles;
 
     public int currentPage = 0;
+    /**
+     * The tab whose page refreshView shows: the one that asked for it, which the user may have
+     * left since.
+     */
+    private int answered;
 
     private int arrayLe = 3;
     public String priceLift = "0";
@@ -166,7 +172,7 @@ public class WareListAct extends BaseActivity implements PullToRefreshBase
             String id = getIntent().getStringExtra("obj");
             String key = getIntent().getStringExtra("obj1");
             Tab5HttpManager.goodList(context, id, key, priceLift, no[currentPage], currentPage,
-                    WareGoodBean.class, this);
+                    WareGoodBean.class, forTab(currentPage));
         }
     }
 
@@ -177,7 +183,36 @@ public class WareListAct extends BaseActivity implements PullToRefreshBase
         String id = getIntent().getStringExtra("obj");
         String key = getIntent().getStringExtra("obj1");
         Tab5HttpManager.goodList(this, id, key, priceLift, no[currentPage], currentPage,
-                WareGoodBean.class, this);
+                WareGoodBean.class, forTab(currentPage));
+    }
+
+    /**
+     * The callback of one page request: its page goes to the tab that asked for it.
+     */
+    private CommonRefreshViewCallback forTab(final int page) {
+        return new CommonRefreshViewCallback() {
+            @Override
+            public void refreshView(final Object objBean) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        answered = page;
+                        WareListAct.this.refreshView((BaseBean) objBean);
+                    }
+                });
+                stopDlg();
+            }
+
+            @Override
+            public void errorData(String message) {
+                WareListAct.this.errorData(message);
+            }
+
+            @Override
+            public void getDataTimeOut() {
+                WareListAct.this.getDataTimeOut();
+            }
+        };
     }
 
     @Override
@@ -229,17 +264,17 @@ public class WareListAct extends BaseActivity implements PullToRefreshBase
     public void refreshView(BaseBean exter) {
         WareGoodBean bean = (WareGoodBean) exter;
         if (bean.getData() != null) {
-            list[currentPage].addAll(bean.getData());
-            adapter[currentPage].notifyDataSetChanged();
+            list[answered].addAll(bean.getData());
+            adapter[answered].notifyDataSetChanged();
             // A page with fewer than 15 items is taken as the last one, e.g. 40 items arrive as
             // 15, 15, 10 and the third marks the tab complete.
-            if (bean.getData().size() < 15) isAll[currentPage] = true;
+            if (bean.getData().size() < 15) isAll[answered] = true;
             // The empty-result toast appears only when the first page brings nothing.
-            if (no[currentPage] == 1 && list[currentPage].size() == 0)
+            if (no[answered] == 1 && list[answered].size() == 0)
                 ToastUtils.getShortToastByString(this, getResources().getString(R.string.no_data));
         }
         // Called even when data is null so the pull indicator never stays spinning.
-        listView[currentPage].onRefreshComplete();
+        listView[answered].onRefreshComplete();
     }
 
     @Override

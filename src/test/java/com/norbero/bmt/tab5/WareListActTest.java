@@ -60,6 +60,18 @@ public class WareListActTest {
         Ui.waitUntil(() -> Ui.rows(price) == 18);
     }
 
+    @Test
+    public void pageComesToTheTabThatAskedForIt() {
+        WareListAct act = Shop.goodsOfChild(Shop.shopTab(), 0);
+        Ui.waitUntil(() -> Ui.rows(Ui.page(act, 0)) == 15);
+        // Tab 1 left for tab 2 before its page came.
+        Shop.sortTab(act, 1).performClick();
+        Shop.sortTab(act, 2).performClick();
+        Ui.waitUntil(() -> Ui.rows(Ui.page(act, 1)) == 15 && Ui.rows(Ui.page(act, 2)) == 15);
+        assertEquals("台嵌两用燃气灶", Ui.column(Ui.page(act, 1), R.id.txt).get(0));
+        assertEquals("双眼嵌入式燃气灶", Ui.column(Ui.page(act, 2), R.id.txt).get(0));
+    }
+
     /** The numbers in "已售398" or "¥399.00". */
     private static List<Double> numbers(List<String> texts) {
         List<Double> out = new ArrayList<>();
