@@ -1,5 +1,6 @@
 package com.norbero.bmt.main.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -102,19 +103,20 @@ public class MainTab5Frg extends BaseFragment implements View.OnClickListener {
      * 初始化数据
      */
     private void initData() {
-        // Only a non-empty category list changes the screen. Null, empty, error and timeout
-        // results leave the current content as it is.
+        // Only a non-empty category list changes the screen, and only while the fragment is still
+        // attached. Null, empty, error and timeout results leave the current content as it is.
         Tab5HttpManager.shopList((BaseActivity) getActivity(), WareBean.class, new CommonRefreshViewCallback() {
             @Override
             public void refreshView(Object obj) {
                 final WareBean info = (WareBean) obj;
-                if (info != null && info.getData() != null && info.getData().size() > 0) {
+                final Activity activity = getActivity();
+                if (activity != null && info != null && info.getData() != null && info.getData().size() > 0) {
                     // The result is applied on the UI thread because it touches views and adapter
                     // data.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Picasso.with(getActivity()).load(info.getData().get(0).getImgUrl()).config(Bitmap.Config.ALPHA_8).into(img);
+                            Picasso.with(activity).load(info.getData().get(0).getImgUrl()).config(Bitmap.Config.ALPHA_8).into(img);
                             txt.setText(info.getData().get(0).getName());
                             dataL.clear();
                             dataG.clear();

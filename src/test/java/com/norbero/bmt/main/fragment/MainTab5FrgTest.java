@@ -1,5 +1,6 @@
 package com.norbero.bmt.main.fragment;
 
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * The shop tab: the seeded categories, a category tap, and a child that opens its goods.
@@ -47,5 +49,23 @@ public class MainTab5FrgTest {
         assertEquals("102001001", list.getIntent().getStringExtra("obj"));
         Ui.waitUntil(() -> Ui.rows(Ui.page(list, 0)) == 2);
         assertEquals(Arrays.asList("家用燃气报警器", "自动切断燃气报警器"), Ui.column(Ui.page(list, 0), R.id.txt));
+    }
+
+    @Test
+    public void categoriesComingAfterTheTabIsGoneCrashNothing() throws InterruptedException {
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            Shop.held(server, () -> {
+                FragmentManager fm = Ui.main().getSupportFragmentManager();
+                fm.beginTransaction().remove(fm.findFragmentByTag(MainTab5Frg.TAB5)).commitNow();
+            });
+            for (int i = 0; i < 40 && crash[0] == null; i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertNull(crash[0]);
     }
 }
