@@ -67,9 +67,10 @@ public class Place {
             ((TextView)act.findViewById(R.id.txt_place2)).setText("");
         }
 
-        // The click handler is attached only for an address with a non-empty id. Otherwise
-        // place_img is hidden and no handler is set here.
+        // The click handler is attached and place_img shown only for an address with a non-empty
+        // id. Otherwise place_img is hidden and no handler is set here.
         if(place != null && !StringUtil.isNull(place.getId())){
+            act.findViewById(R.id.place_img).setVisibility(View.VISIBLE);
             act.findViewById(R.id.ly_place).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
