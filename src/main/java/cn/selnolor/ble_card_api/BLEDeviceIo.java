@@ -306,13 +306,14 @@ public class BLEDeviceIo extends Activity {
 
         MyLog.d("!!!!!!!!", "sendCommand()---mCRCType="+mCRCType);
         bRecvResponseSuccess = false;
+        mWriteState = 0;
         byte[] mByteCmd = hexToBytes(strApduCmd);
         ByteArrayBuffer array = null;
         if(mCRCType == CRC_TYPE_COMMON) {
             array = new ByteArrayBuffer(mByteCmd.length + 4);
             array.clear();
-            array.append((mByteCmd.length + 4) / 255);//2个字节存储长度，前半部分 MSB 高位数
-            array.append((mByteCmd.length + 4) % 255);//2个字节存储长度，后半部分 LSB 地位数
+            array.append((mByteCmd.length + 4) / 256);//2个字节存储长度，前半部分 MSB 高位数
+            array.append((mByteCmd.length + 4) % 256);//2个字节存储长度，后半部分 LSB 地位数
             array.append(mByteCmd, 0, mByteCmd.length);
             long crcs = CRCB(array.toByteArray(), mByteCmd.length + 2);//CRC校验
             array.append((byte) ((crcs >> 8) & 0xff));
@@ -321,8 +322,8 @@ public class BLEDeviceIo extends Activity {
             array = new ByteArrayBuffer(mByteCmd.length + 5);
             array.clear();
             array.append(0x15);// addBLEHeader
-            array.append((mByteCmd.length + 2) / 255);//2个字节存储长度，前半部分 MSB 高位数
-            array.append((mByteCmd.length + 2) % 255);//2个字节存储长度，后半部分 LSB 地位数
+            array.append((mByteCmd.length + 2) / 256);//2个字节存储长度，前半部分 MSB 高位数
+            array.append((mByteCmd.length + 2) % 256);//2个字节存储长度，后半部分 LSB 地位数
             array.append(mByteCmd, 0, mByteCmd.length);
             long crcs = CRCB(mByteCmd, mByteCmd.length);//CRC校验
             array.append((byte) (crcs & 0xff));
@@ -405,8 +406,12 @@ public class BLEDeviceIo extends Activity {
     public void getFirmwareVersion(ByteArrayBuffer array) {
         mIsReadFinished = false;
         mRecvArray.clear();
+        if (mService == null) {
+            return;
+        }
         mService.readFwVersionChar();
-        while (mIsReadFinished == false && mState != UART_PROFILE_DISCONNECTED) {
+        int timeoutCnt = APDU_RESP_TIMEOUT * 100;//最多等30秒
+        while (mIsReadFinished == false && mState != UART_PROFILE_DISCONNECTED && timeoutCnt-- > 0) {
             SystemClock.sleep(10);
         }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.GridView;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,6 +129,18 @@ public class BLEActTest {
         assertTrue(again.isFinishing());
     }
 
+    /** The reader goes away after connecting, before its card is read: the screen scans again. */
+    @Test
+    public void readerLostBeforeTheCardIsRead() {
+        CardReader reader = CardReader.with102Card();
+        BLEAct ble = connectScanned(reader);
+        shadowOf(getMainLooper()).idle();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(reader.address))
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ble.getString(R.string.ble_open), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Location asked for first; a bound reader swiped open and deleted. */
     @Test
     public void boundReaderIsDeleted() {
@@ -155,6 +171,15 @@ public class BLEActTest {
         GridView gv = main.findViewById(R.id.rv);
         gv.performItemClick(gv.getChildAt(1), 1, 1);
         return Ui.follow(main, BLEAct.class);
+    }
+
+    /** BLEAct opened, the reader heard in its scan and tapped. */
+    private static BLEAct connectScanned(CardReader reader) {
+        BLEAct ble = openBleAct(true);
+        reader.advertise();
+        shadowOf(getMainLooper()).idle();
+        shadowOf((ListView) ble.findViewById(R.id.lv)).performItemClick(0);
+        return ble;
     }
 
     /** Waits for the screen the activity starts (after the card I/O) and builds it. */

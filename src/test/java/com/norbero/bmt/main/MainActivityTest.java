@@ -24,6 +24,7 @@ import java.util.Arrays;
 
 import bmtdevice.CardReader;
 import cn.selnolor.ble_card_api.Utility;
+import cn.selnolor.ble_card_api.bytearraybuffer.ByteArrayBuffer;
 
 /**
  * The card reader test screen against the reader stand-in (stubs/device) holding the card of the
@@ -80,6 +81,23 @@ public class MainActivityTest {
         assertTrue(act.findViewById(R.id.btnConnect).isEnabled());
         Ui.click(act, R.id.btnClearMsg);
         assertEquals("", log(act));
+    }
+
+    /** A frame of 255 bytes and more reaches the card whole. */
+    @Test
+    public void longCommandReachesTheCard() {
+        CardReader reader = CardReader.withOtherCard();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.click(act, R.id.btnConnect);
+        reader.advertise();
+        Ui.waitUntil(() -> act.findViewById(R.id.btnDisconnect).isEnabled());
+
+        byte[] write = new byte[5 + 250];
+        Arrays.fill(write, (byte) 'A');
+        System.arraycopy(Utility.hexToBytes("00D00000FA"), 0, write, 0, 5);
+        assertEquals(0x9000, act.mBLEDeviceIo.sendCommand(write, new ByteArrayBuffer(2)));
+        assertTrue(reader.card().text(0, 250).matches("A{250}"));
     }
 
     private static String log(MainActivity act) {
