@@ -119,6 +119,9 @@ public class BleList102Act extends BaseActivity implements View.OnClickListener{
                             });
                         }
                     });
+                }else{
+                    showMessageOnUiThread("检验密码失败，请联系管理员");
+                    runOnUiThread(new Runnable() {@Override public void run() {stopDlg();}});
                 }
             }
 

@@ -26,7 +26,6 @@ import cn.selnolor.ble_card_api.bytearraybuffer.ByteArrayBuffer;
 
 import com.boan.LocalStorage;
 import com.norbero.bmt.R;
-import com.norbero.bmt.tools.StringUtil;
 import com.norbero.bmt.tools.ToastUtils;
 
 public class MainActivity extends AppCompatActivity {
@@ -365,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            if (StringUtil.isNull(pwd.getText().toString()))
+            if (!pwd.getText().toString().replaceAll("\\s*","").matches("[0-9A-Fa-f]{6}"))
             {
                 ToastUtils.getShortToastByString(MainActivity.this,"请输入密码");
                 return;
@@ -382,8 +381,8 @@ public class MainActivity extends AppCompatActivity {
             apdu.append(0x20);// 20 验证密码；24 更改密码；B0 查询
             apdu.append(0x00);//P1
             apdu.append(0x00);//P2
-            // Lc is fixed at 3, so the input should be six hex digits. For example "123456" gives
-            // 0x12 0x34 0x56.
+            // Lc is fixed at 3, so the input must be six hex digits (checked above). For example
+            // "123456" gives 0x12 0x34 0x56.
             apdu.append(3);//代表长度是3
 
             byte[] bytes = Utility.hexToBytes(pwd.getText().toString().replaceAll("\\s*",""));
@@ -411,7 +410,8 @@ public class MainActivity extends AppCompatActivity {
     private class btnChangePinListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if(StringUtil.isNull(pwd.getText().toString())){
+            // Six hex digits, the three bytes that Lc 6 counts after 31 32 33.
+            if(!pwd.getText().toString().replaceAll("\\s*","").matches("[0-9A-Fa-f]{6}")){
                 ToastUtils.getShortToastByString(MainActivity.this,"请输入新密码");
                 return;
             }

@@ -262,9 +262,8 @@ public class BLEFution {
      * 初始化pin密码
      */
     public boolean initPin(String mPin){
-        // The check passes whenever either side holds, so length 6 is not required. A null mPin
-        // throws at length().
-        if(mPin.length()==6 || StringUtil.isNotNull(mPin)){
+        // Six hex digits, the three PIN bytes that P3 declares; anything else is refused here.
+        if(StringUtil.isNotNull(mPin) && mPin.length()==6){
             int rtn;
             ByteArrayBuffer tx_buffer = new ByteArrayBuffer(8);
             ByteArrayBuffer rx_buffer = new ByteArrayBuffer(20);
@@ -300,12 +299,12 @@ public class BLEFution {
      * 初始化pin密码(102)
      */
     public boolean initPin102(String mPin){
-        if(mPin.length()==6 || StringUtil.isNotNull(mPin)){
+        if(StringUtil.isNotNull(mPin) && mPin.length()>=4){
             int rtn;
             ByteArrayBuffer tx_buffer = new ByteArrayBuffer(8);
             ByteArrayBuffer rx_buffer = new ByteArrayBuffer(20);
-            // Only the first two bytes are sent. "1234" becomes 0x12 0x34, and a PIN shorter than
-            // four hex digits throws at result[1].
+            // Only the first two bytes are sent, so at least four hex digits: "1234" becomes
+            // 0x12 0x34.
             byte[] result = StringHelper.hexStringToBytes(mPin);
 //        CLA,INS,P1,P2,P3,{PIN}
             tx_buffer.append((byte) 0x00);
@@ -537,8 +536,9 @@ public class BLEFution {
      * @return
      */
     public boolean changePin(String mPin){
-        // INS 0x24 with P3 = 6. As in initPin, the check does not enforce length 6.
-        if (mPin.length() == 6 || StringUtil.isNotNull(mPin)) {
+        // INS 0x24 with P3 = 6: for a 102 or 0.0.0.2 card 31 32 33 and the new PIN's three bytes,
+        // so six hex digits.
+        if (StringUtil.isNotNull(mPin) && mPin.length() == 6) {
             int rtn;
             ByteArrayBuffer tx_buffer = new ByteArrayBuffer(11);
             ByteArrayBuffer rx_buffer = new ByteArrayBuffer(20);

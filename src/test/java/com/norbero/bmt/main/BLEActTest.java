@@ -2,6 +2,7 @@ package com.norbero.bmt.main;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.boan.ObjectTools;
 import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
+import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.widget.view.SwipeListLayout;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import bmtdevice.Card;
 import bmtdevice.CardReader;
 
 /**
@@ -127,6 +131,17 @@ public class BLEActTest {
         BleListAct again = Robolectric.buildActivity(BleListAct.class).setup().get();
         Ui.waitForToast("读卡失败，请重新连接蓝牙卡");
         assertTrue(again.isFinishing());
+    }
+
+    /** A 102 card whose PIN is not the server's: the wait ends with a message; a short PIN is refused. */
+    @Test
+    public void unverifiedPinEndsTheWait() {
+        CardReader reader = new CardReader("20:D1:53:00:01:02", "GasCard-0102", new byte[]{1, 0, 0, 1},
+                Card.issued("1020000001", "3100000002", "1111"));
+        follow(connectScanned(reader), BleList102Act.class);
+        Ui.waitForToast("检验密码失败，请联系管理员");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(MainApplication.getInstance().getBle().initPin102("3a"));
     }
 
     /** The reader goes away after connecting, before its card is read: the screen scans again. */

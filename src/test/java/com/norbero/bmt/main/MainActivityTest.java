@@ -83,9 +83,9 @@ public class MainActivityTest {
         assertEquals("", log(act));
     }
 
-    /** A frame of 255 bytes and more reaches the card whole. */
+    /** A frame of 255 bytes and more reaches the card whole; a new PIN must be six hex digits. */
     @Test
-    public void longCommandReachesTheCard() {
+    public void longCommandAndShortNewPin() {
         CardReader reader = CardReader.withOtherCard();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -98,6 +98,11 @@ public class MainActivityTest {
         System.arraycopy(Utility.hexToBytes("00D00000FA"), 0, write, 0, 5);
         assertEquals(0x9000, act.mBLEDeviceIo.sendCommand(write, new ByteArrayBuffer(2)));
         assertTrue(reader.card().text(0, 250).matches("A{250}"));
+
+        Ui.setText(act, R.id.pwd, "1234");
+        Ui.click(act, R.id.btnChangePin);
+        Ui.waitForToast("请输入新密码");
+        assertTrue(log(act).endsWith("設備已連接"));
     }
 
     private static String log(MainActivity act) {
