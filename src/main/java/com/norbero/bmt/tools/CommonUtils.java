@@ -220,12 +220,12 @@ public class CommonUtils {
         String reg2 = "([A-Fa-f0-9]{2}:){5}[A-Fa-f0-9]{2}";
         Pattern compile = Pattern.compile(reg1);
         Matcher m = compile.matcher(address);
-        if (m.find()){
+        if (m.matches()){
             return true;
         }
         compile = Pattern.compile(reg2);
         m = compile.matcher(address);
-        if (m.find()){
+        if (m.matches()){
             return true;
         }
         return false;
@@ -237,11 +237,11 @@ public class CommonUtils {
      * @return
      */
     public static String toMac(String mac){
-        String[] s = mac.trim().split("");
+        char[] s = mac.trim().toCharArray();
         String macs = "";
-        for (int i = 1; i < s.length;i++){
-            if ((i % 2) == 1){
-                if (i != 1){
+        for (int i = 0; i < s.length;i++){
+            if ((i % 2) == 0){
+                if (i != 0){
                     macs += ":";
                 }
             }

@@ -20,6 +20,7 @@ import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.BLEAct;
 import com.norbero.bmt.main.BLEActTest;
 import com.norbero.bmt.main.BLEOkAct;
+import com.norbero.bmt.tools.CommonUtils;
 import com.norbero.bmt.tools.Constant;
 
 import org.junit.Rule;
@@ -64,6 +65,11 @@ public class EwmActTest {
         ListView bindLv = ble.findViewById(R.id.bindLv);
         assertEquals(1, bindLv.getAdapter().getCount());
         assertEquals(reader.address, Ui.text(Ui.row(bindLv, 0), R.id.txt));
+    }
+
+    @Test
+    public void twelveHexDigitsMakeAnAddress() {
+        assertEquals("20:D1:53:00:44:42", CommonUtils.toMac("20D153004442"));
     }
 
     /** A camera preview frame (NV21) showing this text as a QR code. */
