@@ -155,6 +155,7 @@ public class BleList102Act extends BaseActivity implements View.OnClickListener{
                 if(MainApplication.getInstance().getBle().write102Card64(gasWriteBean.getData().getData(),"|"+gasWriteBean.getData().getOrderCode())){
                     callback();
                 }else {
+                    ToastUtils.getShortToastByString(BleList102Act.this,"写卡失败，请重新连接蓝牙卡");
                     finish();
                 }
             }
