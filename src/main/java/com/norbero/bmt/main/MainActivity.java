@@ -117,6 +117,9 @@ public class MainActivity extends AppCompatActivity {
             case REQUEST_CODE_ACCESS_COARSE_LOCATION:
                 if (grantResults.length > 0) {
                     int grantResult = grantResults[0];
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                        mBtnConnect.performClick();
+                    }
                 }
                 break;
             default:
@@ -710,10 +713,11 @@ public class MainActivity extends AppCompatActivity {
                         showMsg("自Android 6.0开始需要打开位置权限才可以搜索到Ble设备");
                         MyLog.d(TAG, "自Android 6.0开始需要打开位置权限才可以搜索到Ble设备");
                     }
-                    // requestPermissions returns at once. init and the scan below run right away
-                    // without waiting for the user's answer.
+                    // requestPermissions returns at once; the scan starts again from
+                    // onRequestPermissionsResult once the user has granted it.
                     ActivityCompat.requestPermissions(sInstance, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, REQUEST_CODE_ACCESS_COARSE_LOCATION);
                     MyLog.d(TAG, "請求權限");
+                    return;
                 } else {
                     MyLog.d(TAG, "權限已被滿足");
                 }
