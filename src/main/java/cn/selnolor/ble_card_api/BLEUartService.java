@@ -73,10 +73,10 @@ public class BLEUartService {
 				// Waits 500 ms before starting discovery. This blocks the callback thread, so
 				// other GATT callbacks queue behind it.
 				SystemClock.sleep(500);
-				// Discovery runs on the field mBluetoothGatt, not on the gatt argument. After
-				// several connectForCheck() calls it uses the most recent handle.
+				// Discovery runs on the handle that connected (the gatt argument), which after
+				// several connectForCheck() calls need not be the most recent one.
 				if (mBluetoothGatt != null) {
-					mBluetoothGatt.discoverServices();
+					gatt.discoverServices();
 				}else {
 					mBLEInfoListener.onBLEInfoUpdate(BLEUartService.ACTION_ERROR, null);
 	            }
@@ -295,6 +295,7 @@ public class BLEUartService {
 	            if (mBluetoothGatt != null) {
 	            	MyLog.d("FFFFFF", "======关闭蓝牙盾");
 	                mBluetoothGatt.close();
+	                mBluetoothGatt = null;
 	            }
 	            mConnectionState = STATE_DISCONNECTED;
 	            mRxService = null;
@@ -458,7 +459,7 @@ public class BLEUartService {
 
 	public List<BluetoothGattService> getSupportedGattServices()
 	{ 
-		// Returns null until connect() has created a handle.
+		// Returns null until connect() has created a handle, and again after close().
 		return mBluetoothGatt == null ? null : mBluetoothGatt.getServices();
 	}
 
