@@ -197,7 +197,7 @@ public class MyLog {
      * Writes one file per day in the external storage root, named by the yyyy-MM-dd date followed
      * by MYLOGFILEName.
      */
-    private static void writeLogtoFile(String mylogtype, String tag, String text) {
+    private static synchronized void writeLogtoFile(String mylogtype, String tag, String text) {
         Date nowtime = new Date();
         String needWriteFiel = logfile.format(nowtime);
         String needWriteMessage = mylogdf.format(nowtime) + "    " + mylogtype
@@ -209,12 +209,14 @@ public class MyLog {
             // Opens the file in append mode, so entries from the same day go into one file.
             FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
             BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-            bufWriter.write(needWriteMessage);
-            bufWriter.newLine();
-            // The second newline leaves a blank line between entries.
-            bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
+            try {
+                bufWriter.write(needWriteMessage);
+                bufWriter.newLine();
+                // The second newline leaves a blank line between entries.
+                bufWriter.newLine();
+            } finally {
+                bufWriter.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -223,7 +225,7 @@ public class MyLog {
      * Deletes only the single file dated SDCARD_LOG_FILE_SAVE_DAYS days before today; files from
      * other days are left alone.
      */
-    public static void delFile() {// 删除日志文件
+    public static synchronized void delFile() {// 删除日志文件
         String needDelFiel = logfile.format(getDateBefore());
         File dir = Environment.getExternalStorageDirectory();
         File file = new File(dir, needDelFiel + MYLOGFILEName);
