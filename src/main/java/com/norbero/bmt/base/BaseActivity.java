@@ -32,6 +32,7 @@ import com.norbero.bmt.widget.dialog.CustomProgressDialog;
 public abstract class BaseActivity extends AppCompatActivity implements IMActivityView, CommonRefreshViewCallback, View.OnClickListener
 {
     private   CustomProgressDialog progressDialog=null;
+    private volatile boolean dlgWanted=false;
 
 
     /**
@@ -116,15 +117,19 @@ public abstract class BaseActivity extends AppCompatActivity implements IMActivi
 
     /**
      * Creates a dialog only when none is held. Creation and showing are posted to the UI thread,
-     * so this can be called from a worker thread.
+     * so this can be called from a worker thread; the posted code checks again, and skips when a
+     * dialog came first or stopDlg ran in between.
      */
     public void startDlg(){
+        dlgWanted=true;
         if(progressDialog==null){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog=new CustomProgressDialog(BaseActivity.this);
-                    progressDialog.startProgressDialog();
+                    if(dlgWanted&&progressDialog==null){
+                        progressDialog=new CustomProgressDialog(BaseActivity.this);
+                        progressDialog.startProgressDialog();
+                    }
                 }
             });
         }
@@ -152,6 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IMActivi
      * Clearing the reference lets the next startDlg build a fresh dialog.
      */
     public void stopDlg(){
+        dlgWanted=false;
         if(progressDialog!=null){
             progressDialog.stopProgressDialog();
             progressDialog=null;
