@@ -2,12 +2,15 @@ package com.norbero.bmt.main;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +21,7 @@ import com.boan.ObjectTools;
 import com.norbero.bmt.R;
 import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
+import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.widget.view.SwipeListLayout;
 
@@ -28,11 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import bmtdevice.Card;
 import bmtdevice.CardReader;
 
 /**
@@ -125,6 +133,29 @@ public class BLEActTest {
         assertTrue(again.isFinishing());
     }
 
+    /** A 102 card whose PIN is not the server's: the wait ends with a message; a short PIN is refused. */
+    @Test
+    public void unverifiedPinEndsTheWait() {
+        CardReader reader = new CardReader("20:D1:53:00:01:02", "GasCard-0102", new byte[]{1, 0, 0, 1},
+                Card.issued("1020000001", "3100000002", "1111"));
+        follow(connectScanned(reader), BleList102Act.class);
+        Ui.waitForToast("检验密码失败，请联系管理员");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(MainApplication.getInstance().getBle().initPin102("3a"));
+    }
+
+    /** The reader goes away after connecting, before its card is read: the screen scans again. */
+    @Test
+    public void readerLostBeforeTheCardIsRead() {
+        CardReader reader = CardReader.with102Card();
+        BLEAct ble = connectScanned(reader);
+        shadowOf(getMainLooper()).idle();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(reader.address))
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ble.getString(R.string.ble_open), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Location asked for first; a bound reader swiped open and deleted. */
     @Test
     public void boundReaderIsDeleted() {
@@ -155,6 +186,15 @@ public class BLEActTest {
         GridView gv = main.findViewById(R.id.rv);
         gv.performItemClick(gv.getChildAt(1), 1, 1);
         return Ui.follow(main, BLEAct.class);
+    }
+
+    /** BLEAct opened, the reader heard in its scan and tapped. */
+    private static BLEAct connectScanned(CardReader reader) {
+        BLEAct ble = openBleAct(true);
+        reader.advertise();
+        shadowOf(getMainLooper()).idle();
+        shadowOf((ListView) ble.findViewById(R.id.lv)).performItemClick(0);
+        return ble;
     }
 
     /** Waits for the screen the activity starts (after the card I/O) and builds it. */
