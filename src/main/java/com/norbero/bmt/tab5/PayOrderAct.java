@@ -71,7 +71,7 @@ public class PayOrderAct extends BaseActivity {
         info = (WareGoodBean.DataBean) getIntent().getSerializableExtra("obj");
         orderInfo = (OrderInfo.DataBean) getIntent().getSerializableExtra("obj1");
         // The "obj" extra must be present, because it is dereferenced here without a check.
-        Picasso.with(this).load(info.getShowImg()).config(Bitmap.Config.RGB_565).into((ImageView) findViewById(R.id.image));
+        Picasso.with(this).load(info.getShowImg()).config(Bitmap.Config.ARGB_8888).into((ImageView) findViewById(R.id.image));
         txt.setText(info.getName());
         txt1.setText("¥" + info.getShopPriceStr());
         // The total is the price times the buy count, as the server computes the order's cash.

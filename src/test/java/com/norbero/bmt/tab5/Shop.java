@@ -7,14 +7,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.norbero.bmt.R;
-import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.fragment.MainTab5Frg;
-
-import java.lang.reflect.Field;
-
-import bmtserver.BmtServer;
 
 /**
  * The shop's screens the way the user reaches them: MainAct, the shop tab, a category's child,
@@ -42,18 +37,5 @@ public final class Shop {
     /** The tab strip's tab i. */
     public static View sortTab(Activity act, int i) {
         return ((ViewGroup) ((ViewGroup) act.findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(0)).getChildAt(i);
-    }
-
-    /** Runs the steps while the server holds every answer back (its state stays locked). */
-    public static void held(ServerRule server, Runnable steps) {
-        try {
-            Field state = BmtServer.class.getDeclaredField("state");
-            state.setAccessible(true);
-            synchronized (state.get(server.server)) {
-                steps.run();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -116,7 +116,7 @@ public class MainTab5Frg extends BaseFragment implements View.OnClickListener {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Picasso.with(activity).load(info.getData().get(0).getImgUrl()).config(Bitmap.Config.RGB_565).into(img);
+                            Picasso.with(activity).load(info.getData().get(0).getImgUrl()).config(Bitmap.Config.ARGB_8888).into(img);
                             txt.setText(info.getData().get(0).getName());
                             dataL.clear();
                             dataG.clear();
@@ -154,7 +154,7 @@ public class MainTab5Frg extends BaseFragment implements View.OnClickListener {
                 // A category whose children are null is ignored, so the banner and grid keep the
                 // previous selection.
                 if (dataL.get(position).getChilds() != null) {
-                    Picasso.with(getActivity()).load(dataL.get(position).getImgUrl()).config(Bitmap.Config.RGB_565).into(img);
+                    Picasso.with(getActivity()).load(dataL.get(position).getImgUrl()).config(Bitmap.Config.ARGB_8888).into(img);
                     txt.setText(dataL.get(position).getName());
 
                     dataG.clear();

@@ -92,7 +92,7 @@ public class WareListAdapter extends BaseAdapter {
                 .load(data.get(i).getShowImg())
                 .fit()
                 .centerCrop()
-                .config(Bitmap.Config.RGB_565)
+                .config(Bitmap.Config.ARGB_8888)
                 .into(holder.img);
         holder.txt.setText(data.get(i).getName());
         if (data.get(i).getReviewCount() == 0) {
