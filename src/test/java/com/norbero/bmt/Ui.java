@@ -2,6 +2,7 @@ package com.norbero.bmt;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -196,6 +197,33 @@ public final class Ui {
         touch(list, MotionEvent.ACTION_MOVE, x, y - 40);
         touch(list, MotionEvent.ACTION_MOVE, x, y - 40 - list.getHeight());
         touch(list, MotionEvent.ACTION_UP, x, y - 40 - list.getHeight());
+    }
+
+    /** Drags the list down from its top past the threshold, as a finger does. */
+    public static void pullDown(PullToRefreshListView list) {
+        float x = list.getWidth() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, 0);
+        touch(list, MotionEvent.ACTION_MOVE, x, 40);
+        touch(list, MotionEvent.ACTION_MOVE, x, 40 + list.getHeight());
+        touch(list, MotionEvent.ACTION_UP, x, 40 + list.getHeight());
+    }
+
+    /**
+     * Pulls the list down while the server holds the reply back, checks that once laid out it no
+     * longer shows the old row with this text, and waits for the reply to bring it back.
+     */
+    public static void pullDownDropsOldRows(ServerRule server, PullToRefreshListView list, String oldText) throws InterruptedException {
+        server.repliesAfter(() -> {
+            pullDown(list);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertFalse(texts(list).contains(oldText));
+        });
+        waitUntil(() -> texts(list).contains(oldText));
+    }
+
+    /** Takes the tab out of MainAct, which detaches it from the activity as leaving the screen does. */
+    public static void drop(MainAct main, String tag) {
+        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().findFragmentByTag(tag)).commitNow();
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -64,7 +64,7 @@ public class QueryActsTest {
     @Test
     public void pullDownShowsNoOldRowUntilTheReply() throws InterruptedException {
         PullToRefreshListView lv = listOf(Gas.open(R.id.gv3, 1, BoitQueryActivity.class), 1);
-        Gas.pullDownDropsOldRows(server.server, lv, "开栓人：赵师傅");
+        Ui.pullDownDropsOldRows(server, lv, "开栓人：赵师傅");
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.norbero.bmt.ServerRule;
 import com.norbero.bmt.Ui;
 import com.norbero.bmt.main.MainAct;
 import com.norbero.bmt.main.WebAct;
-import com.norbero.bmt.tab3.Gas;
 import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.type.NewsEm;
 import com.norbero.bmt.widget.WheelView.PagerSlidingTabStrip;
@@ -69,7 +68,7 @@ public class Tab1ActsTest {
         Ui.click(main, R.id.txt_more);
         PullToRefreshListView lv = Ui.follow(main, Msg1Act.class).findViewById(R.id.lv);
         Ui.waitUntil(() -> Ui.rows(lv) == 15);
-        Gas.pullDownDropsOldRows(server.server, lv, "冬季用气安全提示");
+        Ui.pullDownDropsOldRows(server, lv, "冬季用气安全提示");
     }
 
     /** The services tab's notice grid opens a CMS column (MainTabGvAdapter), listed newest first. */

@@ -56,7 +56,7 @@ public class BillActTest {
     public void pullDownShowsNoOldBillUntilTheReply() throws InterruptedException {
         PullToRefreshListView lv = Gas.open(R.id.gv1, 1, BillAct.class).findViewById(R.id.lv);
         Ui.waitUntil(() -> Ui.rows(lv) == 15);
-        Gas.pullDownDropsOldRows(server.server, lv, "订单号：G202600000902");
+        Ui.pullDownDropsOldRows(server, lv, "订单号：G202600000902");
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.norbero.bmt.tab3;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,22 +16,12 @@ import com.norbero.bmt.tab2.SelectListAct;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
 
 import org.nutz.json.Json;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import bmtserver.BmtServer;
-
-import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The gas and services tabs the way the user reaches them: MainAct, a tab, a grid entry; choosing
- * a gas account in SelectListAct; a list row tap and a pull down; and replies the server holds back
- * until the user has left.
+ * a gas account in SelectListAct; and a list row tap.
  */
 public final class Gas {
     private Gas() {
@@ -75,61 +64,5 @@ public final class Gas {
     public static void tapRow(PullToRefreshListView list, int i) {
         ListView lv = list.getRefreshableView();
         lv.performItemClick(Ui.row(list, i), lv.getHeaderViewsCount() + i, i);
-    }
-
-    /**
-     * Pulls the list down while the server holds the reply back, checks that once laid out it no
-     * longer shows the old row with this text, and waits for the reply to bring it back.
-     */
-    public static void pullDownDropsOldRows(BmtServer server, PullToRefreshListView lv, String oldText) throws InterruptedException {
-        repliesAfter(server, () -> {
-            pullDown(lv);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            assertFalse(Ui.texts(lv).contains(oldText));
-        });
-        Ui.waitUntil(() -> Ui.texts(lv).contains(oldText));
-    }
-
-    /** Drags the list down from its top past the threshold, as a finger does. */
-    private static void pullDown(PullToRefreshListView list) {
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {0, 40, 40 + list.getHeight(), 40 + list.getHeight()};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(0, 0, actions[i], list.getWidth() / 2f, ys[i], 0);
-            list.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
-    /** Takes the tab out of MainAct, which detaches it from the activity as leaving the screen does. */
-    public static void drop(MainAct main, String tag) {
-        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().findFragmentByTag(tag)).commitNow();
-    }
-
-    /** Waits (10 s at most, the main looper standing still) until no request thread of the app is busy. */
-    private static void awaitReplies() throws InterruptedException {
-        for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream().anyMatch(
-                t -> t.getName().startsWith("request-") && t.getState() != Thread.State.TIMED_WAITING); i++) {
-            Thread.sleep(20);
-        }
-    }
-
-    /**
-     * Runs the steps while the server answers nothing (it handles requests under its state's lock),
-     * then lets the replies come; returns what the app's request threads threw on them.
-     */
-    public static List<Throwable> repliesAfter(BmtServer server, Runnable steps) throws InterruptedException {
-        List<Throwable> thrown = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
-        try {
-            synchronized (ReflectionHelpers.getField(server, "state")) {
-                steps.run();
-            }
-            awaitReplies();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
-        }
-        return thrown;
     }
 }

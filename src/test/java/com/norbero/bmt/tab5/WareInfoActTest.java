@@ -90,10 +90,10 @@ public class WareInfoActTest {
     }
 
     @Test
-    public void payBeforeTheDetailsCameOpensNothing() {
+    public void payBeforeTheDetailsCameOpensNothing() throws InterruptedException {
         Ui.logIn();
         ActivityController<WareInfoAct> info = Robolectric.buildActivity(WareInfoAct.class, new Intent().putExtra("obj", "100021"));
-        Shop.held(server, () -> info.setup().get().findViewById(R.id.pay).performClick());
+        server.repliesAfter(() -> info.setup().get().findViewById(R.id.pay).performClick());
         assertEquals(null, shadowOf(info.get()).getNextStartedActivity());
         Ui.waitUntil(() -> Ui.text(info.get(), R.id.txt).length() > 0);
     }

@@ -25,7 +25,6 @@ import com.norbero.bmt.tab1.Msg1Act;
 import com.norbero.bmt.tab1.MsgAct;
 import com.norbero.bmt.tab1.NewsAct;
 import com.norbero.bmt.tab2.BillAct;
-import com.norbero.bmt.tab3.Gas;
 import com.norbero.bmt.tab3.PayGasAct;
 import com.norbero.bmt.tab4.MeterListAct;
 import com.norbero.bmt.tab5.WareListAct;
@@ -161,10 +160,10 @@ public class MainTab1FrgTest {
     @Test
     public void repliesAfterTheTabIsGoneAreDropped() throws InterruptedException {
         MainAct[] shown = new MainAct[1];
-        Gas.repliesAfter(server.server, () -> shown[0] = Ui.main());
-        Gas.drop(shown[0], MainTab1Frg.TAB1);
+        server.repliesAfter(() -> shown[0] = Ui.main());
+        Ui.drop(shown[0], MainTab1Frg.TAB1);
         shadowOf(getMainLooper()).idle();
-        assertEquals(Collections.emptyList(), Gas.repliesAfter(server.server, () -> Gas.drop(Ui.main(), MainTab1Frg.TAB1)));
+        assertEquals(Collections.emptyList(), server.repliesAfter(() -> Ui.drop(Ui.main(), MainTab1Frg.TAB1)));
     }
 
     /** The title bar is transparent at the top and a quarter opaque 40 px down. */

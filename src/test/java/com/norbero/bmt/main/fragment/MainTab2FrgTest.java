@@ -63,7 +63,7 @@ public class MainTab2FrgTest {
     public void gasReplyAfterTheTabIsGoneIsDropped() throws InterruptedException {
         Ui.logIn();
         Gas.storeMeter();
-        assertEquals(Collections.emptyList(), Gas.repliesAfter(server.server, () -> Gas.drop(Ui.main(R.id.main_tab2), MainTab2Frg.TAB2)));
+        assertEquals(Collections.emptyList(), server.repliesAfter(() -> Ui.drop(Ui.main(R.id.main_tab2), MainTab2Frg.TAB2)));
     }
 
     @Test

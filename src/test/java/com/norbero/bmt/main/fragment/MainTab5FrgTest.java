@@ -1,6 +1,5 @@
 package com.norbero.bmt.main.fragment;
 
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 /**
  * The shop tab: the seeded categories, a category tap, and a child that opens its goods.
@@ -53,19 +52,6 @@ public class MainTab5FrgTest {
 
     @Test
     public void categoriesComingAfterTheTabIsGoneCrashNothing() throws InterruptedException {
-        Throwable[] crash = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        try {
-            Shop.held(server, () -> {
-                FragmentManager fm = Ui.main().getSupportFragmentManager();
-                fm.beginTransaction().remove(fm.findFragmentByTag(MainTab5Frg.TAB5)).commitNow();
-            });
-            for (int i = 0; i < 40 && crash[0] == null; i++) {
-                Thread.sleep(50);
-            }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(null);
-        }
-        assertNull(crash[0]);
+        assertEquals(Collections.emptyList(), server.repliesAfter(() -> Ui.drop(Ui.main(), MainTab5Frg.TAB5)));
     }
 }
