@@ -159,17 +159,17 @@ public class OrderListActTest {
     }
 
     @Test
-    public void replyInFlightStaysOnItsTabWhenTheUserSwitches() {
+    public void replyInFlightStaysOnItsTabWhenTheUserSwitches() throws InterruptedException {
         OrderListAct orders = Mine.open(R.id.txt_all, OrderListAct.class);
         Ui.waitUntil(() -> Ui.rows(Ui.page(orders, 0)) == 5);
         PullToRefreshListView all = Ui.page(orders, 0);
         // Pulled down, and on to 待付款 before the reply.
-        orders.onPullDownToRefresh(all);
-        ((ViewPager) orders.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1);
-        Ui.waitUntil(() -> server.server.requests("/bmt/mobile/shop/order/query/wait/pay/list") == 1
-                && Ui.rows(Ui.page(orders, 1)) >= 1);
+        server.repliesAfter(() -> {
+            orders.onPullDownToRefresh(all);
+            ((ViewPager) orders.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1);
+        });
+        Ui.waitUntil(() -> Ui.rows(all) == 5 && Ui.rows(Ui.page(orders, 1)) >= 1);
         assertEquals(1, Ui.rows(Ui.page(orders, 1)));
-        assertEquals(5, Ui.rows(all));
     }
 
     private static OrderInfo.DataBean order(String code) {
