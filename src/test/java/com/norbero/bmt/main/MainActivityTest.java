@@ -36,10 +36,7 @@ public class MainActivityTest {
     @Test
     public void connectsReadsWritesAndChecksThePin() {
         CardReader reader = CardReader.withOtherCard();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        Ui.click(act, R.id.btnConnect);
+        MainActivity act = connecting();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(log(act).endsWith("未扫描到设备"));
         reader.advertise();
@@ -87,9 +84,7 @@ public class MainActivityTest {
     @Test
     public void longCommandAndShortNewPin() {
         CardReader reader = CardReader.withOtherCard();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.click(act, R.id.btnConnect);
+        MainActivity act = connecting();
         reader.advertise();
         Ui.waitUntil(() -> act.findViewById(R.id.btnDisconnect).isEnabled());
 
@@ -103,6 +98,14 @@ public class MainActivityTest {
         Ui.click(act, R.id.btnChangePin);
         Ui.waitForToast("请输入新密码");
         assertTrue(log(act).endsWith("設備已連接"));
+    }
+
+    /** The test screen, location granted, with Connect tapped: it scans for the reader. */
+    private static MainActivity connecting() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.click(act, R.id.btnConnect);
+        return act;
     }
 
     private static String log(MainActivity act) {
