@@ -30,7 +30,7 @@ import com.norbero.bmt.main.adapter.BindBLEAdapter;
 import com.norbero.bmt.main.adapter.BleAdapter;
 import com.norbero.bmt.obj.BLEFution;
 import com.norbero.bmt.tools.ActivityTools;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.StringUtil;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.view.SwipeListLayout;
@@ -54,7 +54,7 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_ble);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         ActivityTools.addDestoryActivity(this,this.getClass().getName());
         initTitle(getResources().getString(R.string.tab1_title0));
         getlocation();

@@ -18,7 +18,7 @@ import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.main.adapter.GasListAdapter;
 import com.norbero.bmt.main.http.MainHttpManager;
 import com.norbero.bmt.obj.BLEOrder;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.StringUtil;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.dialog.CustomDialog;
@@ -40,7 +40,7 @@ public class BleListAct extends BaseActivity implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_ble_list);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         initTitle(getResources().getString(R.string.tab1_title0));
         initView();
     }

@@ -21,7 +21,7 @@ import com.norbero.bmt.query.adapter.BoitQueryAdapter;
 import com.norbero.bmt.query.http.QueryHttpManager;
 import com.norbero.bmt.tab2.SelectListAct;
 import com.norbero.bmt.tab3.http.Tab3HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.type.NewsEm;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -55,7 +55,7 @@ public class BoitQueryActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boit_query);
 
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         // Null when the intent has no "obj" extra.
         em = (NewsEm) getIntent().getSerializableExtra("obj");
         /**

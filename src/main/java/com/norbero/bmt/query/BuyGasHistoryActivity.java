@@ -20,7 +20,7 @@ import com.norbero.bmt.query.adapter.BuyGasHistoryAdapter;
 import com.norbero.bmt.query.http.QueryHttpManager;
 import com.norbero.bmt.tab2.SelectListAct;
 import com.norbero.bmt.tab3.http.Tab3HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -53,7 +53,7 @@ public class BuyGasHistoryActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_gas_history);
 
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         /**
          * 标题
          */

@@ -21,7 +21,7 @@ import com.norbero.bmt.query.http.QueryHttpManager;
 import com.norbero.bmt.tab2.SelectListAct;
 import com.norbero.bmt.tab3.PayModifyAct;
 import com.norbero.bmt.tab3.http.Tab3HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -54,7 +54,7 @@ public class ModifyOrderActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_order);
 
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         /**
          * 标题
          */

@@ -21,7 +21,7 @@ import com.norbero.bmt.query.adapter.OrderQueryAdapter;
 import com.norbero.bmt.query.http.QueryHttpManager;
 import com.norbero.bmt.tab2.SelectListAct;
 import com.norbero.bmt.tab3.http.Tab3HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.type.NewsEm;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -56,7 +56,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_query);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         em = (NewsEm) getIntent().getSerializableExtra("obj");
         initTitle("工单查询");
         initView();

@@ -13,7 +13,7 @@ import com.norbero.bmt.bean.MsgListBean;
 import com.norbero.bmt.main.WebAct;
 import com.norbero.bmt.tab1.adapter.Msg1Adapter;
 import com.norbero.bmt.tab1.http.Tab1HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -35,7 +35,7 @@ public class Msg1Act extends BaseActivity implements View.OnClickListener, PullT
 
         setContentView(R.layout.act_new);
 
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
 
         //设置标题
         initTitle("通知公告");

@@ -14,7 +14,7 @@ import com.norbero.bmt.bean.BaseBean;
 import com.norbero.bmt.main.WebAct;
 import com.norbero.bmt.tab1.adapter.MsgAdapter;
 import com.norbero.bmt.tab1.adapter.ViewPagerAdapter;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.WheelView.PagerSlidingTabStrip;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -36,7 +36,7 @@ public class MsgAct extends BaseActivity implements ViewPager.OnPageChangeListen
 
         setContentView(R.layout.act_msg);
 
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
 
         initView();
 

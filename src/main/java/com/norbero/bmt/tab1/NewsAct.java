@@ -13,7 +13,7 @@ import com.norbero.bmt.bean.NewsBean;
 import com.norbero.bmt.main.WebAct;
 import com.norbero.bmt.tab1.adapter.NewsAdapter;
 import com.norbero.bmt.tab1.http.Tab1HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.type.NewsEm;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -37,7 +37,7 @@ public class NewsAct extends BaseActivity implements View.OnClickListener, PullT
 
         setContentView(R.layout.act_new);
 
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
 
         //获取标题
         em = (NewsEm) getIntent().getSerializableExtra("obj");

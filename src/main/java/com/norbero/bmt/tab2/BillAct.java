@@ -14,7 +14,7 @@ import com.norbero.bmt.bean.MeterListBean;
 import com.norbero.bmt.obj.UserNo;
 import com.norbero.bmt.tab2.adapter.BillAdapter;
 import com.norbero.bmt.tab2.http.Tab2HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -43,7 +43,7 @@ public class BillAct extends BaseActivity implements View.OnClickListener, PullT
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_bill);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         initTitle("气费账单");
         // Stays null when no meter account is selected in MainApplication.
         meterUserNo = MainApplication.meterBean == null ? null : MainApplication.meterBean;

@@ -10,7 +10,7 @@ import com.norbero.bmt.base.BaseActivity;
 import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.bean.BaseBean;
 import com.norbero.bmt.tab2.adapter.MeterReadAdapter;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 
 public class MeterReadAct extends BaseActivity implements View.OnClickListener
 {
@@ -21,7 +21,7 @@ public class MeterReadAct extends BaseActivity implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_meter_read);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         initTitle(getResources().getString(R.string.meter_read));
 
         initView();

@@ -12,7 +12,7 @@ import com.norbero.bmt.callback.OnEnterListener;
 import com.norbero.bmt.tab2.adapter.SelectListAdapter;
 import com.norbero.bmt.tab4.AddUserAct;
 import com.norbero.bmt.tab4.http.Tab4HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class SelectListAct extends BaseActivity implements OnEnterListener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_meter_list);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         initTitle("选择户号");
         initView();
         // The right title button goes to this activity's onClick(Object), which opens AddUserAct.

@@ -34,7 +34,7 @@ import com.norbero.bmt.tab3.adapter.PayGasAdapter;
 import com.norbero.bmt.tab3.http.Tab3HttpManager;
 import com.norbero.bmt.tab4.http.Tab4HttpManager;
 import com.norbero.bmt.tools.ActivityTools;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.CommonUtils;
 import com.norbero.bmt.tools.QQuntils;
 import com.norbero.bmt.tools.StringUtil;
@@ -66,7 +66,7 @@ public class PayGasAct extends BaseActivity implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_pay_gas);
-		AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+		AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
 		ActivityTools.addDestoryActivity(this, getClass().getName());
 		initTitle(getResources().getString(R.string.tab1_title1));
 		initView();

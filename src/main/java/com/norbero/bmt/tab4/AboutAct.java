@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.norbero.bmt.R;
 import com.norbero.bmt.base.BaseActivity;
 import com.norbero.bmt.bean.BaseBean;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.AppTools;
 
 public class AboutAct extends BaseActivity implements View.OnClickListener {
@@ -16,7 +16,7 @@ public class AboutAct extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_about);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         initTitle(getResources().getString(R.string.about_us));
         initView();
     }

@@ -18,7 +18,7 @@ import com.norbero.bmt.callback.OnEnterListener;
 import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.tab4.adapter.MeterListAdapter;
 import com.norbero.bmt.tab4.http.Tab4HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.view.SwipeListLayout;
 
@@ -45,7 +45,7 @@ public class MeterListAct extends BaseActivity implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_meter_list);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         initTitle(getResources().getString(R.string.tab4_content7));
         initView();
         showRight("新增户号",this);

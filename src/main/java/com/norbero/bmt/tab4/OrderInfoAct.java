@@ -13,7 +13,7 @@ import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.tab4.adapter.OrderItemAdapter;
 import com.norbero.bmt.tab4.http.Tab4HttpManager;
 import com.norbero.bmt.tab5.WareInfoAct;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.StringUtil;
 
 public class OrderInfoAct extends BaseActivity {
@@ -25,7 +25,7 @@ public class OrderInfoAct extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_order_info);
-		AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+		AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
 		initView();
 	}
 

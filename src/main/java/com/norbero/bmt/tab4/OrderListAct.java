@@ -17,7 +17,7 @@ import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.tab1.adapter.ViewPagerAdapter;
 import com.norbero.bmt.tab4.adapter.OrderListAdapter;
 import com.norbero.bmt.tab4.http.Tab4HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.WheelView.PagerSlidingTabStrip;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -48,7 +48,7 @@ public class OrderListAct extends BaseActivity implements PullToRefreshBase.OnRe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_order_list);
-		AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+		AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
 		initView();
 		initData();
 	}

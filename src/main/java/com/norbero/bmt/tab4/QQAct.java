@@ -13,7 +13,7 @@ import com.norbero.bmt.bean.QQListBean;
 import com.norbero.bmt.callback.OnEnterListener;
 import com.norbero.bmt.tab4.adapter.QQListAdapter;
 import com.norbero.bmt.tab4.http.Tab4HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.QQuntils;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.view.SwipeListLayout;
@@ -33,7 +33,7 @@ public class QQAct extends BaseActivity implements View.OnClickListener,OnEnterL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_qq);
-		AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+		AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
 		initTitle(getResources().getString(R.string.tab4_content11));
 		initView();
 	}

@@ -9,7 +9,7 @@ import com.norbero.bmt.R;
 import com.norbero.bmt.base.BaseActivity;
 import com.norbero.bmt.bean.BaseBean;
 import com.norbero.bmt.tab5.http.Tab5HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.StringUtil;
 import com.norbero.bmt.tools.ToastUtils;
 
@@ -24,7 +24,7 @@ public class EvaluateAct extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_evaluate);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         initView();
     }
 

@@ -9,7 +9,7 @@ import com.norbero.bmt.bean.BaseBean;
 import com.norbero.bmt.bean.EvaluateListBean;
 import com.norbero.bmt.tab5.adapter.EvaluateListAdapter;
 import com.norbero.bmt.tab5.http.Tab5HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -31,7 +31,7 @@ public class EvaluateListAct extends BaseActivity implements PullToRefreshBase.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_evaluate_list);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         initView();
     }
 

@@ -23,7 +23,7 @@ import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.obj.Place;
 import com.norbero.bmt.tab5.http.Tab5HttpManager;
 import com.norbero.bmt.tools.ActivityTools;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.CommonUtils;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.wxapi.WXPayEntry;
@@ -44,7 +44,7 @@ public class PayOrderAct extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_pay_order);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         ActivityTools.addDestoryActivity(this, getClass().getName());
         initView();
         initData();

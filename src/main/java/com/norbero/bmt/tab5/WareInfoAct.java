@@ -23,7 +23,7 @@ import com.norbero.bmt.tab4.http.Tab4HttpManager;
 import com.norbero.bmt.tab5.adapter.EvaluateListAdapter;
 import com.norbero.bmt.tab5.http.Tab5HttpManager;
 import com.norbero.bmt.tools.ActivityTools;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.CommonUtils;
 import com.norbero.bmt.tools.ImgRun;
 import com.norbero.bmt.tools.QQuntils;
@@ -48,7 +48,7 @@ public class WareInfoAct extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_ware_info);
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         ActivityTools.addDestoryActivity(this, getClass().getName());
         initView();
         initCircleViewPage();

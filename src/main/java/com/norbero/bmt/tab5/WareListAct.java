@@ -17,7 +17,7 @@ import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
 import com.norbero.bmt.tab1.adapter.ViewPagerAdapter;
 import com.norbero.bmt.tab5.adapter.WareListAdapter;
 import com.norbero.bmt.tab5.http.Tab5HttpManager;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.WheelView.PagerSlidingTabStrip;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -83,7 +83,7 @@ public class WareListAct extends BaseActivity implements PullToRefreshBase
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_ware_list);
         // 键盘挤键盘(键盘)
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         initView();
         initData();
     }

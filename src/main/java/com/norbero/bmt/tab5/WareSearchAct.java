@@ -17,7 +17,7 @@ import com.norbero.bmt.R;
 import com.norbero.bmt.base.BaseActivity;
 import com.norbero.bmt.bean.BaseBean;
 import com.norbero.bmt.tab5.adapter.WareSearchAdapter;
-import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.AndroidBug5497Workaround;
 import com.norbero.bmt.tools.CommonUtils;
 import com.norbero.bmt.tools.StringUtil;
 import com.norbero.bmt.tools.ToastUtils;
@@ -40,7 +40,7 @@ public class WareSearchAct extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_ware_search);
         // 键盘挤键盘(键盘)
-        AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
+        AndroidBug5497Workaround.assistActivity(findViewById(android.R.id.content));
         initView();
     }
 

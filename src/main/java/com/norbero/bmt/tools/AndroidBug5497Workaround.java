@@ -11,14 +11,14 @@ import android.view.ViewTreeObserver;
  * child to the part of the window that stays visible, so inputs at the bottom stay above the
  * keyboard.
  */
-public class AndroidBug54971Workaround {
+public class AndroidBug5497Workaround {
 
     /**
      * content: the activity's content view (android.R.id.content).
      */
     public static void assistActivity(View content) {
         if (content != null) {
-            new AndroidBug54971Workaround(content);
+            new AndroidBug5497Workaround(content);
         }
     }
 
@@ -26,7 +26,7 @@ public class AndroidBug54971Workaround {
     private final View mChildOfContent;
     private int usableHeightPrevious;
 
-    private AndroidBug54971Workaround(View content) {
+    private AndroidBug5497Workaround(View content) {
         mContent = content;
         if (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0) {
             mChildOfContent = ((ViewGroup) content).getChildAt(0);
