@@ -126,9 +126,9 @@ public class DES {
 
     public static String decrypt(String data, String key, String charSet)
             throws BadPaddingException, Exception {
-        byte[] datas = toBytes(key);
-        byte[] bytes = toBytes(data);
-        byte[] bt = decrypt(bytes, datas, DEFAULT_CIPHER_ALGORITHM);
+        byte[] bytes = toBytes(key);
+        byte[] datas = toBytes(data);
+        byte[] bt = decrypt(datas, bytes, DEFAULT_CIPHER_ALGORITHM);
         String str = new String(bt, charSet);
         return str;
     }
