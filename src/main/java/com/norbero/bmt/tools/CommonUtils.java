@@ -65,8 +65,7 @@ public class CommonUtils {
      */
     public static int getWidth(Context context){
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int screenWidth = metrics.widthPixels;
-        return screenWidth;
+        return metrics.widthPixels;
     }
 
     /**
@@ -255,8 +254,7 @@ public class CommonUtils {
      * @return
      */
     public static String douStr(double d){
-        String s = new DecimalFormat("######0.00").format(d);
-        return s;
+        return new DecimalFormat("######0.00").format(d);
     }
 
     /**
@@ -290,7 +288,6 @@ public class CommonUtils {
         String charset = "UTF-8";
         try {
             hexString = new String(bytes, charset);
-            String s1 = new String();
         } catch (Exception e) {
             e.printStackTrace();
         }

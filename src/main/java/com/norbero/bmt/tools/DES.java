@@ -32,8 +32,7 @@ public class DES {
         // 生成一个密钥
         SecretKey secretKey = kg.generateKey();
         // 获取二进制密钥编码形式
-        String result = toHex(secretKey.getEncoded());
-        return result;
+        return toHex(secretKey.getEncoded());
     }
 
     /**
@@ -49,8 +48,7 @@ public class DES {
         SecretKeyFactory keyFactory = SecretKeyFactory
                 .getInstance(KEY_ALGORITHM);
         // 生成密钥
-        SecretKey secretKey = keyFactory.generateSecret(dks);
-        return secretKey;
+        return keyFactory.generateSecret(dks);
     }
 
 
@@ -69,8 +67,7 @@ public class DES {
         byte[] datas = data.getBytes(DEFAULT_CHARSET);
         byte[] bytes = toBytes(key);
         byte[] bt = encrypt(datas, bytes, DEFAULT_CIPHER_ALGORITHM);
-        String strs = toHex(bt);
-        return strs;
+        return toHex(bt);
     }
 
     /**
@@ -83,8 +80,7 @@ public class DES {
         byte[] datas = data.getBytes(charset);
         byte[] bytes = toBytes(key);
         byte[] bt = encrypt(datas, bytes, DEFAULT_CIPHER_ALGORITHM);
-        String strs = toHex(bt);
-        return strs;
+        return toHex(bt);
     }
 
     /**
@@ -106,8 +102,7 @@ public class DES {
         Cipher cipher = Cipher.getInstance(cipherAlgorithm);
         // 使用密钥初始化，设置为加密模式
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        byte[] encryptedData = cipher.doFinal(data);
-        return encryptedData;
+        return cipher.doFinal(data);
     }
 
 
@@ -129,8 +124,7 @@ public class DES {
         byte[] bytes = toBytes(key);
         byte[] datas = toBytes(data);
         byte[] bt = decrypt(datas, bytes, DEFAULT_CIPHER_ALGORITHM);
-        String str = new String(bt, charSet);
-        return str;
+        return new String(bt, charSet);
     }
 
     /**
@@ -207,7 +201,6 @@ public class DES {
      */
     private static String toHex(byte[] bytes, int length) {
         // byte转16进制
-        String hex = "";
         if (bytes == null)
             return "";
 
@@ -215,8 +208,7 @@ public class DES {
         for (int i = 0; i < length; i++) {
             sb.append(toHex(bytes[i]));
         }
-        hex = sb.toString();
-        return hex;
+        return sb.toString();
     }
 
 
