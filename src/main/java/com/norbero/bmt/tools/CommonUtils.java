@@ -181,7 +181,7 @@ public class CommonUtils {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String input = text.getText().toString();
-                String output = stringFilter(input.toString());
+                String output = stringFilter(input);
                 if (!input.equals(output)) {
                     text.setText(output);
                     text.setSelection(output.length());
