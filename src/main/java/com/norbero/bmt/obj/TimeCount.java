@@ -22,10 +22,10 @@ public class TimeCount extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         textView.setClickable(false);
         // Integer division: 59,500 ms left shows "59秒".
-        textView.setText(l / 1000 + "秒");
+        textView.setText(millisUntilFinished / 1000 + "秒");
         textView.setBackgroundResource(R.drawable.shape_gray_cor);
     }
 
