@@ -16,7 +16,6 @@ import com.norbero.bmt.tab4.http.Tab4HttpManager;
 import com.norbero.bmt.tools.StringUtil;
 import com.norbero.bmt.tools.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +43,7 @@ public class FindPlaceAct extends BaseActivity implements View.OnClickListener {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setResult(2, new Intent().putExtra("obj", (Serializable) data.get(position)));
+                setResult(2, new Intent().putExtra("obj", data.get(position)));
                 finish();
             }
         });

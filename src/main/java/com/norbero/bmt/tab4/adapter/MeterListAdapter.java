@@ -27,7 +27,6 @@ import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.dialog.CustomDialog;
 import com.norbero.bmt.widget.view.SwipeListLayout;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Set;
 
@@ -152,7 +151,7 @@ public class MeterListAdapter extends BaseAdapter{
         viewHolder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(context, MeterInfoAct.class).putExtra("obj",(Serializable)data.get(position)));
+                context.startActivity(new Intent(context, MeterInfoAct.class).putExtra("obj",data.get(position)));
             }
         });
         viewHolder.del.setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,6 @@ import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.dialog.CustomDialog;
 import com.norbero.bmt.widget.view.SwipeListLayout;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Set;
 
@@ -149,7 +148,7 @@ public class PlaceListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, AddPlaceAct.class)
-                        .putExtra("obj", (Serializable) data.get(position)));
+                        .putExtra("obj", data.get(position)));
 
             }
         });

@@ -19,7 +19,6 @@ import com.norbero.bmt.callback.OnEnterListener;
 import com.norbero.bmt.tab4.AddPlaceAct;
 import com.norbero.bmt.widget.view.SwipeListLayout;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Set;
 
@@ -103,7 +102,7 @@ public class PlaceSelectAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, AddPlaceAct.class)
-                        .putExtra("obj", (Serializable) data.get(position)));
+                        .putExtra("obj", data.get(position)));
 
             }
         });
