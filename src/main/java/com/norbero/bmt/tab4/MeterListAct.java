@@ -66,7 +66,7 @@ public class MeterListAct extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // close every opened swipe item once the list starts scrolling
-                if (scrollState == 1){
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
                     if (sets.size() > 0){
                         Iterator<SwipeListLayout> it = sets.iterator();
                         while(it.hasNext()){
