@@ -18,6 +18,7 @@ import com.norbero.bmt.tab1.adapter.ViewPagerAdapter;
 import com.norbero.bmt.tab4.adapter.OrderListAdapter;
 import com.norbero.bmt.tab4.http.Tab4HttpManager;
 import com.norbero.bmt.tools.AndroidBug54971Workaround;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.WheelView.PagerSlidingTabStrip;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -119,7 +120,7 @@ public class OrderListAct extends BaseActivity implements PullToRefreshBase.OnRe
 		if(mResult.getData()!=null){
 			list[replyPage].addAll(mResult.getData());
 			adapter[replyPage].notifyDataSetChanged();
-			if(mResult.getData().size()<15){
+			if(mResult.getData().size()<Constant.PAGESIZE){
 				isAll[replyPage]=true;
 			}
 			if(no[replyPage]==1&& list[replyPage].size()==0){

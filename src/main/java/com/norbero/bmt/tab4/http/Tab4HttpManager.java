@@ -8,6 +8,7 @@ import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.bean.MeterListBean;
 import com.norbero.bmt.callback.http.RequestResultCallback;
 import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
+import com.norbero.bmt.tools.Constant;
 
 import org.json.JSONObject;
 
@@ -320,7 +321,7 @@ public class Tab4HttpManager extends BaseHttpManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode",MainApplication.loginBean.getData().getId());
             jsonObject.put("pageNo",pageNo+"");
-            jsonObject.put("pageSize","15");
+            jsonObject.put("pageSize",Constant.PAGESIZE+"");
             commonGetData(activity, url, refresh, clazz, jsonObject.toString(), "jsonStr");
         } catch (Exception e) {
         }
