@@ -24,6 +24,7 @@ import com.norbero.bmt.tab4.OrderListAct;
 import com.norbero.bmt.tab4.PlaceListAct;
 import com.norbero.bmt.tab4.QQAct;
 import com.norbero.bmt.tab4.SetAct;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.StringUtil;
 import com.norbero.bmt.type.NewsEm;
 
@@ -207,7 +208,7 @@ public class MainTab4Frg extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (resultCode == Constant.RESULT_LOGIN) {
             switch ((int) view.getTag()) {
                 case R.id.img_set:
                     startActivity(new Intent(getActivity(), SetAct.class));
