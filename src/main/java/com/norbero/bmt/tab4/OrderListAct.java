@@ -193,8 +193,8 @@ public class OrderListAct extends BaseActivity implements PullToRefreshBase.OnRe
 		});
 	}
 
-	public void receipt(String sToken) {
-		Tab4HttpManager.orderReceip(this, sToken,BaseBean.class, new CommonRefreshViewCallback() {
+	public void receipt(String orderCode) {
+		Tab4HttpManager.orderReceip(this, orderCode,BaseBean.class, new CommonRefreshViewCallback() {
 			@Override
 			public void refreshView(Object o) {
 				runOnUiThread(new Runnable() {
