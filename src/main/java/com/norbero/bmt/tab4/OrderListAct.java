@@ -18,6 +18,7 @@ import com.norbero.bmt.tab1.adapter.ViewPagerAdapter;
 import com.norbero.bmt.tab4.adapter.OrderListAdapter;
 import com.norbero.bmt.tab4.http.Tab4HttpManager;
 import com.norbero.bmt.tools.AndroidBug5497Workaround;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.WheelView.PagerSlidingTabStrip;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -119,7 +120,7 @@ public class OrderListAct extends BaseActivity implements PullToRefreshBase.OnRe
 		if(mResult.getData()!=null){
 			list[replyPage].addAll(mResult.getData());
 			adapter[replyPage].notifyDataSetChanged();
-			if(mResult.getData().size()<15){
+			if(mResult.getData().size()<Constant.PAGESIZE){
 				isAll[replyPage]=true;
 			}
 			if(no[replyPage]==1&& list[replyPage].size()==0){
@@ -192,8 +193,8 @@ public class OrderListAct extends BaseActivity implements PullToRefreshBase.OnRe
 		});
 	}
 
-	public void receipt(String sToken) {
-		Tab4HttpManager.orderReceip(this, sToken,BaseBean.class, new CommonRefreshViewCallback() {
+	public void receipt(String orderCode) {
+		Tab4HttpManager.orderReceip(this, orderCode,BaseBean.class, new CommonRefreshViewCallback() {
 			@Override
 			public void refreshView(Object o) {
 				runOnUiThread(new Runnable() {
