@@ -133,7 +133,7 @@ public class MainTab1Frg extends BaseFragment implements VScrollView.ScrollViewL
     private void initView(){
         sl = (VScrollView) view.findViewById(R.id.sl);
 
-        View v = (View) view.findViewById(R.id.frgLy);
+        View v = view.findViewById(R.id.frgLy);
         ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
         // The banner area is a quarter of the screen width tall; a 1080 px wide screen gives 270
         // px.
@@ -366,14 +366,14 @@ public class MainTab1Frg extends BaseFragment implements VScrollView.ScrollViewL
     public void onScrollChanged(VScrollView scrollView, int x, int y, int oldx, int oldy) {
         // The title background is a fixed colour whose alpha follows the scroll offset.
         if (y <= 0) {   //设置标题的背景颜色
-            getView().findViewById(R.id.rl_title).setBackgroundColor(Color.argb((int) 0, 255, 57,83));
+            getView().findViewById(R.id.rl_title).setBackgroundColor(Color.argb(0, 255, 57,83));
         } else if (y > 0 && y <= 160) { //滑动距离不超过160的时候，实现渐变
             // Alpha rises linearly from 0 at y 0 to 255 at y 160; y 80 gives 127.5, cast to 127.
             float scale = (float) y / 160;
             float alpha = (255 * scale);
             getView().findViewById(R.id.rl_title).setBackgroundColor(Color.argb((int) alpha, 255, 57,83));
         } else {    //滑动到banner下面设置普通颜色
-            getView().findViewById(R.id.rl_title).setBackgroundColor(Color.argb((int) 255, 255, 57,83));
+            getView().findViewById(R.id.rl_title).setBackgroundColor(Color.argb(255, 255, 57,83));
         }
     }
 
