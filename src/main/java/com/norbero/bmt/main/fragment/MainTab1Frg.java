@@ -440,7 +440,7 @@ public class MainTab1Frg extends BaseFragment implements VScrollView.ScrollViewL
         //设置轮播时间
         cycleViewPager.setTime(3000);
         //设置圆点指示图标组的显示
-        cycleViewPager.setIndicatorCenter(adInfos.size() == 1 ? 8 : 0);
+        cycleViewPager.setIndicatorCenter(adInfos.size() == 1 ? View.GONE : View.VISIBLE);
     }
 
     private void banner() {
