@@ -122,7 +122,7 @@ public class BleListAct extends BaseActivity implements View.OnClickListener{
             ToastUtils.getShortToastByString(this,"读卡失败，请重新连接蓝牙卡");
             return;
         }
-        MainHttpManager.gasInfo(BleListAct.this, buf, orderCode, GasWriteBean.class, new CommonRefreshViewCallback() {
+        MainHttpManager.gasWrite(BleListAct.this, buf, orderCode, GasWriteBean.class, new CommonRefreshViewCallback() {
             @Override
             public void refreshView(Object info) {
                 gasWriteBean=(GasWriteBean)info;

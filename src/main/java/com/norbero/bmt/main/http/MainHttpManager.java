@@ -118,7 +118,7 @@ public class MainHttpManager extends BaseHttpManager {
      * 回写卡内入库数据
      * orderCode 订单交易编号
      */
-    public static <T> void gasInfo(BaseActivity context,String dataBuf,String orderCode,Class<T> object,CommonRefreshViewCallback requestList){
+    public static <T> void gasWrite(BaseActivity context,String dataBuf,String orderCode,Class<T> object,CommonRefreshViewCallback requestList){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userCode", MainApplication.loginBean.getData().getId());
