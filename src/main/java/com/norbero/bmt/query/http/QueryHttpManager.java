@@ -16,7 +16,7 @@ public class QueryHttpManager extends BaseHttpManager {
     public static <T> void buyGasList(BaseActivity context,
                                       MeterListBean.DataBean obj,
                                       int pageNo,
-                                      Class<T> dz, CommonRefreshViewCallback callBack) {
+                                      Class<T> clazz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
@@ -26,7 +26,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("meterAddId", obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/readmetersfmx/list", callBack,
-                    dz, json.toString(), "jsonStr");
+                    clazz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
@@ -35,7 +35,7 @@ public class QueryHttpManager extends BaseHttpManager {
     public static <T> void BoitList(BaseActivity context,
                                     MeterListBean.DataBean obj,
                                     int pageNo,
-                                    Class<T> dz, CommonRefreshViewCallback callBack) {
+                                    Class<T> clazz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
@@ -45,7 +45,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("meterAddId", obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/turnon/recode/list", callBack,
-                    dz, json.toString(), "jsonStr");
+                    clazz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
@@ -54,7 +54,7 @@ public class QueryHttpManager extends BaseHttpManager {
     public static <T> void OrderList(BaseActivity context,
                                      MeterListBean.DataBean obj,
                                      int pageNo,
-                                     Class<T> dz, CommonRefreshViewCallback callBack) {
+                                     Class<T> clazz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
@@ -64,7 +64,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("meterAddId", obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/work/order/list", callBack,
-                    dz, json.toString(), "jsonStr");
+                    clazz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
@@ -73,7 +73,7 @@ public class QueryHttpManager extends BaseHttpManager {
     public static <T> void SafeList(BaseActivity context,
                                     MeterListBean.DataBean obj,
                                     int pageNo,
-                                    Class<T> dz, CommonRefreshViewCallback callBack) {
+                                    Class<T> clazz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
@@ -83,7 +83,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("meterAddId", obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/security/list", callBack,
-                    dz, json.toString(), "jsonStr");
+                    clazz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
@@ -91,7 +91,7 @@ public class QueryHttpManager extends BaseHttpManager {
 
     public static <T> void employeeList(BaseActivity context,
                                         String empId,
-                                        Class<T> dz, CommonRefreshViewCallback callBack) {
+                                        Class<T> clazz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
@@ -99,7 +99,7 @@ public class QueryHttpManager extends BaseHttpManager {
             json.put("empId", empId);
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/fetch/employee", callBack,
-                    dz, json.toString(), "jsonStr");
+                    clazz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
@@ -108,7 +108,7 @@ public class QueryHttpManager extends BaseHttpManager {
     public static <T> void modifyOrderList(BaseActivity context,
                                            MeterListBean.DataBean obj,
                                            int pageNo,
-                                           Class<T> dz, CommonRefreshViewCallback callBack) {
+                                           Class<T> clazz, CommonRefreshViewCallback callBack) {
 
         try {
             JSONObject json = new JSONObject();
@@ -119,7 +119,7 @@ public class QueryHttpManager extends BaseHttpManager {
             Log.i("devlog","meterAddId===" + obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/order/list", callBack,
-                    dz, json.toString(), "jsonStr");
+                    clazz, json.toString(), "jsonStr");
         } catch (Exception e) {
 
         }
