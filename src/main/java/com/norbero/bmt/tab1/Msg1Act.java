@@ -61,15 +61,15 @@ public class Msg1Act extends BaseActivity implements View.OnClickListener, PullT
     @Override
     public void refreshView(BaseBean baseBean) {
 
-        MsgListBean b = (MsgListBean) baseBean;
+        MsgListBean bean = (MsgListBean) baseBean;
 
-        data.addAll(b.getData());
+        data.addAll(bean.getData());
 
         adapter.notifyDataSetChanged();
 
         lv.onRefreshComplete();
 
-        if (b.getData().size() < 15) {
+        if (bean.getData().size() < 15) {
             isAll = true;
         }
 

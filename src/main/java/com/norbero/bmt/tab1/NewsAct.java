@@ -65,15 +65,15 @@ public class NewsAct extends BaseActivity implements View.OnClickListener, PullT
     @Override
     public void refreshView(BaseBean baseBean) {
 
-        NewsBean b = (NewsBean) baseBean;
+        NewsBean bean = (NewsBean) baseBean;
 
-        data.addAll(b.getData());
+        data.addAll(bean.getData());
 
         adapter.notifyDataSetChanged();
 
         lv.onRefreshComplete();
 
-        if (b.getData().size() < 15) {
+        if (bean.getData().size() < 15) {
             isAll = true;
         }
 
