@@ -225,17 +225,17 @@ public class PayModifyAct extends BaseActivity implements View.OnClickListener{
 			
 			@Override
 			public void refreshView(final Object bean) {
-				final ModifyOrderDetailBean meterBean1=(ModifyOrderDetailBean)bean;
-				if (meterBean1!=null&&meterBean1.getData()!=null) {
+				final ModifyOrderDetailBean detailBean=(ModifyOrderDetailBean)bean;
+				if (detailBean!=null&&detailBean.getData()!=null) {
 					// The response may arrive off the UI thread. Views and the ids used for
 					// payment are updated together on the UI thread.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							txtPayPrice.setText(meterBean1.getData().getWorkFee()+"元");
-							meterAddId = meterBean1.getData().getAddId();
-							orderCode = meterBean1.getData().getWorderId();
-							webview.loadUrl(meterBean1.getData().getSrv_url());
+							txtPayPrice.setText(detailBean.getData().getWorkFee()+"元");
+							meterAddId = detailBean.getData().getAddId();
+							orderCode = detailBean.getData().getWorderId();
+							webview.loadUrl(detailBean.getData().getSrv_url());
 						}
 					});
 					
