@@ -75,7 +75,7 @@ public class BoitQueryActivity extends BaseActivity implements View.OnClickListe
         lv.setOnItemClickListener(this);
         // Starts from the app-wide selected meter. With none, the header shows the empty state and
         // the user must pick one via SelectListAct with request 2.
-        this.meterBean = MainApplication.meterBean == null ? null : MainApplication.meterBean;
+        this.meterBean = MainApplication.meterBean;
         if (meterBean != null) {
             gasInfo();
         } else {

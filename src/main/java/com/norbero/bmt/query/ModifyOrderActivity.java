@@ -72,7 +72,7 @@ public class ModifyOrderActivity extends BaseActivity implements View.OnClickLis
         lv.setOnItemClickListener(this);
         // Begins with the app-wide selected meter. If there is none, the header shows the empty
         // state and SelectListAct is opened with request 2 so the user picks one.
-        this.meterBean = MainApplication.meterBean == null ? null : MainApplication.meterBean;
+        this.meterBean = MainApplication.meterBean;
         if (meterBean != null) {
             gasInfo();
         } else {

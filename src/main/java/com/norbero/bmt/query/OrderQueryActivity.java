@@ -70,7 +70,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
         lv.setOnRefreshListener(this);
         lv.setOnItemClickListener(this);
 
-        meterBean = MainApplication.meterBean == null ? null : MainApplication.meterBean;
+        meterBean = MainApplication.meterBean;
         //-=-=-设置默认为选择的 用户号
         if (meterBean != null) {
             gasInfo();

@@ -46,7 +46,7 @@ public class BillAct extends BaseActivity implements View.OnClickListener, PullT
         AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
         initTitle("气费账单");
         // Stays null when no meter account is selected in MainApplication.
-        meterUserNo = MainApplication.meterBean == null ? null : MainApplication.meterBean;
+        meterUserNo = MainApplication.meterBean;
         initView();
     }
 

@@ -140,7 +140,7 @@ public class PayGasAct extends BaseActivity implements View.OnClickListener{
 		gv.setAdapter(adapterGV);
 		// With a meter already stored, fresh meter details are fetched first. Otherwise the fee
 		// area is shown empty.
-		meterBean = MainApplication.meterBean==null?null:MainApplication.meterBean;
+		meterBean = MainApplication.meterBean;
 		if (meterBean!=null) {
 			gasInfo();
 		}else {
