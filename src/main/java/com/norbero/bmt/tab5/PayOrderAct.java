@@ -186,8 +186,8 @@ public class PayOrderAct extends BaseActivity {
                 }
 
                 @Override
-                public void errorData(String url) {
-                    PayOrderAct.super.errorData(url);
+                public void errorData(String message) {
+                    PayOrderAct.super.errorData(message);
                     // After the base error handling, a failed request also opens the goods list.
                     startActivity(new Intent(PayOrderAct.this, WareListAct.class));
                 }
@@ -222,8 +222,8 @@ public class PayOrderAct extends BaseActivity {
                 }
 
                 @Override
-                public void errorData(String url) {
-                    PayOrderAct.super.errorData(url);
+                public void errorData(String message) {
+                    PayOrderAct.super.errorData(message);
                     startActivity(new Intent(PayOrderAct.this, WareListAct.class));
                 }
 

@@ -180,8 +180,8 @@ public class WareInfoAct extends BaseActivity {
     }
 
     @Override
-    public void errorData(String url) {
-        super.errorData(url);
+    public void errorData(String message) {
+        super.errorData(message);
         // On a request error, result code 2 is returned with no intent and the screen closes.
         setResult(2, null);
         finish();
