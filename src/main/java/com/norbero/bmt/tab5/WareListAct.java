@@ -261,8 +261,8 @@ public class WareListAct extends BaseActivity implements PullToRefreshBase
     }
 
     @Override
-    public void refreshView(BaseBean exter) {
-        WareGoodBean bean = (WareGoodBean) exter;
+    public void refreshView(BaseBean baseBean) {
+        WareGoodBean bean = (WareGoodBean) baseBean;
         if (bean.getData() != null) {
             list[answered].addAll(bean.getData());
             adapter[answered].notifyDataSetChanged();

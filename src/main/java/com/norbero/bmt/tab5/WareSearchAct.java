@@ -97,10 +97,10 @@ public class WareSearchAct extends BaseActivity {
     }
 
     @Override
-    public void refreshView(BaseBean exter) {
+    public void refreshView(BaseBean baseBean) {
         // Any non-null response shows its message and closes the screen.
-        if (exter != null) {
-            ToastUtils.getShortToastByString(this, exter.getMessage());
+        if (baseBean != null) {
+            ToastUtils.getShortToastByString(this, baseBean.getMessage());
             finish();
         }
     }
