@@ -222,7 +222,7 @@ public class WareInfoAct extends BaseActivity {
         //设置轮播时间
         cycleViewPager.setTime(3000);
         //设置圆点指示图标组居中显示
-        cycleViewPager.setIndicatorCenter(infos.size() == 1 ? View.GONE : 0);
+        cycleViewPager.setIndicatorCenter(infos.size() == 1 ? View.GONE : View.VISIBLE);
     }
 
     private void num(TextView txt, int num) {
