@@ -111,8 +111,8 @@ public class WareListAdapter extends BaseAdapter {
             holder.txt4.setVisibility(View.GONE);
         }
 
-        // Re-bound on every call so a recycled row opens its current item; request code 2 is
-        // matched by WareListAct, and the context must be an Activity.
+        // Re-bound on every call so a recycled row opens its current item; WareListAct reloads on
+        // result code 2 whatever the request code, and the context must be an Activity.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
