@@ -180,8 +180,8 @@ public class WareInfoAct extends BaseActivity {
     }
 
     @Override
-    public void errorData(String url) {
-        super.errorData(url);
+    public void errorData(String message) {
+        super.errorData(message);
         // On a request error, result code 2 is returned with no intent and the screen closes.
         setResult(2, null);
         finish();
@@ -222,7 +222,7 @@ public class WareInfoAct extends BaseActivity {
         //设置轮播时间
         cycleViewPager.setTime(3000);
         //设置圆点指示图标组居中显示
-        cycleViewPager.setIndicatorCenter(infos.size() == 1 ? View.GONE : 0);
+        cycleViewPager.setIndicatorCenter(infos.size() == 1 ? View.GONE : View.VISIBLE);
     }
 
     private void num(TextView txt, int num) {
