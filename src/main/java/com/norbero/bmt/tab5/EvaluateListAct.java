@@ -10,6 +10,7 @@ import com.norbero.bmt.bean.EvaluateListBean;
 import com.norbero.bmt.tab5.adapter.EvaluateListAdapter;
 import com.norbero.bmt.tab5.http.Tab5HttpManager;
 import com.norbero.bmt.tools.AndroidBug5497Workaround;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -70,7 +71,7 @@ public class EvaluateListAct extends BaseActivity implements PullToRefreshBase.O
             // A page with fewer than 15 items is taken as the last one, and later pull-ups then
             // only show the toast. If the previous page held exactly 15, one more request is made
             // before the flag is set.
-            if (evaluateListBean.getData().size() < 15) {
+            if (evaluateListBean.getData().size() < Constant.PAGESIZE) {
                 isAll = true;
             }
             // The empty-data toast shows only when the first page brings nothing.

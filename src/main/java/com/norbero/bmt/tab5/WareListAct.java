@@ -18,6 +18,7 @@ import com.norbero.bmt.tab1.adapter.ViewPagerAdapter;
 import com.norbero.bmt.tab5.adapter.WareListAdapter;
 import com.norbero.bmt.tab5.http.Tab5HttpManager;
 import com.norbero.bmt.tools.AndroidBug5497Workaround;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.WheelView.PagerSlidingTabStrip;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -268,7 +269,7 @@ public class WareListAct extends BaseActivity implements PullToRefreshBase
             adapter[answered].notifyDataSetChanged();
             // A page with fewer than 15 items is taken as the last one, e.g. 40 items arrive as
             // 15, 15, 10 and the third marks the tab complete.
-            if (bean.getData().size() < 15) isAll[answered] = true;
+            if (bean.getData().size() < Constant.PAGESIZE) isAll[answered] = true;
             // The empty-result toast appears only when the first page brings nothing.
             if (no[answered] == 1 && list[answered].size() == 0)
                 ToastUtils.getShortToastByString(this, getResources().getString(R.string.no_data));
