@@ -22,6 +22,7 @@ import com.norbero.bmt.query.http.QueryHttpManager;
 import com.norbero.bmt.tab2.SelectListAct;
 import com.norbero.bmt.tab3.http.Tab3HttpManager;
 import com.norbero.bmt.tools.AndroidBug5497Workaround;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.type.NewsEm;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -94,7 +95,7 @@ public class BoitQueryActivity extends BaseActivity implements View.OnClickListe
             data.addAll(bean.getData());
             adapter.notifyDataSetChanged();
             lv.onRefreshComplete();
-            if (bean.getData().size() < 15) {
+            if (bean.getData().size() < Constant.PAGESIZE) {
                 isAll = true;
             }
             // Warns only when the very first page came back empty, not when a later page adds

@@ -21,6 +21,7 @@ import com.norbero.bmt.query.http.QueryHttpManager;
 import com.norbero.bmt.tab2.SelectListAct;
 import com.norbero.bmt.tab3.http.Tab3HttpManager;
 import com.norbero.bmt.tools.AndroidBug5497Workaround;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -91,7 +92,7 @@ public class BuyGasHistoryActivity extends BaseActivity implements View.OnClickL
             data.addAll(bean.getData());
             adapter.notifyDataSetChanged();
             lv.onRefreshComplete();
-            if (bean.getData().size() < 15) {
+            if (bean.getData().size() < Constant.PAGESIZE) {
                 isAll = true;
             }
             // The no-data toast fires only for an empty first page.

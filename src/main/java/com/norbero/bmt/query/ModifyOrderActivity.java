@@ -22,6 +22,7 @@ import com.norbero.bmt.tab2.SelectListAct;
 import com.norbero.bmt.tab3.PayModifyAct;
 import com.norbero.bmt.tab3.http.Tab3HttpManager;
 import com.norbero.bmt.tools.AndroidBug5497Workaround;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -91,7 +92,7 @@ public class ModifyOrderActivity extends BaseActivity implements View.OnClickLis
             data.addAll(bean.getData());
             adapter.notifyDataSetChanged();
             lv.onRefreshComplete();
-            if (bean.getData().size() < 15) {
+            if (bean.getData().size() < Constant.PAGESIZE) {
                 isAll = true;
             }
             // The empty-result toast appears only when the first page has no rows.

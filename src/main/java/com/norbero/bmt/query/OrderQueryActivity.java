@@ -22,6 +22,7 @@ import com.norbero.bmt.query.http.QueryHttpManager;
 import com.norbero.bmt.tab2.SelectListAct;
 import com.norbero.bmt.tab3.http.Tab3HttpManager;
 import com.norbero.bmt.tools.AndroidBug5497Workaround;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.type.NewsEm;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -96,7 +97,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
 
             // 15 rows count as a full page. Example: 15 rows keeps paging open, but 9 rows marks
             // the list complete.
-            if (so.getData().size() < 15)
+            if (so.getData().size() < Constant.PAGESIZE)
                 isAll = true;
 
             // data was cleared before page 1 was requested, so an empty list here means the first

@@ -22,6 +22,7 @@ import com.norbero.bmt.query.http.QueryHttpManager;
 import com.norbero.bmt.tab2.SelectListAct;
 import com.norbero.bmt.tab3.http.Tab3HttpManager;
 import com.norbero.bmt.tools.AndroidBug5497Workaround;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.type.NewsEm;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
@@ -96,7 +97,7 @@ public class SafeQueryActivity extends BaseActivity implements View.OnClickListe
 
             // A page of 15 is treated as full. Example: 15 rows allows another pull-up, while 4
             // rows ends paging.
-            if (so.getData().size() < 15)
+            if (so.getData().size() < Constant.PAGESIZE)
                 isAll = true;
 
             // data is cleared before page 1 is requested, so zero rows here means the first page

@@ -14,6 +14,7 @@ import com.norbero.bmt.main.WebAct;
 import com.norbero.bmt.tab1.adapter.Msg1Adapter;
 import com.norbero.bmt.tab1.http.Tab1HttpManager;
 import com.norbero.bmt.tools.AndroidBug5497Workaround;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -69,7 +70,7 @@ public class Msg1Act extends BaseActivity implements View.OnClickListener, PullT
 
         lv.onRefreshComplete();
 
-        if (bean.getData().size() < 15) {
+        if (bean.getData().size() < Constant.PAGESIZE) {
             isAll = true;
         }
 

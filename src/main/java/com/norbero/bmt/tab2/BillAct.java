@@ -15,6 +15,7 @@ import com.norbero.bmt.obj.UserNo;
 import com.norbero.bmt.tab2.adapter.BillAdapter;
 import com.norbero.bmt.tab2.http.Tab2HttpManager;
 import com.norbero.bmt.tools.AndroidBug5497Workaround;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.tools.ToastUtils;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshBase;
 import com.norbero.bmt.widget.pulltorefresh.PullToRefreshListView;
@@ -70,7 +71,7 @@ public class BillAct extends BaseActivity implements View.OnClickListener, PullT
         lv.onRefreshComplete();
         // A page with fewer than 15 items is treated as the last one. Further pull-ups only show
         // the load-all toast.
-        if (billListBean.getData().size() < 15)
+        if (billListBean.getData().size() < Constant.PAGESIZE)
         {
             isAll = true;
         }

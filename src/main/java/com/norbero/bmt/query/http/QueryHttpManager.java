@@ -7,6 +7,7 @@ import com.norbero.bmt.base.BaseHttpManager;
 import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.bean.MeterListBean;
 import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
+import com.norbero.bmt.tools.Constant;
 
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ public class QueryHttpManager extends BaseHttpManager {
             JSONObject json = new JSONObject();
             json.put("userCode", MainApplication.loginBean.getData().getId());
             json.put("pageNo", pageNo);
-            json.put("pageSize", 15);
+            json.put("pageSize", Constant.PAGESIZE);
             json.put("meterAddId", obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/readmetersfmx/list", callBack,
@@ -41,7 +42,7 @@ public class QueryHttpManager extends BaseHttpManager {
             JSONObject json = new JSONObject();
             json.put("userCode", MainApplication.loginBean.getData().getId());
             json.put("pageNo", pageNo);
-            json.put("pageSize", 15);
+            json.put("pageSize", Constant.PAGESIZE);
             json.put("meterAddId", obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/turnon/recode/list", callBack,
@@ -60,7 +61,7 @@ public class QueryHttpManager extends BaseHttpManager {
             JSONObject json = new JSONObject();
             json.put("userCode", MainApplication.loginBean.getData().getId());
             json.put("pageNo", pageNo);
-            json.put("pageSize", 15);
+            json.put("pageSize", Constant.PAGESIZE);
             json.put("meterAddId", obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/work/order/list", callBack,
@@ -79,7 +80,7 @@ public class QueryHttpManager extends BaseHttpManager {
             JSONObject json = new JSONObject();
             json.put("userCode", MainApplication.loginBean.getData().getId());
             json.put("pageNo", pageNo);
-            json.put("pageSize", 15);
+            json.put("pageSize", Constant.PAGESIZE);
             json.put("meterAddId", obj.getMeterAddId());
 
             commonGetData(context, "https://www.gasservice.example/bmt/mobile/plat/cctrq/security/list", callBack,
@@ -114,7 +115,7 @@ public class QueryHttpManager extends BaseHttpManager {
             JSONObject json = new JSONObject();
             json.put("userCode", MainApplication.loginBean.getData().getId());
             json.put("pageNo", pageNo);
-            json.put("pageSize", 15);
+            json.put("pageSize", Constant.PAGESIZE);
             json.put("meterAddId", obj.getMeterAddId());
             Log.i("devlog","meterAddId===" + obj.getMeterAddId());
 

@@ -3,6 +3,7 @@ package com.norbero.bmt.tab1.http;
 import com.norbero.bmt.base.BaseActivity;
 import com.norbero.bmt.base.BaseHttpManager;
 import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
+import com.norbero.bmt.tools.Constant;
 import com.norbero.bmt.type.NewsEm;
 
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class Tab1HttpManager extends BaseHttpManager
             objJson.put("code", newsEm.getCode());
             objJson.put("pageNo", pageNo);
             // Each request asks for a fixed page of 15 items.
-            objJson.put("pageSize", 15);
+            objJson.put("pageSize", Constant.PAGESIZE);
             String url = "https://www.gasservice.example/bmt/mobile/cms/content/list";
             // The JSON body travels as a single parameter named "jsonStr".
             commonGetData(activity, url, callback, t, objJson.toString(), "jsonStr");
@@ -37,7 +38,7 @@ public class Tab1HttpManager extends BaseHttpManager
         {
             JSONObject objJson = new JSONObject();
             objJson.put("pageNo", pageNo);
-            objJson.put("pageSize", 15);
+            objJson.put("pageSize", Constant.PAGESIZE);
             String url = "https://www.gasservice.example/bmt/mobile/news/list";
             commonGetData(activity, url, callback, t, objJson.toString(), "jsonStr");
         } catch (Exception e)

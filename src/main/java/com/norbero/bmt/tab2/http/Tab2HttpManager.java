@@ -5,6 +5,7 @@ import com.norbero.bmt.base.BaseHttpManager;
 import com.norbero.bmt.base.MainApplication;
 import com.norbero.bmt.bean.MeterListBean;
 import com.norbero.bmt.callback.view.CommonRefreshViewCallback;
+import com.norbero.bmt.tools.Constant;
 
 import org.json.JSONObject;
 
@@ -28,7 +29,7 @@ public class Tab2HttpManager extends BaseHttpManager {
 			obj.put("meterAddId",  meterBean == null ? "" : meterBean.getMeterAddId());
 			obj.put("pageNo", pageNo);
 			// Pages are a fixed 15 rows; pageNo picks which block of 15 is asked for.
-			obj.put("pageSize", 15);
+			obj.put("pageSize", Constant.PAGESIZE);
 			commonGetData(baseActivity, "https://www.gasapp.example/bmt/mobile/order/list", requestResultCallback, bean, obj.toString(), "jsonStr");
 		} catch (Exception e) {}
 	}
