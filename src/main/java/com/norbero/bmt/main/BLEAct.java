@@ -96,10 +96,10 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
         if(!MainApplication.getInstance().getBle().init(bleCB==null?bleCB=new BLECallback():bleCB)){//初始化
             return;
         }
-        if(MainApplication.getInstance().getBle().mBLEDeviceIo().isFinishing()){
+        if(MainApplication.getInstance().getBle().getBLEDeviceIo().isFinishing()){
             bleClose(getResources().getString(R.string.ble_open));
         }
-        MainApplication.getInstance().getBle().mBLEDeviceIo().scanForBLEKey(this);//扫描
+        MainApplication.getInstance().getBle().getBLEDeviceIo().scanForBLEKey(this);//扫描
     }
 
     private void initListener() {
@@ -165,18 +165,18 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
     @Override
     protected void onResume() {
         super.onResume();
-        if(MainApplication.getInstance().getBle().mBLEDeviceIo()!=null){
-            MainApplication.getInstance().getBle().mBLEDeviceIo().stopScan();
-            MainApplication.getInstance().getBle().mBLEDeviceIo().close();
+        if(MainApplication.getInstance().getBle().getBLEDeviceIo()!=null){
+            MainApplication.getInstance().getBle().getBLEDeviceIo().stopScan();
+            MainApplication.getInstance().getBle().getBLEDeviceIo().close();
         }
         initData();
     }
 
     @Override
     protected void onDestroy() {
-        if(MainApplication.getInstance().getBle().mBLEDeviceIo()!=null){
-            MainApplication.getInstance().getBle().mBLEDeviceIo().stopScan();
-            MainApplication.getInstance().getBle().mBLEDeviceIo().close();
+        if(MainApplication.getInstance().getBle().getBLEDeviceIo()!=null){
+            MainApplication.getInstance().getBle().getBLEDeviceIo().stopScan();
+            MainApplication.getInstance().getBle().getBLEDeviceIo().close();
         }
         if(handler!=null){
             handler.removeCallbacksAndMessages(null);

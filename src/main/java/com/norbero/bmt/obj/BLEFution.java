@@ -69,7 +69,7 @@ public class BLEFution {
         return true;
     }
 
-    public BLEDeviceIo mBLEDeviceIo(){
+    public BLEDeviceIo getBLEDeviceIo(){
         return mBLEDeviceIo;
     }
 
