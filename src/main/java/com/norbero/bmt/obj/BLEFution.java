@@ -26,8 +26,7 @@ import com.norbero.bmt.tools.ToastUtils;
 public class BLEFution {
     /**
      * Builds ISO 7816-style APDUs (CLA, INS, P1, P2, P3, data) and sends them through BLEDeviceIo.
-     * A status of 0x9000 is treated as success. init sends its own local request code, which also
-     * equals 1.
+     * A status of 0x9000 is treated as success. init sends this as its request code.
      */
     public static final int REQUEST_CODE_ACCESS_COARSE_LOCATION=1;
     private Context context;
@@ -51,7 +50,6 @@ public class BLEFution {
     public boolean init(IUKeyResponseCallback callback){
         // From API 23 on, BLE scanning needs the coarse location permission granted at runtime.
         if (Build.VERSION.SDK_INT >= 23) {
-            int REQUEST_CODE_ACCESS_COARSE_LOCATION = 1;
             if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if(ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.ACCESS_COARSE_LOCATION)){
                     ToastUtils.getShortToastByString(context,"自Android 6.0开始需要打开位置权限才可以搜索到Ble设备");
