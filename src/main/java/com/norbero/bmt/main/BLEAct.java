@@ -68,7 +68,7 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
             if (checkBTPermission != PackageManager.PERMISSION_GRANTED) {
                 if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)){
                 }
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},BLEFution.REQUEST_CODE_ACCESS_COARSE_LOCATION);
             }
         }
     }
@@ -187,7 +187,7 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == BLEFution.REQUEST_CODE_ACCESS_COARSE_LOCATION) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initData();
