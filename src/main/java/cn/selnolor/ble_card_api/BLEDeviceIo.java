@@ -149,10 +149,10 @@ public class BLEDeviceIo extends Activity {
 
         @Override
         public void onBLEInfoUpdate(String action, BluetoothGattCharacteristic mCharacteristic) {
-            if (action.equals("cn.com.ukey.ACTION_GATT_CONNECTED")) {
+            if (action.equals(BLEUartService.ACTION_GATT_CONNECTED)) {
                 MyLog.i("FFFFFF", "=========E_BLE_CONNECT_OK: ");
                 mState = UART_PROFILE_CONNECTED;
-            } else if (action.equals("cn.com.ukey.ACTION_GATT_DISCONNECTED")) {
+            } else if (action.equals(BLEUartService.ACTION_GATT_DISCONNECTED)) {
 
                 runOnUiThread(new Runnable() {
 
@@ -169,7 +169,7 @@ public class BLEDeviceIo extends Activity {
                 if (mCallback != null) {
                     mCallback.onDeviceChanged(false, 0);
                 }
-            } else if (action.equals("cn.com.ukey.ACTION_DATA_AVAILABLE")) {
+            } else if (action.equals(BLEUartService.ACTION_DATA_AVAILABLE)) {
                 txValue = mCharacteristic.getValue();
                 if (txValue == null || txValue.length == 0) {
                     return;
@@ -227,7 +227,7 @@ public class BLEDeviceIo extends Activity {
                     mIsRecvFirst = true;
                     bRecvResponseSuccess = true;
                 }
-            } else if (action.equals("cn.com.ukey.ACTION_EXTRA_DATA")) {
+            } else if (action.equals(BLEUartService.ACTION_EXTRA_DATA)) {
                 MyLog.d(TAG, "BLEInfoListener:ACTION_EXTRA_DATA");
 
                 txValue = mCharacteristic.getValue();
@@ -243,21 +243,21 @@ public class BLEDeviceIo extends Activity {
                 mRecvArray.append(txValue, 0, txValue.length);
                 MyLog.d(TAG, "mRecvArray append length= " + txValue.length);
                 mIsReadFinished = true;
-            } else if (action.equals("cn.com.ukey.ACTION_GATT_SERVICES_DISCOVERED")) {
+            } else if (action.equals(BLEUartService.ACTION_GATT_SERVICES_DISCOVERED)) {
                 mService.enableRXNotification();
                 mService.enableTXNotification();
                 if (mCallback != null) {
                     mCallback.onDeviceChanged(true, 0);
 
                 }
-            } else if (action.equals("cn.com.ukey.ACTION_DATA_TX_ENABLE")) {
+            } else if (action.equals(BLEUartService.ACTION_DATA_TX_ENABLE)) {
                 mSendEnable = true;
                 bUkeySleep = false;
-            } else if (action.equals("cn.com.ukey.ACTION_ERROR")) {
+            } else if (action.equals(BLEUartService.ACTION_ERROR)) {
                 mIsConnectError = true;
-            } else if (action.equals("cn.com.ukey.ACTION_DATA_WRITE_SUCCEED")) {
+            } else if (action.equals(BLEUartService.ACTION_DATA_WRITE_SUCCEED)) {
                 mWriteState = 1;
-            } else if (action.equals("cn.com.ukey.ACTION_DATA_WRITE_FAILED")) {
+            } else if (action.equals(BLEUartService.ACTION_DATA_WRITE_FAILED)) {
                 mWriteState = 2;
             }
         }
