@@ -55,7 +55,7 @@ public class BLEUartService {
     private BluetoothAdapter mBluetoothAdapter;
     private String mBluetoothDeviceAddress;
     private BluetoothGatt mBluetoothGatt;
-    private int mConnectionState = 0;
+    private int mConnectionState = STATE_DISCONNECTED;
     private BluetoothDevice mBluetoothDevice;
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() 
 	{
@@ -314,13 +314,13 @@ public class BLEUartService {
 
 		 // The firmware revision characteristic is looked up inside the RX service. The value
 		 // arrives through onCharacteristicRead as ACTION_EXTRA_DATA.
-		 BluetoothGattService mBluetoothLeService = mBluetoothGatt.getService(UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e"));
+		 BluetoothGattService mBluetoothLeService = mBluetoothGatt.getService(RX_SERVICE_UUID);
 		 if (mBluetoothLeService == null)
 		 {
 			 showMessage("Rx service not found!");
 			 return;
 		 }
-		 BluetoothGattCharacteristic echarp = mBluetoothLeService.getCharacteristic(UUID.fromString("00002a28-0000-1000-8000-00805f9b34fb"));
+		 BluetoothGattCharacteristic echarp = mBluetoothLeService.getCharacteristic(FIRMWARE_REVISON_UUID);
 		 if (echarp == null)
 		 {
 			 showMessage("Firmware Version charateristic not found!");
