@@ -170,9 +170,7 @@ public class MyLog {
     public static String getDefaultTag(StackTraceElement stackTraceElement) {
         String fileName = stackTraceElement.getFileName();
         String stringArray[] = fileName.split("\\.");
-        String fileName1 = stringArray[0];
-        String tag = fileName1;
-        return tag;
+        return stringArray[0];
     }
     /**
      * Builds a prefix like "[ T=main,F=Foo.java,M=bar,L=42 ] " followed by a newline and two tabs,
