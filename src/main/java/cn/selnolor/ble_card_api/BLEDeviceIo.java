@@ -714,8 +714,6 @@ public class BLEDeviceIo extends Activity {
     }
 
     public synchronized void clearConnectStatus() {
-        IUKeyResponseCallback mCallbackTemp = mCallback;
-
         mState = UART_PROFILE_DISCONNECTED;
         mSendEnable = false;
         isCheckingBLE = false;

@@ -184,7 +184,6 @@ public class BleList102Act extends BaseActivity implements View.OnClickListener{
         MainHttpManager.gasBack(BleList102Act.this, gasWriteBean.getData().getOrderCode(), BaseBean.class, new CommonRefreshViewCallback() {
             @Override
             public void refreshView(Object info) {
-                BaseBean baseBean=(BaseBean)info;
                 startActivity(new Intent(BleList102Act.this,BLEOkAct.class));
                 finish();
             }
