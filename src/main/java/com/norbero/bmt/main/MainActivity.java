@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
         }
         StringBuilder hs = new StringBuilder(len * 2);
         for (int i = 0; i < len; i++) {
-            String stmp = Integer.toHexString((int) b[i] & 0xFF);
+            String stmp = Integer.toHexString(b[i] & 0xFF);
             if (stmp.length() == 1)
                 hs.append("0").append(stmp);
             else

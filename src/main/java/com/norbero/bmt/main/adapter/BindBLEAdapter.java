@@ -69,8 +69,8 @@ public class BindBLEAdapter extends BaseAdapter {
             viewHolder.txt = (TextView) view.findViewById(R.id.txt);
             viewHolder.t = (TextView) view.findViewById(R.id.t);
             viewHolder.del = (TextView) view.findViewById(R.id.del);
-            viewHolder.line = (View) view.findViewById(R.id.l);
-            viewHolder.rll = (View) view.findViewById(R.id.rll);
+            viewHolder.line = view.findViewById(R.id.l);
+            viewHolder.rll = view.findViewById(R.id.rll);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
