@@ -707,8 +707,8 @@ public class MainActivity extends AppCompatActivity {
             // Runtime permission checks apply only from API 23 on, and older versions skip
             // straight to the scan.
             if (Build.VERSION.SDK_INT>=23) {
-                int ringer = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
-                if (ringer != PackageManager.PERMISSION_GRANTED) {
+                int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION");
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(sInstance, "android.permission.ACCESS_COARSE_LOCATION")) {
                         showMsg("自Android 6.0开始需要打开位置权限才可以搜索到Ble设备");
                         MyLog.d(TAG, "自Android 6.0开始需要打开位置权限才可以搜索到Ble设备");
