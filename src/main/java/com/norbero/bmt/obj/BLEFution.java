@@ -75,12 +75,12 @@ public class BLEFution {
      * Stops scanning first, then connects to the given address. Any exception shows a toast and
      * returns false.
      */
-    public boolean connect(Context mService,String address){
+    public boolean connect(Context context,String address){
         try{
             mBLEDeviceIo.stopScan();
-            return mBLEDeviceIo.mService.connect(mService, address);
+            return mBLEDeviceIo.mService.connect(context, address);
         }catch (Exception e){
-            ToastUtils.getShortToastByString(mService,"蓝牙卡已连接或者已断电");
+            ToastUtils.getShortToastByString(context,"蓝牙卡已连接或者已断电");
         }
         return  false;
     }
