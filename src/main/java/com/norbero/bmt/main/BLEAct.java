@@ -243,8 +243,8 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
 
     private class BLECallback implements IUKeyResponseCallback{
         @Override
-        public void onDeviceChanged(boolean b, final int i) {
-            if(b){
+        public void onDeviceChanged(boolean connected, final int state) {
+            if(connected){
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -272,7 +272,7 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
                     @Override
                     public void run() {
                         stopDlg();
-                        if(i==2){
+                        if(state==2){
                             Toast.makeText(BLEAct.this,"蓝牙卡即将没电",Toast.LENGTH_LONG).show();
                             MainApplication.getInstance().getBle().closeCard();
                         }else{
