@@ -415,14 +415,14 @@ public class BLEFution {
 
     /**
      * 生产卡写256
-     * @param p1
-     * @param p2
+     * @param hexData
+     * @param orderMark
      * @return
      */
-    public boolean write256(String p1,String p2){
+    public boolean write256(String hexData,String orderMark){
         int rtn;
-        // INS D0 writes from offset 0x0020 = 32. The data is p1 as hex bytes, then the characters
-        // of trimmed p2.
+        // INS D0 writes from offset 0x0020 = 32. The data is hexData as hex bytes, then the
+        // characters of trimmed orderMark.
         ByteArrayBuffer tx_buffer = new ByteArrayBuffer(53);
         ByteArrayBuffer rx_buffer = new ByteArrayBuffer(32);
 //      CLA,INS,P1,P2,P3
@@ -436,16 +436,16 @@ public class BLEFution {
             tx_buffer.append((byte) 0xF5);
         }
 
-        byte[] bytp1 = Utility.hexToBytes(p1);
-        for (byte aBytp1 : bytp1) {
-            tx_buffer.append(aBytp1);
+        byte[] bytData = Utility.hexToBytes(hexData);
+        for (byte aBytData : bytData) {
+            tx_buffer.append(aBytData);
         }
 
-        char[] msg2 = p2.trim().toCharArray();
-        for (int i = 0; i < msg2.length; i++) {
+        char[] markChars = orderMark.trim().toCharArray();
+        for (int i = 0; i < markChars.length; i++) {
             // Characters that StringUtil.isNotNull rejects are left out of the data.
-            if(StringUtil.isNotNull(msg2[i])){
-                tx_buffer.append(msg2[i]);
+            if(StringUtil.isNotNull(markChars[i])){
+                tx_buffer.append(markChars[i]);
             }
         }
 
@@ -459,11 +459,11 @@ public class BLEFution {
 
     /**
      * 写102卡数据
-     * @param p1
-     * @param p2
+     * @param hexData
+     * @param orderMark
      * @return
      */
-    public boolean write102Card64(String p1,String p2){
+    public boolean write102Card64(String hexData,String orderMark){
         try {
             int rtn;
             ByteArrayBuffer tx_buffer = new ByteArrayBuffer(69);
@@ -475,15 +475,15 @@ public class BLEFution {
             tx_buffer.append((byte) 0x20);
             // Fixed length 0x55 = 85 bytes, written from offset 32.
             tx_buffer.append((byte) 0x55);
-            byte[] bytp1 = Utility.hexToBytes(p1);
-            for (byte aBytp1 : bytp1) {
-                tx_buffer.append(aBytp1);
+            byte[] bytData = Utility.hexToBytes(hexData);
+            for (byte aBytData : bytData) {
+                tx_buffer.append(aBytData);
             }
 
-            char[] msg2 = p2.trim().toCharArray();
-            for (int i = 0; i < msg2.length; i++) {
-                if(StringUtil.isNotNull(msg2[i])){
-                    tx_buffer.append(msg2[i]);
+            char[] markChars = orderMark.trim().toCharArray();
+            for (int i = 0; i < markChars.length; i++) {
+                if(StringUtil.isNotNull(markChars[i])){
+                    tx_buffer.append(markChars[i]);
                 }
             }
 
