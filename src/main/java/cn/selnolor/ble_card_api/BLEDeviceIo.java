@@ -341,7 +341,7 @@ public class BLEDeviceIo extends Activity {
             if (mService == null) {
                 return -1;
             }
-            MyLog.d("!!!!!!!!","000000======var11.toByteArray().toString()="+dataArray.toByteArray().toString());
+            MyLog.d("!!!!!!!!","000000======dataArray.toByteArray().toString()="+dataArray.toByteArray().toString());
             mService.writeRXCharacteristic(dataArray.toByteArray());
             //等待写入完成
             int i = 0;
