@@ -68,7 +68,7 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
             if (checkBTPermission != PackageManager.PERMISSION_GRANTED) {
                 if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)){
                 }
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},BLEFution.REQUEST_CODE_ACCESS_COARSE_LOCATION);
             }
         }
     }
@@ -96,10 +96,10 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
         if(!MainApplication.getInstance().getBle().init(bleCB==null?bleCB=new BLECallback():bleCB)){//初始化
             return;
         }
-        if(MainApplication.getInstance().getBle().mBLEDeviceIo().isFinishing()){
+        if(MainApplication.getInstance().getBle().getBLEDeviceIo().isFinishing()){
             bleClose(getResources().getString(R.string.ble_open));
         }
-        MainApplication.getInstance().getBle().mBLEDeviceIo().scanForBLEKey(this);//扫描
+        MainApplication.getInstance().getBle().getBLEDeviceIo().scanForBLEKey(this);//扫描
     }
 
     private void initListener() {
@@ -165,18 +165,18 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
     @Override
     protected void onResume() {
         super.onResume();
-        if(MainApplication.getInstance().getBle().mBLEDeviceIo()!=null){
-            MainApplication.getInstance().getBle().mBLEDeviceIo().stopScan();
-            MainApplication.getInstance().getBle().mBLEDeviceIo().close();
+        if(MainApplication.getInstance().getBle().getBLEDeviceIo()!=null){
+            MainApplication.getInstance().getBle().getBLEDeviceIo().stopScan();
+            MainApplication.getInstance().getBle().getBLEDeviceIo().close();
         }
         initData();
     }
 
     @Override
     protected void onDestroy() {
-        if(MainApplication.getInstance().getBle().mBLEDeviceIo()!=null){
-            MainApplication.getInstance().getBle().mBLEDeviceIo().stopScan();
-            MainApplication.getInstance().getBle().mBLEDeviceIo().close();
+        if(MainApplication.getInstance().getBle().getBLEDeviceIo()!=null){
+            MainApplication.getInstance().getBle().getBLEDeviceIo().stopScan();
+            MainApplication.getInstance().getBle().getBLEDeviceIo().close();
         }
         if(handler!=null){
             handler.removeCallbacksAndMessages(null);
@@ -187,7 +187,7 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == BLEFution.REQUEST_CODE_ACCESS_COARSE_LOCATION) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initData();
@@ -243,8 +243,8 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
 
     private class BLECallback implements IUKeyResponseCallback{
         @Override
-        public void onDeviceChanged(boolean b, final int i) {
-            if(b){
+        public void onDeviceChanged(boolean connected, final int state) {
+            if(connected){
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -272,7 +272,7 @@ public class BLEAct extends BaseActivity implements IBLEScanCallback,AbsListView
                     @Override
                     public void run() {
                         stopDlg();
-                        if(i==2){
+                        if(state==2){
                             Toast.makeText(BLEAct.this,"蓝牙卡即将没电",Toast.LENGTH_LONG).show();
                             MainApplication.getInstance().getBle().closeCard();
                         }else{

@@ -26,8 +26,7 @@ import com.norbero.bmt.tools.ToastUtils;
 public class BLEFution {
     /**
      * Builds ISO 7816-style APDUs (CLA, INS, P1, P2, P3, data) and sends them through BLEDeviceIo.
-     * A status of 0x9000 is treated as success. init sends its own local request code, which also
-     * equals 1.
+     * A status of 0x9000 is treated as success. init sends this as its request code.
      */
     public static final int REQUEST_CODE_ACCESS_COARSE_LOCATION=1;
     private Context context;
@@ -51,7 +50,6 @@ public class BLEFution {
     public boolean init(IUKeyResponseCallback callback){
         // From API 23 on, BLE scanning needs the coarse location permission granted at runtime.
         if (Build.VERSION.SDK_INT >= 23) {
-            int REQUEST_CODE_ACCESS_COARSE_LOCATION = 1;
             if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if(ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.ACCESS_COARSE_LOCATION)){
                     ToastUtils.getShortToastByString(context,"自Android 6.0开始需要打开位置权限才可以搜索到Ble设备");
@@ -69,7 +67,7 @@ public class BLEFution {
         return true;
     }
 
-    public BLEDeviceIo mBLEDeviceIo(){
+    public BLEDeviceIo getBLEDeviceIo(){
         return mBLEDeviceIo;
     }
 
@@ -77,12 +75,12 @@ public class BLEFution {
      * Stops scanning first, then connects to the given address. Any exception shows a toast and
      * returns false.
      */
-    public boolean connect(Context mService,String address){
+    public boolean connect(Context context,String address){
         try{
             mBLEDeviceIo.stopScan();
-            return mBLEDeviceIo.mService.connect(mService, address);
+            return mBLEDeviceIo.mService.connect(context, address);
         }catch (Exception e){
-            ToastUtils.getShortToastByString(mService,"蓝牙卡已连接或者已断电");
+            ToastUtils.getShortToastByString(context,"蓝牙卡已连接或者已断电");
         }
         return  false;
     }
@@ -417,14 +415,14 @@ public class BLEFution {
 
     /**
      * 生产卡写256
-     * @param p1
-     * @param p2
+     * @param hexData
+     * @param orderMark
      * @return
      */
-    public boolean write256(String p1,String p2){
+    public boolean write256(String hexData,String orderMark){
         int rtn;
-        // INS D0 writes from offset 0x0020 = 32. The data is p1 as hex bytes, then the characters
-        // of trimmed p2.
+        // INS D0 writes from offset 0x0020 = 32. The data is hexData as hex bytes, then the
+        // characters of trimmed orderMark.
         ByteArrayBuffer tx_buffer = new ByteArrayBuffer(53);
         ByteArrayBuffer rx_buffer = new ByteArrayBuffer(32);
 //      CLA,INS,P1,P2,P3
@@ -438,16 +436,16 @@ public class BLEFution {
             tx_buffer.append((byte) 0xF5);
         }
 
-        byte[] bytp1 = Utility.hexToBytes(p1);
-        for (byte aBytp1 : bytp1) {
-            tx_buffer.append(aBytp1);
+        byte[] bytData = Utility.hexToBytes(hexData);
+        for (byte aBytData : bytData) {
+            tx_buffer.append(aBytData);
         }
 
-        char[] msg2 = p2.trim().toCharArray();
-        for (int i = 0; i < msg2.length; i++) {
+        char[] markChars = orderMark.trim().toCharArray();
+        for (int i = 0; i < markChars.length; i++) {
             // Characters that StringUtil.isNotNull rejects are left out of the data.
-            if(StringUtil.isNotNull(msg2[i])){
-                tx_buffer.append(msg2[i]);
+            if(StringUtil.isNotNull(markChars[i])){
+                tx_buffer.append(markChars[i]);
             }
         }
 
@@ -461,11 +459,11 @@ public class BLEFution {
 
     /**
      * 写102卡数据
-     * @param p1
-     * @param p2
+     * @param hexData
+     * @param orderMark
      * @return
      */
-    public boolean write102Card64(String p1,String p2){
+    public boolean write102Card64(String hexData,String orderMark){
         try {
             int rtn;
             ByteArrayBuffer tx_buffer = new ByteArrayBuffer(69);
@@ -477,15 +475,15 @@ public class BLEFution {
             tx_buffer.append((byte) 0x20);
             // Fixed length 0x55 = 85 bytes, written from offset 32.
             tx_buffer.append((byte) 0x55);
-            byte[] bytp1 = Utility.hexToBytes(p1);
-            for (byte aBytp1 : bytp1) {
-                tx_buffer.append(aBytp1);
+            byte[] bytData = Utility.hexToBytes(hexData);
+            for (byte aBytData : bytData) {
+                tx_buffer.append(aBytData);
             }
 
-            char[] msg2 = p2.trim().toCharArray();
-            for (int i = 0; i < msg2.length; i++) {
-                if(StringUtil.isNotNull(msg2[i])){
-                    tx_buffer.append(msg2[i]);
+            char[] markChars = orderMark.trim().toCharArray();
+            for (int i = 0; i < markChars.length; i++) {
+                if(StringUtil.isNotNull(markChars[i])){
+                    tx_buffer.append(markChars[i]);
                 }
             }
 
